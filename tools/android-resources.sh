@@ -34,3 +34,10 @@ aapt package -f -m --auto-add-overlay \
   -M "$root/src/main/AndroidManifest.xml" "${res_args[@]}" "${asset_args[@]}" \
   -I "$framework" -J "$target/generated-sources/r" -F "$target/resources.ap_" \
   --extra-packages "$extra"
+
+# The JniUtils stand-in library (stubs/jni), loaded through -Djava.library.path=<target>/native.
+java_home=$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")
+mkdir -p "$target/native"
+gcc -shared -fPIC -O2 -I"$java_home/include" -I"$java_home/include/linux" \
+  -DSETTINGS_FILE="\"$root/stubs/jni/jni-settings.properties\"" \
+  -o "$target/native/libjniEncryptSo.so" "$root/stubs/jni/jniEncryptSo.c"

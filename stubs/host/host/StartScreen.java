@@ -40,6 +40,7 @@ public class StartScreen {
 
     @Test
     public void start() throws Exception {
+        ContentServer.start();
         Application app = RuntimeEnvironment.getApplication();
         String name = System.getProperty("activity", "");
         if (name.isEmpty()) {

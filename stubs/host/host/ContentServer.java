@@ -1,0 +1,62 @@
+/*
+ * Stand-in for the app's content servers (video, wallpaper, ringtone, music and weather data):
+ * a static file server on 127.0.0.1 over the folder stubs/content/, on the port that
+ * stubs/jni/jni-settings.properties names (the same settings the JniUtils stand-in hands the app).
+ * A request for /a/b returns the file stubs/content/a/b; a query string is ignored.
+ * The host driver and the tests start it in-process with ContentServer.start().
+ */
+package host;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.file.Files;
+import java.util.Properties;
+
+public final class ContentServer {
+
+    private static HttpServer server;
+
+    private ContentServer() {
+    }
+
+    /** Starts the server once per JVM; later calls do nothing. Returns its port. */
+    public static synchronized int start() throws IOException {
+        if (server == null) {
+            Properties settings = new Properties();
+            try (FileInputStream in = new FileInputStream(root("stubs/jni/jni-settings.properties"))) {
+                settings.load(in);
+            }
+            int port = Integer.parseInt(settings.getProperty("port").trim());
+            final File content = root("stubs/content");
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            server.createContext("/", exchange -> {
+                String path = URLDecoder.decode(exchange.getRequestURI().getRawPath(), "UTF-8");
+                File file = new File(content, path).getCanonicalFile();
+                if (!file.getPath().startsWith(content.getCanonicalPath()) || !file.isFile()) {
+                    exchange.sendResponseHeaders(404, -1);
+                } else {
+                    String type = Files.probeContentType(file.toPath());
+                    exchange.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
+                    exchange.sendResponseHeaders(200, file.length());
+                    try (OutputStream out = exchange.getResponseBody()) {
+                        Files.copy(file.toPath(), out);
+                    }
+                }
+                exchange.close();
+            });
+            server.start();
+        }
+        return server.getAddress().getPort();
+    }
+
+    private static File root(String path) {
+        return new File(System.getProperty("user.dir"), path);
+    }
+}
