@@ -10,10 +10,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.common.tool.advert.MyGoogleAdmobSetAdsFromActivityNativeAdvert;
-import com.common.tool.glide.ImageLoader;
+import com.common.tool.glide.GlideImageLoader;
 import com.smart.edge_screen_song.R;
 
-import midevia.com.shipin.util.UhdFragmentFactory;
+import midevia.com.shipin.fragment.UhdFragmentFactory;
 import midevia.com.shipin.ui.BadgeTabExampleActivity;
 
 import java.util.ArrayList;
@@ -181,7 +181,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // The default loader runs only when the callback declines the load; with no
                     // callback nothing is loaded.
                     if (callback != null && !callback.tryLoadImage(callback.getImageUrl(index, url), holder.image)) {
-                        ImageLoader.getInstance().load(callback.getImageUrl(index, url), holder.image);
+                        GlideImageLoader.getInstance().load(callback.getImageUrl(index, url), holder.image);
                     }
                     holder.container.setOnClickListener(new View.OnClickListener() {
                         @Override

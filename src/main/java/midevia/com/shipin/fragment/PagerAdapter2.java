@@ -1,0 +1,38 @@
+package midevia.com.shipin.fragment;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.List;
+
+/** The browser's tabs: the given list of pages, titled by their category. */
+public class PagerAdapter2 extends FragmentPagerAdapter {
+    private final List<Fragment> fragments;
+
+    public PagerAdapter2(FragmentManager fm, List<Fragment> fragments) {
+        super(fm);
+        this.fragments = fragments;
+    }
+
+    public void clearFragments() {
+        fragments.clear();
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return fragments.size();
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        Fragment fragment = fragments.get(position);
+        return fragment instanceof UhdFragmentFactory.PageFragment ? ((UhdFragmentFactory.PageFragment) fragment).getTitle() : "";
+    }
+}
