@@ -1,13 +1,11 @@
 package com.common.tool.ringtone;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -80,15 +78,7 @@ public class RingtoneDownloader {
     public void setAsRingtone(int type, String name, String url) throws IOException {
         File file = fileOf(name);
         if (!file.exists()) download(name, url, false);
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
-        values.put(MediaStore.MediaColumns.TITLE, name);
-        values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
-        values.put(MediaStore.Audio.Media.IS_RINGTONE, type == RingtoneManager.TYPE_RINGTONE);
-        values.put(MediaStore.Audio.Media.IS_NOTIFICATION, type == RingtoneManager.TYPE_NOTIFICATION);
-        values.put(MediaStore.Audio.Media.IS_ALARM, type == RingtoneManager.TYPE_ALARM);
-        Uri uri = context.getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath()), values);
-        RingtoneManager.setActualDefaultRingtoneUri(context, type, uri != null ? uri : Uri.fromFile(file));
+        RingtoneManager.setActualDefaultRingtoneUri(context, type, Uri.fromFile(file));
         toast("Set: " + name);
     }
 

@@ -52,7 +52,7 @@ import com.common.tool.analytics.EventTracker;
 import com.common.tool.glide.GlideImageLoader;
 import com.common.tool.message.MessageSender;
 import com.common.tool.music.activity.MusicActivity;
-import com.common.tool.music.util.ScreenUtil;
+import com.common.ui.ScreenUtil;
 import com.common.tool.ringtone.RingtoneDownloader;
 import com.common.tool.ringtone.RingtoneSetter;
 import com.common.tool.search.ExtendedEditText;
@@ -336,6 +336,11 @@ public class BadgeTabExampleActivity extends BaseActivity implements
             }
 
         }
+    }
+
+    // The menu hides its music entry during the same period that hides the "Top"/"Gril" videos.
+    public static boolean shouldHideMusic() {
+        return isVersionExpired();
     }
 
     // Returns true while the configured new-version date has not been passed yet.
@@ -1651,6 +1656,9 @@ public class BadgeTabExampleActivity extends BaseActivity implements
                 pendingUrl = url;
                 showSetRingDialog(item, url);
             } else {
+                pendingView = player;
+                pendingName = item;
+                pendingUrl = url;
                 try {
                     Intent intentModifySettings = new Intent(
                             Settings.ACTION_MANAGE_WRITE_SETTINGS);
@@ -1951,7 +1959,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements
                             if (rowid != null && !rowid.isEmpty() && path != null && !path.isEmpty()) {
                                 File file = new File(path);
                                 if (file.exists()) {
-                                    RingtoneSetter.setRingtone(this, -1, path, path, rowid);
+                                    RingtoneSetter.setContactRingtone(this, -1, path, path, rowid);
                                     Toast.makeText(this,
                                             R.string.legacy_ringtone_added,
                                             Toast.LENGTH_SHORT).show();
@@ -3525,7 +3533,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements
                 @Override
                 public void onDownloadComplete(com.d.a.c group) {
                     try {
-                        RingtoneSetter.setRingtone(BadgeTabExampleActivity.this, -1, path, path, title);
+                        RingtoneSetter.setContactRingtone(BadgeTabExampleActivity.this, -1, path, path, title);
                         Toast.makeText(BadgeTabExampleActivity.this,
                                 R.string.legacy_ringtone_added,
                                 Toast.LENGTH_SHORT).show();
