@@ -93,7 +93,7 @@ public class BitmapUtils {
         }else {
             // Custom wallpaper is decoded here and owned by this method, so it is recycled once
             // the small copy exists.
-            Bitmap fullBmp = HomeResources.decodeSampledBitmap(HomeResources.wallpaper, 1000);
+            Bitmap fullBmp = HomeResources.decodeSampledBitmap(HomeResources.customWallpaperPath, 1000);
             if (fullBmp != null) {
                 float step = (fullBmp.getWidth() - (float) (AppConfig.screenWidth * fullBmp.getHeight()) / AppConfig.screenHeight) / 2;
                 Bitmap cropped;
