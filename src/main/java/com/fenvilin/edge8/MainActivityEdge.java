@@ -233,7 +233,7 @@ public class MainActivityEdge extends Activity implements View.OnClickListener, 
 		try {
 			GlobalConfig.screenWidth = getResources().getDisplayMetrics().widthPixels;
 			GlobalConfig.screenHeight = getResources().getDisplayMetrics().heightPixels;
-			GlobalConfig.realScreenHeight = ScreenUtil.getRealHeight(this);
+			GlobalConfig.realScreenHeight = ScreenUtil.getRealScreenHeight(this);
 			// When the real height is larger than the usable height, the difference is taken to be
 			// a navigation bar. screenHeight then holds the full panel height.
 			if (GlobalConfig.screenHeight < GlobalConfig.realScreenHeight) {

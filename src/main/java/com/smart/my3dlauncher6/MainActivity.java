@@ -309,7 +309,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // setup, so the app state is initialized here.
         if (savedInstanceState != null) {
             if (app.isInitialized() == false) {
-                app.init();
+                app.initialize();
             }
         }
 
@@ -1261,7 +1261,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 List<android.content.pm.ResolveInfo> systemAppsWithoutIcon = new ArrayList<android.content.pm.ResolveInfo>();
 
                 String[] appNames = null;
-                AppConfig.showLiveWallpaper =  EasyController.getInstance().sharedPrefs.getBoolean("show_live_wallpaper", AppConfig.showLiveWallpaper);
+                AppConfig.showLiveWallpaper =  EasyController.getInstance().preferences.getBoolean("show_live_wallpaper", AppConfig.showLiveWallpaper);
                 if (AppConfig.showLiveWallpaper) {
                     appNames = new String[]{"twitter", "theme", "picture", "camera", "facebook", "whatsapp", "video", "setting"};
                 } else {
@@ -2309,7 +2309,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 try {
                     String pkg = preferences.getString("whenCloseGoto_" + getPackageName(), getPackageName());
                     if (!TextUtils.isEmpty(pkg)) {
-                        AppConfig.openGoto(MainActivity.this, pkg);
+                        AppConfig.gotoPackage(MainActivity.this, pkg);
                     }
                 }catch (Exception e) {
                     e.printStackTrace();

@@ -15,7 +15,7 @@ public class AppComponent {
         return component.getPackageName();
     }
 
-    public String getClassName() {
+    public String getActivityName() {
         return component.getClassName();
     }
 }

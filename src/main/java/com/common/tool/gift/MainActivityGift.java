@@ -77,7 +77,7 @@ public class MainActivityGift extends AppCompatActivity {
                     // Only for launches with contactOrApp set, and only when the loader was
                     // created.
                     if (fromContact){
-                        if (!AppConfig.adLoaderDisabled && adLoader!=null){
+                        if (!AppConfig.helperDisabled && adLoader!=null){
                             adLoader.update(1);
                         }
                     }
@@ -167,10 +167,10 @@ public class MainActivityGift extends AppCompatActivity {
 
         // The application object must be an EasyController, or these casts throw.
         prefs = ((EasyController) getApplicationContext()).preferences;
-        prefsEditor = ((EasyController) getApplicationContext()).preferencesEditor;
+        prefsEditor = ((EasyController) getApplicationContext()).editor;
 
         // adLoader stays null when disabled, and adCheckTask checks for that.
-        if (!AppConfig.adLoaderDisabled) {
+        if (!AppConfig.helperDisabled) {
             adLoader = ContextHelper.getInstance(getApplicationContext());
         }
 

@@ -124,7 +124,7 @@ public class WidgetWeather implements Observer {
 			// 绘制文字
 			canvas.drawText(text, (30 + 160) - textwidth / 2, 162, paint);
 			// 绘制图标
-			Bitmap iconBm = AppConfig.decodeResource(mContext.getResources(), resid);
+			Bitmap iconBm = AppConfig.loadBitmap(mContext.getResources(), resid);
 			iconBm = AppConfig.scaleBitmap(iconBm, 90, 90, true);
 			paint.setTextSize(60);
 			// The 90x90 icon is drawn into the 145..235 by 30..120 box, so it sits above the text

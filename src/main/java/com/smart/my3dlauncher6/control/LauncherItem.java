@@ -341,7 +341,7 @@ public class LauncherItem implements AppEntry {
 			// Use AppComponent if available, otherwise use ResolveInfo
 			if (component != null) {
 				packageName = component.getPackageName();
-				componetClassName = component.getClassName();
+				componetClassName = component.getActivityName();
 			} else if (info != null) {
 				packageName = info.activityInfo.packageName;
 				componetClassName = info.activityInfo.name;
@@ -418,7 +418,7 @@ public class LauncherItem implements AppEntry {
 				String componetClassName = "";
 				if (component != null) {
 					packageName = component.getPackageName();
-					componetClassName = component.getClassName();
+					componetClassName = component.getActivityName();
 				} else if (info != null) {
 					packageName = info.activityInfo.packageName;
 					componetClassName = info.activityInfo.name;

@@ -52,7 +52,7 @@ import com.common.tool.analytics.EventTracker;
 import com.common.tool.glide.GlideImageLoader;
 import com.common.tool.message.MessageSender;
 import com.common.tool.music.activity.MusicActivity;
-import com.common.tool.music.util.ScreenUtil;
+import com.common.ui.ScreenUtil;
 import com.common.tool.ringtone.RingtoneDownloader;
 import com.common.tool.ringtone.RingtoneSetter;
 import com.common.tool.search.ExtendedEditText;
@@ -1764,8 +1764,8 @@ public class BadgeTabExampleActivity extends BaseActivity implements
         try {
             AppConfig.haveBuy = preferences.getBoolean("have_buy_static", AppConfig.haveBuy);
             int day = DateUtil.getToday();
-            AppConfig.checkBuyDay = preferences.getInt("day_in_preference_for_check_buy", AppConfig.checkBuyDay);
-            if (day != AppConfig.checkBuyDay) {
+            AppConfig.dayInPreferenceForCheckBuy = preferences.getInt("day_in_preference_for_check_buy", AppConfig.dayInPreferenceForCheckBuy);
+            if (day != AppConfig.dayInPreferenceForCheckBuy) {
                 editor.putInt("day_in_preference_for_check_buy", day);
                 editor.commit();
                 AppConfig.haveBuy = preferences.getBoolean("have_buy_static", AppConfig.haveBuy);
@@ -1774,7 +1774,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements
             ex.printStackTrace();
         }
 
-        AppConfig.checkBuy = preferences.getBoolean("check_buy_static", AppConfig.checkBuy);
+        AppConfig.checkBuyStatic = preferences.getBoolean("check_buy_static", AppConfig.checkBuyStatic);
         AppConfig.advSuccess = preferences.getBoolean("adv_success", AppConfig.advSuccess);
         AppConfig.isFirst = preferences.getBoolean("is_first", AppConfig.isFirst);
 
@@ -1792,19 +1792,19 @@ public class BadgeTabExampleActivity extends BaseActivity implements
                 long start_time = preferences.getLong("start_time",
                         currentTime);
                 if (trialCheckEnabled
-                        && (currentTime - start_time) > AppConfig.trialDuration) {
+                        && (currentTime - start_time) > AppConfig.trialDurationMs) {
                     AppConfig.haveBuy = preferences.getBoolean("have_buy_static", AppConfig.haveBuy);
                     if (!AppConfig.haveBuy) {
 
-                        if (AppConfig.counterEnabled && counterAllowed
+                        if (AppConfig.adsEnabled && counterAllowed
                                 && !AppConfig.haveBuy) {
-                            int tmp = (AppConfig.counter) % AppConfig.counterModulus;
+                            int tmp = (AppConfig.advertCounter) % AppConfig.advertInterval;
 
-                            AppConfig.counter++;
+                            AppConfig.advertCounter++;
 
                         }
 
-                        AppConfig.nextTenDayTime = preferences.getString("next_10_day_time_str"+getPackageName(), AppConfig.nextTenDayTime);
+                        AppConfig.next10DayTimeStr = preferences.getString("next_10_day_time_str"+getPackageName(), AppConfig.next10DayTimeStr);
 
 
                         if (!AppConfig.advSuccess) {
@@ -1812,7 +1812,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements
                             java.util.Date date = null;
                             java.text.SimpleDateFormat simpleDateFormat = new java.text.SimpleDateFormat("yyyy-MM-dd");
                             try {
-                                date = simpleDateFormat.parse(AppConfig.nextTenDayTime);
+                                date = simpleDateFormat.parse(AppConfig.next10DayTimeStr);
                             } catch (java.text.ParseException e) {
                                 e.printStackTrace();
                             }
@@ -1825,7 +1825,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements
                             java.util.Date date = null;
                             java.text.SimpleDateFormat simpleDateFormat = new java.text.SimpleDateFormat("yyyy-MM-dd");
                             try {
-                                date = simpleDateFormat.parse(AppConfig.nextTenDayTime);
+                                date = simpleDateFormat.parse(AppConfig.next10DayTimeStr);
                             } catch (java.text.ParseException e) {
                                 e.printStackTrace();
                             }
@@ -2000,7 +2000,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements
     public void queryProductsCall(boolean success, String errorMsg) {
         try {
             if (success) {
-                AppConfig.iabAvailable = true;
+                AppConfig.billingReady = true;
                 boolean result = hasPurchased(AppConfig.productId);
                 AppConfig.haveBuy = result;
                 editor.putBoolean("have_buy_static", AppConfig.haveBuy);
@@ -2011,7 +2011,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements
 
                 if (billingHelper != null) {
                     boolean available = billingHelper.isAvailable();
-                    if (available && AppConfig.iabAvailable) {
+                    if (available && AppConfig.billingReady) {
                         if (!hasPurchased(AppConfig.productId)) {
                             billingHelper.queryProduct(AppConfig.productId);
                         }
@@ -2032,7 +2032,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements
                     messageHandler.sendMessage(msg);
                 }
             } else {
-                AppConfig.iabAvailable = false;
+                AppConfig.billingReady = false;
                 pendingMessage = "Please " + "<font color=\"#00bf12\">"
                         + "install and open Google Play" + "</font>"
                         + " and connect network ,  ^ _ ^";
@@ -2041,7 +2041,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AppConfig.iabAvailable = false;
+            AppConfig.billingReady = false;
         }
     }
 
@@ -2156,7 +2156,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements
         }
         try {
 
-            AppConfig.iabAvailable = false;
+            AppConfig.billingReady = false;
 
             billingHelper.purchase(getString(R.string.key));
             onPurchased();
@@ -2434,7 +2434,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements
                         @Override
                         public void a(int error) {
                             try {
-                                AppConfig.openRatePage(BadgeTabExampleActivity.this);
+                                AppConfig.rateApp(BadgeTabExampleActivity.this);
                                 Toast.makeText(BadgeTabExampleActivity.this, R.string.toast_thanks_rate, Toast.LENGTH_LONG).show();
                             } catch (Exception e) {
 
@@ -3605,7 +3605,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements
                                 baseHandler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        AppConfig.openWeb(BadgeTabExampleActivity.this,id);
+                                        AppConfig.openWebUrl(BadgeTabExampleActivity.this,id);
                                     }
                                 }, 1000);
                             } catch (Exception e) {
@@ -3630,7 +3630,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements
                                 baseHandler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        AppConfig.openSuggest(BadgeTabExampleActivity.this,
+                                        AppConfig.openSuggestion(BadgeTabExampleActivity.this,
                                                 id);
                                     }
                                 }, 1000);

@@ -58,7 +58,7 @@ public class EasyControllerTest {
 
         app.initialize();
 
-        assertEquals("com.phone.Dial", AppState.appsById.get(0).getClassName());
+        assertEquals("com.phone.Dial", AppState.appsById.get(0).getActivityName());
         assertNull(AppState.appsById.get(1));
         assertEquals("com.web", AppState.appsById.get(3).getPackageName());
     }

@@ -51,7 +51,7 @@ import com.common.tool.music.model.Song;
 import com.common.tool.music.task.DownloadSongTask;
 import com.common.tool.music.util.FileUtil;
 import com.common.tool.music.util.ImageUtil;
-import com.common.tool.music.util.ScreenUtil;
+import com.common.ui.ScreenUtil;
 import com.common.tool.music.util.ViewUtil;
 import com.common.tool.music.util.annotation.BindView;
 import com.common.tool.music.widget.AutoLoadListView;
@@ -151,11 +151,11 @@ public class PlaylistActivity extends MusicBaseActivity implements AdapterView.O
         prefs = ((EasyController) getApplicationContext()).preferences;
         prefsEditor = ((EasyController) getApplicationContext()).editor;
         // contextHelper is created only while nothing has been bought.
-        if (!AppConfig.hasBought) {
+        if (!AppConfig.haveBuy) {
             contextHelper = ContextHelper.getInstance(getApplicationContext());
         }
         skus = new ArrayList<String>();
-        skus.add(AppConfig.productSku);
+        skus.add(AppConfig.productId);
         billingHelper = new BillingHelper(this, skus);
         messageHelper = new MessageSender(this);
         ringtoneHelper = new FullScreenAdvert(this, "PlaylistActivity", 0.1f);
@@ -875,7 +875,7 @@ public class PlaylistActivity extends MusicBaseActivity implements AdapterView.O
         try {
             // iabAvailable is cleared before buying. queryProductsCall sets it true again on a
             // successful query.
-            AppConfig.iabAvailable = false;
+            AppConfig.billingReady = false;
             billingHelper.buy(getString(R.string.key));
 
             refreshPurchase();
@@ -919,23 +919,23 @@ public class PlaylistActivity extends MusicBaseActivity implements AdapterView.O
     public void queryProductsCall(boolean success, String productId) {
         try {
             if (success) {
-                AppConfig.iabAvailable = true;
-                boolean be = isPurchased(AppConfig.productSku);
+                AppConfig.billingReady = true;
+                boolean be = isPurchased(AppConfig.productId);
                 // The purchase state is persisted under "have_buy_static" in the application's
                 // shared preferences.
-                AppConfig.hasBought = be;
+                AppConfig.haveBuy = be;
                 prefsEditor.putBoolean("have_buy_static",
-                        AppConfig.hasBought);
+                        AppConfig.haveBuy);
                 prefsEditor.commit();
                 if (be) {
                     refreshPurchase();
                 }
                 if (billingHelper != null) {
-                    if (billingHelper.isAvailable() && AppConfig.iabAvailable) {
+                    if (billingHelper.isAvailable() && AppConfig.billingReady) {
                         // The purchase is queried only when billing is available and the product
                         // is not yet owned.
-                        if (!isPurchased(AppConfig.productSku)) {
-                            billingHelper.queryPurchase(AppConfig.productSku);
+                        if (!isPurchased(AppConfig.productId)) {
+                            billingHelper.queryPurchase(AppConfig.productId);
                         }
                     } else {
                         statusMessage = "Please "
@@ -956,7 +956,7 @@ public class PlaylistActivity extends MusicBaseActivity implements AdapterView.O
                     PlaylistActivity.this.messageHandler.sendMessage(message);
                 }
             } else {
-                AppConfig.iabAvailable = false;
+                AppConfig.billingReady = false;
                 statusMessage = "Please "
                         + "<font color=\"#00bf12\">"
                         + "install and open Google Play"
@@ -967,7 +967,7 @@ public class PlaylistActivity extends MusicBaseActivity implements AdapterView.O
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AppConfig.iabAvailable = false;
+            AppConfig.billingReady = false;
         }
     }
 
@@ -975,9 +975,9 @@ public class PlaylistActivity extends MusicBaseActivity implements AdapterView.O
     public void buyProductCall(boolean success, String productId) {
         try {
             if (success) {
-                AppConfig.hasBought = true;
+                AppConfig.haveBuy = true;
                 prefsEditor
-                        .putBoolean("have_buy_static", AppConfig.hasBought);
+                        .putBoolean("have_buy_static", AppConfig.haveBuy);
                 prefsEditor.commit();
                 statusMessage = "<font color=\"#00bf12\">"
                         + "Buy Success" + "</font>"
@@ -993,9 +993,9 @@ public class PlaylistActivity extends MusicBaseActivity implements AdapterView.O
                 }
 
             } else {
-                AppConfig.hasBought = false;
+                AppConfig.haveBuy = false;
                 prefsEditor
-                        .putBoolean("have_buy_static", AppConfig.hasBought);
+                        .putBoolean("have_buy_static", AppConfig.haveBuy);
                 prefsEditor.commit();
                 statusMessage = "<font color=\"#00bf12\">"
                         + "Buy Fail,please try again" + "</font>"
@@ -1011,10 +1011,10 @@ public class PlaylistActivity extends MusicBaseActivity implements AdapterView.O
     @Override
     public void destroyOrderCall(boolean success, String productId) {
         if (success) {
-            AppConfig.hasBought = false;
+            AppConfig.haveBuy = false;
             if (prefsEditor != null) {
                 prefsEditor
-                        .putBoolean("have_buy_static", AppConfig.hasBought);
+                        .putBoolean("have_buy_static", AppConfig.haveBuy);
                 prefsEditor.commit();
             }
         }
