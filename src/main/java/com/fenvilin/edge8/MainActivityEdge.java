@@ -43,7 +43,7 @@ import com.common.tool.BillingHelper;
 import com.common.tool.ResourceBitmapLoader;
 import com.common.tool.fullscreen.FullScreenAdvert;
 import com.common.tool.message.MessageSender;
-import com.common.tool.helper.ContextHelper;
+import com.common.tool.advert.ContextHelper;
 import com.common.tool.analytics.EventTracker;
 import com.common.tool.wallpaper.NavigationDrawerMain;
 import com.common.tool.wallpaper.ThemeState;
@@ -351,7 +351,7 @@ public class MainActivityEdge extends Activity implements View.OnClickListener, 
 		try {
 			// Any int modulo 1 is 0, so show() runs on every call that reaches this method.
 			if (baseNumner % 1 == 0) {
-				tracker.show();
+				tracker.showAd();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -911,7 +911,7 @@ public class MainActivityEdge extends Activity implements View.OnClickListener, 
 					// Readiness is cleared before setup starts. Only queryProductsCall sets it
 					// back to true, which the purchase button checks.
 					GlobalConfig.iabReady = false;
-					iabHelper.startSetup(getString(R.string.key));
+					iabHelper.initBilling(getString(R.string.key));
 					showBuyDialog();
 				} else {
 					pendingMessage = "<font color=\"#00bf12\">Have Buy</font> ,  ^ _ ^";
@@ -1011,7 +1011,7 @@ public class MainActivityEdge extends Activity implements View.OnClickListener, 
 				if(iabHelper !=null){
 					// A purchase starts only after setup is done and the product query has
 					// succeeded. Otherwise the user gets a Google Play hint.
-					if(iabHelper.isSetupDone()&& GlobalConfig.iabReady){
+					if(iabHelper.isConnected()&& GlobalConfig.iabReady){
 						if (!haveBought(GlobalConfig.productId)) {
 							iabHelper.purchase(GlobalConfig.productId);
 						}
@@ -1049,7 +1049,7 @@ public class MainActivityEdge extends Activity implements View.OnClickListener, 
 	public void onDestroy() {
 
 		try {
-			tracker.destroy();
+			tracker.release();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1230,7 +1230,7 @@ public class MainActivityEdge extends Activity implements View.OnClickListener, 
 				tep = iabHelper.isPurchased(key);
 			}
 			try {
-				EventTracker.sendEvent("Advance", "MainActivityEdge haveBuy " + tep, "haveBuy " + tep);
+				EventTracker.logEvent("Advance", "MainActivityEdge haveBuy " + tep, "haveBuy " + tep);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1287,7 +1287,7 @@ public class MainActivityEdge extends Activity implements View.OnClickListener, 
 				Message msg = Message.obtain();
 				messageHandler.sendMessage(msg);
 				try {
-					EventTracker.sendEvent("Advance", "success",	"MainActivityEdge");
+					EventTracker.logEvent("Advance", "success",	"MainActivityEdge");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.common.AppConfig;
 import com.common.tool.feedback.FeedbackActivity;
-import com.common.tool.helper.ContextHelper;
+import com.common.tool.advert.ContextHelper;
 import com.common.ui.ScreenUtil;
 import com.smart.edge_screen_song.R;
 import com.smart.my3dlauncher6.home.LauncherController;

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.common.AppConfig;
-import com.common.tool.helper.ContextHelper;
+import com.common.tool.advert.ContextHelper;
 import com.common.ui.ScreenUtil;
 import com.smart.edge_screen_song.R;
 

@@ -447,7 +447,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             }
                         } catch (Exception e) {
                             try {
-                                EventTracker.trackEvent("DefaultLauncher", "Exception", "Happen Exception");
+                                EventTracker.logEvent("DefaultLauncher", "Exception", "Happen Exception");
                             } catch (Exception e2) {
                             }
                         }
@@ -874,8 +874,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         } else if (requestCode==10001) {
             try {
-                if (billingHelper.getHelper() == null) return;
-                if (billingHelper.getHelper().handleActivityResult(requestCode, resultCode, data)) {
+                if (billingHelper.getIabHelper() == null) return;
+                if (billingHelper.getIabHelper().handleActivityResult(requestCode, resultCode, data)) {
                     Log.d("iab", "onActivityResult handled by IABUtil.");
                 }
             } catch (Exception e) {e.printStackTrace();}
@@ -2159,7 +2159,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             try {
                 if (pendingMessage !=null && messageSender!=null
                         && !TextUtils.isEmpty(pendingMessage)) {
-                    messageSender.send(pendingMessage);
+                    messageSender.showMessage(pendingMessage);
                     pendingMessage = "";
                 }
             } catch (Exception e) {e.printStackTrace();}
@@ -2253,7 +2253,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 final Message msg = Message.obtain();
                 messageHandler.sendMessage(msg);
                 try {
-                    EventTracker.trackEvent("Advance", "success", "MainActivity");
+                    EventTracker.logEvent("Advance", "success", "MainActivity");
                 } catch (Exception e) {e.printStackTrace();}
             } else {
                 AppConfig.haveBuy = false;
@@ -3125,7 +3125,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 try {
                     HashMap<String, String> params = new HashMap<String, String>();
                     params.put("gesture", "" + gesture);
-                    EventTracker.trackEvent("gestureAction", params);
+                    EventTracker.logEvent("gestureAction", params);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -22,7 +22,7 @@ import com.common.AppConfig;
 import com.common.data.app.EasyController;
 import com.common.tool.analytics.EventTracker;
 import com.common.tool.fullscreen.FullScreenAdvert;
-import com.common.tool.helper.ContextHelper;
+import com.common.tool.advert.ContextHelper;
 import com.smart.edge_screen_song.R;
 
 import midevia.com.shipin.ui.BadgeTabExampleActivity;
@@ -78,7 +78,7 @@ public class MainActivityGift extends AppCompatActivity {
                     // created.
                     if (fromContact){
                         if (!AppConfig.adLoaderDisabled && adLoader!=null){
-                            adLoader.update(1);
+                            adLoader.showAdvert(1);
                         }
                     }
 
@@ -264,7 +264,7 @@ public class MainActivityGift extends AppCompatActivity {
         try {
             HashMap<String ,String> map = new HashMap<String, String>();
             map.put("key","onCreate");
-            EventTracker.track("MainActivityGift",map);
+            EventTracker.logEvent("MainActivityGift",map);
         } catch (Throwable e){
             e.printStackTrace();
         }

@@ -309,7 +309,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements
     public int appBarOffset;
 
 
-    public fr.nicolaspomepuy.discreetapprate.a_2 appRate;
+    public fr.nicolaspomepuy.discreetapprate.AppRate appRate;
 
     public static class NativeAdLoadedListener
             implements UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
@@ -2010,10 +2010,10 @@ public class BadgeTabExampleActivity extends BaseActivity implements
                 }
 
                 if (billingHelper != null) {
-                    boolean available = billingHelper.isAvailable();
+                    boolean available = billingHelper.isConnected();
                     if (available && AppConfig.iabAvailable) {
                         if (!hasPurchased(AppConfig.productId)) {
-                            billingHelper.queryProduct(AppConfig.productId);
+                            billingHelper.purchase(AppConfig.productId);
                         }
                     } else {
 
@@ -2158,7 +2158,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements
 
             AppConfig.iabAvailable = false;
 
-            billingHelper.purchase(getString(R.string.key));
+            billingHelper.initBilling(getString(R.string.key));
             onPurchased();
 
         } catch (Exception e) {
@@ -2428,9 +2428,9 @@ public class BadgeTabExampleActivity extends BaseActivity implements
         try {
 
 
-            appRate = fr.nicolaspomepuy.discreetapprate.a_2.a(this);
+            appRate = fr.nicolaspomepuy.discreetapprate.AppRate.a(this);
             appRate.a(true)
-                    .a(new fr.nicolaspomepuy.discreetapprate.a_2.b_2() {
+                    .a(new fr.nicolaspomepuy.discreetapprate.AppRate.b_2() {
                         @Override
                         public void a(int error) {
                             try {
@@ -2443,7 +2443,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements
                         }
 
                         @Override
-                        public void a(int error, fr.nicolaspomepuy.discreetapprate.a_2 rate) {
+                        public void a(int error, fr.nicolaspomepuy.discreetapprate.AppRate rate) {
                             try {
                                 Toast.makeText(BadgeTabExampleActivity.this, R.string.toast_thanks, Toast.LENGTH_LONG).show();
                                 rate.e();

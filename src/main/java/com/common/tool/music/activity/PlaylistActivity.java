@@ -40,7 +40,7 @@ import com.common.data.app.EasyController;
 import com.common.tool.BillingHelper;
 import com.common.tool.analytics.EventTracker;
 import com.common.tool.fullscreen.FullScreenAdvert;
-import com.common.tool.helper.ContextHelper;
+import com.common.tool.advert.ContextHelper;
 import com.common.tool.message.MessageSender;
 import com.common.tool.music.adapter.OnMoreClickListener;
 import com.common.tool.music.adapter.OnlineMusicAdapter;
@@ -855,7 +855,7 @@ public class PlaylistActivity extends MusicBaseActivity implements AdapterView.O
                     + "   Remove Advert        ^ _ ^</font>"));
             TextView supportBut = (TextView) customDialolg
                     .findViewById(R.id.time_limit_bnt);
-            // The support button logs the click and then starts the purchase of R.string.key.
+            // The support button logs the click and then connects billing with R.string.key.
             supportBut.setOnClickListener(v -> PlaylistActivity.this.onSupportClick(v));
 
         } catch (Throwable e) {
@@ -866,7 +866,7 @@ public class PlaylistActivity extends MusicBaseActivity implements AdapterView.O
 
     private void onSupportClick(View v) {
         try {
-            EventTracker.logAction("Advance", "click"
+            EventTracker.logEvent("Advance", "click"
                     , "PlaylistActivity");
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -876,7 +876,7 @@ public class PlaylistActivity extends MusicBaseActivity implements AdapterView.O
             // iabAvailable is cleared before buying. queryProductsCall sets it true again on a
             // successful query.
             AppConfig.iabAvailable = false;
-            billingHelper.buy(getString(R.string.key));
+            billingHelper.initBilling(getString(R.string.key));
 
             refreshPurchase();
         } catch (Exception e) {
@@ -893,7 +893,7 @@ public class PlaylistActivity extends MusicBaseActivity implements AdapterView.O
     public boolean isPurchased(String sku) {
         try {
             // This returns false when billing is not set up or the check throws.
-            return billingHelper != null ? billingHelper.hasPurchased(sku) : false;
+            return billingHelper != null ? billingHelper.isPurchased(sku) : false;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -931,11 +931,11 @@ public class PlaylistActivity extends MusicBaseActivity implements AdapterView.O
                     refreshPurchase();
                 }
                 if (billingHelper != null) {
-                    if (billingHelper.isAvailable() && AppConfig.iabAvailable) {
+                    if (billingHelper.isConnected() && AppConfig.iabAvailable) {
                         // The purchase is queried only when billing is available and the product
                         // is not yet owned.
                         if (!isPurchased(AppConfig.productSku)) {
-                            billingHelper.queryPurchase(AppConfig.productSku);
+                            billingHelper.purchase(AppConfig.productSku);
                         }
                     } else {
                         statusMessage = "Please "
@@ -986,7 +986,7 @@ public class PlaylistActivity extends MusicBaseActivity implements AdapterView.O
                 PlaylistActivity.this.messageHandler.sendMessage(message);
 
                 try {
-                    EventTracker.logAction("Advance", "success"
+                    EventTracker.logEvent("Advance", "success"
                             , "PlaylistActivity ");
                 } catch (Exception e1) {
                     e1.printStackTrace();
@@ -1031,7 +1031,7 @@ public class PlaylistActivity extends MusicBaseActivity implements AdapterView.O
                 if (statusMessage != null && messageHelper != null
                         && !TextUtils.isEmpty(statusMessage)) {
                     messageHelper
-                            .show(statusMessage);
+                            .showMessage(statusMessage);
                     // Clearing to "" stops a later empty message from repeating the same text.
                     statusMessage = "";
                 }
