@@ -924,10 +924,10 @@ public class MainActivityEdge extends Activity implements View.OnClickListener, 
 			break;
 		case R.id.wallpaper_layout:
 			try {
-				ThemeState.selectingTheme = false;
-				ThemeState.selectingWallpaper = false;
-				ThemeState.selectingIcon = false;
-				ThemeState.selectingLockscreen = false;
+				ThemeState.isThemeTab = false;
+				ThemeState.isVideoTab = false;
+				ThemeState.isNotificationTab = false;
+				ThemeState.isRingTab = false;
 
 				Intent intent = new Intent(MainActivityEdge.this,
 						NavigationDrawerMain.class);

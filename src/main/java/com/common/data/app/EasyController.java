@@ -14,6 +14,7 @@ import android.provider.ContactsContract;
 import android.util.DisplayMetrics;
 
 import com.common.AppConfig;
+import com.common.GlobalConfig;
 import com.common.data.contact.ContactInfo;
 import com.common.data.contact.ContactStore;
 import com.smart.my3dlauncher6.db.AppState;
@@ -61,6 +62,11 @@ public class EasyController extends Application {
         DisplayMetrics dm = getResources().getDisplayMetrics();
         AppConfig.screenWidth = dm.widthPixels;
         AppConfig.screenHeight = dm.heightPixels;
+        int navigationBar = getResources().getIdentifier("navigation_bar_height", "dimen", "android");
+        if (navigationBar != 0) {
+            AppConfig.navigationBarHeight = getResources().getDimensionPixelSize(navigationBar);
+        }
+        AppConfig.isLeftEdge = !preferences.getBoolean("right", GlobalConfig.edgeOnRight);
         AppConfig.haveBuy = preferences.getBoolean("have_buy_static", AppConfig.haveBuy);
         loadDockApps();
         reloadPosition(false);

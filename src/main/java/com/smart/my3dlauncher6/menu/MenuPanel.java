@@ -101,10 +101,10 @@ public class MenuPanel extends BaseMenuPopup implements View.OnClickListener {
 			try {
 				// These static flags outlive this call, so every entry that opens
 				// NavigationDrawerMain sets all four before launching.
-				ThemeState.showCategoryTab = false;
-				ThemeState.showSearchTab = false;
-				ThemeState.showRingtoneTab = false;
-				ThemeState.showLiveTab = false;
+				ThemeState.isThemeTab = false;
+				ThemeState.isNotificationTab = false;
+				ThemeState.isRingTab = false;
+				ThemeState.isVideoTab = false;
 	            Intent i2=new Intent(context,NavigationDrawerMain.class);
 				context.startActivity(i2);
 			} catch (Exception e) {
@@ -131,11 +131,11 @@ public class MenuPanel extends BaseMenuPopup implements View.OnClickListener {
 				e.printStackTrace();
 			}
 			try{
-				ThemeState.showCategoryTab = false;
-				ThemeState.showSearchTab = false;
+				ThemeState.isThemeTab = false;
+				ThemeState.isNotificationTab = false;
 				// Same screen as the wallpaper entry; only the ringtone tab flag differs.
-				ThemeState.showRingtoneTab = true;
-				ThemeState.showLiveTab = false;
+				ThemeState.isRingTab = true;
+				ThemeState.isVideoTab = false;
 				Intent intent= new Intent(context,NavigationDrawerMain.class);
 				context.startActivity(intent);
 			} catch (Exception e){

@@ -1552,7 +1552,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements
             viewPager.setCurrentItem(1);
         }
         if (videoSourceType == 3) {
-            viewPager.setCurrentItem(ThemeState.startPage);
+            viewPager.setCurrentItem(ThemeState.tabIndex);
         }
     }
 
@@ -3355,11 +3355,11 @@ public class BadgeTabExampleActivity extends BaseActivity implements
                 loadSourceType(videoSourceType);
                 break;
             case 1:
-                ThemeState.showTheme = true;
-                ThemeState.showRing = false;
-                ThemeState.showExtra = false;
-                ThemeState.showOther = false;
-                ThemeState.startPage = 2;
+                ThemeState.isThemeTab = true;
+                ThemeState.isRingTab = false;
+                ThemeState.isNotificationTab = false;
+                ThemeState.isVideoTab = false;
+                ThemeState.tabIndex = 2;
                 startActivity(new Intent(BadgeTabExampleActivity.this,
                         com.common.tool.wallpaper.NavigationDrawerMain.class));
                 break;
@@ -3585,19 +3585,19 @@ public class BadgeTabExampleActivity extends BaseActivity implements
                             if (TextUtils.isEmpty(id)) {
                                 intent = new Intent(this, com.common.tool.wallpaper.NavigationDrawerMain.class);
 
-                                ThemeState.showTheme = false;
-                                ThemeState.showRing = false;
-                                ThemeState.showExtra = false;
-                                ThemeState.showOther = false;
-                                ThemeState.startPage = 2;
+                                ThemeState.isThemeTab = false;
+                                ThemeState.isRingTab = false;
+                                ThemeState.isNotificationTab = false;
+                                ThemeState.isVideoTab = false;
+                                ThemeState.tabIndex = 2;
                             } else {
                                 intent = new Intent(this, com.common.tool.wallpaper.NavigationDrawerMain.class);
 
-                                ThemeState.showTheme = false;
-                                ThemeState.showRing = false;
-                                ThemeState.showExtra = false;
-                                ThemeState.showOther = false;
-                                ThemeState.startPage = Integer.parseInt(id);
+                                ThemeState.isThemeTab = false;
+                                ThemeState.isRingTab = false;
+                                ThemeState.isNotificationTab = false;
+                                ThemeState.isVideoTab = false;
+                                ThemeState.tabIndex = Integer.parseInt(id);
                             }
                             break;
                         case "web":
@@ -3660,11 +3660,11 @@ public class BadgeTabExampleActivity extends BaseActivity implements
                             if (TextUtils.isEmpty(id)) {
                                 intent = new Intent(this, com.common.tool.wallpaper.NavigationDrawerMain.class);
 
-                                ThemeState.showTheme = true;
-                                ThemeState.showRing = false;
-                                ThemeState.showExtra = false;
-                                ThemeState.showOther = false;
-                                ThemeState.startPage = 2;
+                                ThemeState.isThemeTab = true;
+                                ThemeState.isRingTab = false;
+                                ThemeState.isNotificationTab = false;
+                                ThemeState.isVideoTab = false;
+                                ThemeState.tabIndex = 2;
                             } else {
                                 ThemeState.themeId = id;
                                 intent = new Intent(this, Activity_CategoryItem_Theme.class);
@@ -3673,11 +3673,11 @@ public class BadgeTabExampleActivity extends BaseActivity implements
                         case "ring":
                             intent = new Intent(this, com.common.tool.wallpaper.NavigationDrawerMain.class);
 
-                            ThemeState.showTheme = false;
-                            ThemeState.showRing = true;
-                            ThemeState.showExtra = false;
-                            ThemeState.showOther = false;
-                            ThemeState.startPage = 2;
+                            ThemeState.isThemeTab = false;
+                            ThemeState.isRingTab = true;
+                            ThemeState.isNotificationTab = false;
+                            ThemeState.isVideoTab = false;
+                            ThemeState.tabIndex = 2;
                             break;
                     }
                     if (intent != null) {
