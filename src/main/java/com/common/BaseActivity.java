@@ -64,7 +64,7 @@ public class BaseActivity extends AppCompatActivity {
             onLocated(onSuccess);
             return;
         }
-        requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION},
+        askPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION},
                 new Runnable() {
                     @Override
                     public void run() {
@@ -110,17 +110,17 @@ public class BaseActivity extends AppCompatActivity {
 
     /** Grantor has no third outcome, so onOther is not called. */
     public void requestStoragePermission(Runnable onGranted, Runnable onDenied, Runnable onOther, boolean showTip, boolean onMainThread) {
-        requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
+        askPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 onGranted, onDenied, showTip, onMainThread);
     }
 
     public void gotoRequestContactPermission(Runnable onGranted, boolean showTip, boolean onMainThread) {
-        requestPermissions(new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS},
+        askPermissions(new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS},
                 onGranted, null, showTip, onMainThread);
     }
 
     public void requestCameraPermission(Runnable onGranted, boolean showTip, boolean onMainThread) {
-        requestPermissions(new String[]{Manifest.permission.CAMERA}, onGranted, null, showTip, onMainThread);
+        askPermissions(new String[]{Manifest.permission.CAMERA}, onGranted, null, showTip, onMainThread);
     }
 
     /** Writing system settings is granted on its own settings page, which is opened when it is missing. */
@@ -133,7 +133,7 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
-    private void requestPermissions(String[] permissions, final Runnable onGranted, final Runnable onDenied,
+    private void askPermissions(String[] permissions, final Runnable onGranted, final Runnable onDenied,
                                     boolean showTip, final boolean onMainThread) {
         PermissionsUtil.requestPermission(this, new PermissionListener() {
             @Override
