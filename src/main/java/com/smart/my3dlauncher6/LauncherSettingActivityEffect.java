@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.common.AppConfig;
-import com.common.tool.helper.ContextHelper;
+import com.common.tool.advert.ContextHelper;
 import com.common.ui.ScreenUtil;
 import com.smart.edge_screen_song.R;
 
@@ -163,7 +163,7 @@ public class LauncherSettingActivityEffect extends Activity implements OnClickLi
 			// layout.
 			initViews();
 
-			if (!AppConfig.toolHelperDisabled)
+			if (!AppConfig.helperDisabled)
 				helper = ContextHelper.getInstance(this.getApplicationContext());
 		}catch(Exception e){
 			e.printStackTrace();

@@ -309,7 +309,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements
     public int appBarOffset;
 
 
-    public fr.nicolaspomepuy.discreetapprate.a_2 appRate;
+    public fr.nicolaspomepuy.discreetapprate.AppRate appRate;
 
     public static class NativeAdLoadedListener
             implements UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
@@ -1557,7 +1557,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements
             viewPager.setCurrentItem(1);
         }
         if (videoSourceType == 3) {
-            viewPager.setCurrentItem(ThemeState.startPage);
+            viewPager.setCurrentItem(ThemeState.tabIndex);
         }
     }
 
@@ -1772,8 +1772,8 @@ public class BadgeTabExampleActivity extends BaseActivity implements
         try {
             AppConfig.haveBuy = preferences.getBoolean("have_buy_static", AppConfig.haveBuy);
             int day = DateUtil.getToday();
-            AppConfig.checkBuyDay = preferences.getInt("day_in_preference_for_check_buy", AppConfig.checkBuyDay);
-            if (day != AppConfig.checkBuyDay) {
+            AppConfig.dayInPreferenceForCheckBuy = preferences.getInt("day_in_preference_for_check_buy", AppConfig.dayInPreferenceForCheckBuy);
+            if (day != AppConfig.dayInPreferenceForCheckBuy) {
                 editor.putInt("day_in_preference_for_check_buy", day);
                 editor.commit();
                 AppConfig.haveBuy = preferences.getBoolean("have_buy_static", AppConfig.haveBuy);
@@ -1782,7 +1782,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements
             ex.printStackTrace();
         }
 
-        AppConfig.checkBuy = preferences.getBoolean("check_buy_static", AppConfig.checkBuy);
+        AppConfig.checkBuyStatic = preferences.getBoolean("check_buy_static", AppConfig.checkBuyStatic);
         AppConfig.advSuccess = preferences.getBoolean("adv_success", AppConfig.advSuccess);
         AppConfig.isFirst = preferences.getBoolean("is_first", AppConfig.isFirst);
 
@@ -1800,19 +1800,19 @@ public class BadgeTabExampleActivity extends BaseActivity implements
                 long start_time = preferences.getLong("start_time",
                         currentTime);
                 if (trialCheckEnabled
-                        && (currentTime - start_time) > AppConfig.trialDuration) {
+                        && (currentTime - start_time) > AppConfig.trialDurationMs) {
                     AppConfig.haveBuy = preferences.getBoolean("have_buy_static", AppConfig.haveBuy);
                     if (!AppConfig.haveBuy) {
 
-                        if (AppConfig.counterEnabled && counterAllowed
+                        if (AppConfig.adsEnabled && counterAllowed
                                 && !AppConfig.haveBuy) {
-                            int tmp = (AppConfig.counter) % AppConfig.counterModulus;
+                            int tmp = (AppConfig.advertCounter) % AppConfig.advertInterval;
 
-                            AppConfig.counter++;
+                            AppConfig.advertCounter++;
 
                         }
 
-                        AppConfig.nextTenDayTime = preferences.getString("next_10_day_time_str"+getPackageName(), AppConfig.nextTenDayTime);
+                        AppConfig.next10DayTimeStr = preferences.getString("next_10_day_time_str"+getPackageName(), AppConfig.next10DayTimeStr);
 
 
                         if (!AppConfig.advSuccess) {
@@ -1820,7 +1820,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements
                             java.util.Date date = null;
                             java.text.SimpleDateFormat simpleDateFormat = new java.text.SimpleDateFormat("yyyy-MM-dd");
                             try {
-                                date = simpleDateFormat.parse(AppConfig.nextTenDayTime);
+                                date = simpleDateFormat.parse(AppConfig.next10DayTimeStr);
                             } catch (java.text.ParseException e) {
                                 e.printStackTrace();
                             }
@@ -1833,7 +1833,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements
                             java.util.Date date = null;
                             java.text.SimpleDateFormat simpleDateFormat = new java.text.SimpleDateFormat("yyyy-MM-dd");
                             try {
-                                date = simpleDateFormat.parse(AppConfig.nextTenDayTime);
+                                date = simpleDateFormat.parse(AppConfig.next10DayTimeStr);
                             } catch (java.text.ParseException e) {
                                 e.printStackTrace();
                             }
@@ -2008,7 +2008,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements
     public void queryProductsCall(boolean success, String errorMsg) {
         try {
             if (success) {
-                AppConfig.iabAvailable = true;
+                AppConfig.billingReady = true;
                 boolean result = hasPurchased(AppConfig.productId);
                 AppConfig.haveBuy = result;
                 editor.putBoolean("have_buy_static", AppConfig.haveBuy);
@@ -2018,10 +2018,10 @@ public class BadgeTabExampleActivity extends BaseActivity implements
                 }
 
                 if (billingHelper != null) {
-                    boolean available = billingHelper.isAvailable();
-                    if (available && AppConfig.iabAvailable) {
+                    boolean available = billingHelper.isConnected();
+                    if (available && AppConfig.billingReady) {
                         if (!hasPurchased(AppConfig.productId)) {
-                            billingHelper.queryProduct(AppConfig.productId);
+                            billingHelper.purchase(AppConfig.productId);
                         }
                     } else {
 
@@ -2040,7 +2040,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements
                     messageHandler.sendMessage(msg);
                 }
             } else {
-                AppConfig.iabAvailable = false;
+                AppConfig.billingReady = false;
                 pendingMessage = "Please " + "<font color=\"#00bf12\">"
                         + "install and open Google Play" + "</font>"
                         + " and connect network ,  ^ _ ^";
@@ -2049,7 +2049,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AppConfig.iabAvailable = false;
+            AppConfig.billingReady = false;
         }
     }
 
@@ -2164,9 +2164,9 @@ public class BadgeTabExampleActivity extends BaseActivity implements
         }
         try {
 
-            AppConfig.iabAvailable = false;
+            AppConfig.billingReady = false;
 
-            billingHelper.purchase(getString(R.string.key));
+            billingHelper.initBilling(getString(R.string.key));
             onPurchased();
 
         } catch (Exception e) {
@@ -2436,13 +2436,13 @@ public class BadgeTabExampleActivity extends BaseActivity implements
         try {
 
 
-            appRate = fr.nicolaspomepuy.discreetapprate.a_2.a(this);
+            appRate = fr.nicolaspomepuy.discreetapprate.AppRate.a(this);
             appRate.a(true)
-                    .a(new fr.nicolaspomepuy.discreetapprate.a_2.b_2() {
+                    .a(new fr.nicolaspomepuy.discreetapprate.AppRate.b_2() {
                         @Override
                         public void a(int error) {
                             try {
-                                AppConfig.openRatePage(BadgeTabExampleActivity.this);
+                                AppConfig.rateApp(BadgeTabExampleActivity.this);
                                 Toast.makeText(BadgeTabExampleActivity.this, R.string.toast_thanks_rate, Toast.LENGTH_LONG).show();
                             } catch (Exception e) {
 
@@ -2451,7 +2451,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements
                         }
 
                         @Override
-                        public void a(int error, fr.nicolaspomepuy.discreetapprate.a_2 rate) {
+                        public void a(int error, fr.nicolaspomepuy.discreetapprate.AppRate rate) {
                             try {
                                 Toast.makeText(BadgeTabExampleActivity.this, R.string.toast_thanks, Toast.LENGTH_LONG).show();
                                 rate.e();
@@ -3363,11 +3363,11 @@ public class BadgeTabExampleActivity extends BaseActivity implements
                 loadSourceType(videoSourceType);
                 break;
             case 1:
-                ThemeState.showTheme = true;
-                ThemeState.showRing = false;
-                ThemeState.showExtra = false;
-                ThemeState.showOther = false;
-                ThemeState.startPage = 2;
+                ThemeState.isThemeTab = true;
+                ThemeState.isRingTab = false;
+                ThemeState.isNotificationTab = false;
+                ThemeState.isVideoTab = false;
+                ThemeState.tabIndex = 2;
                 startActivity(new Intent(BadgeTabExampleActivity.this,
                         com.common.tool.wallpaper.NavigationDrawerMain.class));
                 break;
@@ -3593,19 +3593,19 @@ public class BadgeTabExampleActivity extends BaseActivity implements
                             if (TextUtils.isEmpty(id)) {
                                 intent = new Intent(this, com.common.tool.wallpaper.NavigationDrawerMain.class);
 
-                                ThemeState.showTheme = false;
-                                ThemeState.showRing = false;
-                                ThemeState.showExtra = false;
-                                ThemeState.showOther = false;
-                                ThemeState.startPage = 2;
+                                ThemeState.isThemeTab = false;
+                                ThemeState.isRingTab = false;
+                                ThemeState.isNotificationTab = false;
+                                ThemeState.isVideoTab = false;
+                                ThemeState.tabIndex = 2;
                             } else {
                                 intent = new Intent(this, com.common.tool.wallpaper.NavigationDrawerMain.class);
 
-                                ThemeState.showTheme = false;
-                                ThemeState.showRing = false;
-                                ThemeState.showExtra = false;
-                                ThemeState.showOther = false;
-                                ThemeState.startPage = Integer.parseInt(id);
+                                ThemeState.isThemeTab = false;
+                                ThemeState.isRingTab = false;
+                                ThemeState.isNotificationTab = false;
+                                ThemeState.isVideoTab = false;
+                                ThemeState.tabIndex = Integer.parseInt(id);
                             }
                             break;
                         case "web":
@@ -3613,7 +3613,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements
                                 baseHandler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        AppConfig.openWeb(BadgeTabExampleActivity.this,id);
+                                        AppConfig.openWebUrl(BadgeTabExampleActivity.this,id);
                                     }
                                 }, 1000);
                             } catch (Exception e) {
@@ -3638,7 +3638,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements
                                 baseHandler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        AppConfig.openSuggest(BadgeTabExampleActivity.this,
+                                        AppConfig.openSuggestion(BadgeTabExampleActivity.this,
                                                 id);
                                     }
                                 }, 1000);
@@ -3668,11 +3668,11 @@ public class BadgeTabExampleActivity extends BaseActivity implements
                             if (TextUtils.isEmpty(id)) {
                                 intent = new Intent(this, com.common.tool.wallpaper.NavigationDrawerMain.class);
 
-                                ThemeState.showTheme = true;
-                                ThemeState.showRing = false;
-                                ThemeState.showExtra = false;
-                                ThemeState.showOther = false;
-                                ThemeState.startPage = 2;
+                                ThemeState.isThemeTab = true;
+                                ThemeState.isRingTab = false;
+                                ThemeState.isNotificationTab = false;
+                                ThemeState.isVideoTab = false;
+                                ThemeState.tabIndex = 2;
                             } else {
                                 ThemeState.themeId = id;
                                 intent = new Intent(this, Activity_CategoryItem_Theme.class);
@@ -3681,11 +3681,11 @@ public class BadgeTabExampleActivity extends BaseActivity implements
                         case "ring":
                             intent = new Intent(this, com.common.tool.wallpaper.NavigationDrawerMain.class);
 
-                            ThemeState.showTheme = false;
-                            ThemeState.showRing = true;
-                            ThemeState.showExtra = false;
-                            ThemeState.showOther = false;
-                            ThemeState.startPage = 2;
+                            ThemeState.isThemeTab = false;
+                            ThemeState.isRingTab = true;
+                            ThemeState.isNotificationTab = false;
+                            ThemeState.isVideoTab = false;
+                            ThemeState.tabIndex = 2;
                             break;
                     }
                     if (intent != null) {
