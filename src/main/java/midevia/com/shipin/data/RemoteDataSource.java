@@ -28,8 +28,8 @@ public class RemoteDataSource {
     public static String defaultLiveWallpapers = "[{\"title\":\"Nature\",\"icon\":\"s1\",\"type\":\"live\",\"items\":[\"l1\",\"l2\"]},"
             + "{\"title\":\"Calm\",\"icon\":\"s2\",\"type\":\"static\",\"items\":[\"s1\",\"s2\"]}]";
 
-    public static String defaultUhdWallpapers = "{\"items\":[{\"name\":\"abstract\",\"icon\":\"c1.png\",\"items\":\"w1.png w2.png\"},"
-            + "{\"name\":\"nature\",\"icon\":\"c2.png\",\"items\":\"w3.png w4.png\"}]}";
+    public static String defaultUhdWallpapers = "{\"items\":[{\"name\":\"Abstract\",\"icon\":\"c1.png\",\"items\":\"w1.png w2.png\"},"
+            + "{\"name\":\"Nature\",\"icon\":\"c2.png\",\"items\":\"w3.png w4.png\"}]}";
 
     public static String defaultEdgeRings = "{\"items\":[{\"name\":\"all\",\"icon\":\"r_all\",\"items\":\"r1#1200#Morning_Bell.mp3 r2#2500000#Soft_Chime.mp3\"},"
             + "{\"name\":\"classical\",\"icon\":\"r_classical\",\"items\":\"r1#1200#Morning_Bell.mp3\"}]}";
@@ -58,6 +58,11 @@ public class RemoteDataSource {
 
     public static void fetchVideoCategorys(DataCallback<Categorys> callback) {
         fetch(JniUtils::getVideoURL, Categorys.class, callback);
+    }
+
+    /** The wallpaper themes: name = theme id, icon and items = image URLs. */
+    public static void fetchThemes(DataCallback<Categorys> callback) {
+        fetch(JniUtils::getThemeUrl, Categorys.class, callback);
     }
 
     private static <T> void fetch(final Callable<String> url, final Type type, final DataCallback<T> callback) {
