@@ -2771,7 +2771,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements
                                         return gif;
                                     }
                                 case 1:
-                                    return itemData;
+                                    return videoItemBean.getThumb();
                                 case 2:
                                     return videoItemBean.getThumb();
                                 default:
@@ -3324,7 +3324,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements
         decorates.put("bottom_decoration", padding);
         decorates.put("left_decoration", padding);
         decorates.put("right_decoration", padding);
-        doneSearchRecycler.addItemDecoration(new SpacingItemDecoration(decorates));
+        if (doneSearchRecycler.getItemDecorationCount() == 0) doneSearchRecycler.addItemDecoration(new SpacingItemDecoration(decorates));
 
         doneSearchRecycler.setPadding(padding, padding, padding, padding);
         doneSearchRecycler.setAdapter(doneSearchAdapter);
