@@ -17,6 +17,7 @@ import com.common.tool.music.activity.SplashActivity;
 import com.common.tool.music.model.MusicList;
 import com.common.tool.music.model.MusicListType;
 import com.common.tool.music.service.PlayService;
+import com.fenvilin.edge8.notification.EdgeNotificationManager;
 import com.smart.edge_screen_song.R;
 
 import org.junit.After;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import host.ContentServer;
@@ -83,7 +85,11 @@ public class MusicEntryTest {
 
     /** The play service runs under the music notification, whose click opens the music entry. */
     @Test
-    public void notificationOpensTheMusicEntry() {
+    public void notificationOpensTheMusicEntry() throws Exception {
+        // The manager is a process singleton: its click receiver went to an earlier test's app.
+        Field receiver = EdgeNotificationManager.class.getDeclaredField("receiver");
+        receiver.setAccessible(true);
+        receiver.set(EdgeNotificationManager.getInstance(), null);
         service = Robolectric.buildService(PlayService.class).create();
         Notification notification = shadowOf(service.get()).getLastForegroundNotification();
         assertNotNull(notification);

@@ -31,9 +31,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.iab.GoogleIABListener;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.f.g;
-import com.bumptech.glide.load.b.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.common.AppConfig;
 import com.common.BaseActivity;
 import com.common.data.app.EasyController;
@@ -51,7 +51,7 @@ import com.common.tool.music.model.Song;
 import com.common.tool.music.task.DownloadSongTask;
 import com.common.tool.music.util.FileUtil;
 import com.common.tool.music.util.ImageUtil;
-import com.common.tool.music.util.ScreenUtil;
+import com.common.ui.ScreenUtil;
 import com.common.tool.music.util.ViewUtil;
 import com.common.tool.music.util.annotation.BindView;
 import com.common.tool.music.widget.AutoLoadListView;
@@ -151,11 +151,11 @@ public class PlaylistActivity extends MusicBaseActivity implements AdapterView.O
         prefs = ((EasyController) getApplicationContext()).preferences;
         prefsEditor = ((EasyController) getApplicationContext()).editor;
         // contextHelper is created only while nothing has been bought.
-        if (!AppConfig.hasBought) {
+        if (!AppConfig.haveBuy) {
             contextHelper = ContextHelper.getInstance(getApplicationContext());
         }
         skus = new ArrayList<String>();
-        skus.add(AppConfig.productSku);
+        skus.add(AppConfig.productId);
         billingHelper = new BillingHelper(this, skus);
         messageHelper = new MessageSender(this);
         ringtoneHelper = new FullScreenAdvert(this, "PlaylistActivity", 0.1f);
@@ -311,16 +311,16 @@ public class PlaylistActivity extends MusicBaseActivity implements AdapterView.O
         String picUrl = musicList.getInfo().getCoverUrl();
 
         try {
-            e_2.a(PlaylistActivity.this)
-                    .f()
-                    .a(picUrl)
-                    .a(new g().b(i.a)
-                            .a(R.drawable.default_cover)
-                            .b(R.drawable.default_cover)
-                            .a(120, 120)
-                    ).a(new com.bumptech.glide.f.a.f<Bitmap>() {
+            Glide.with(PlaylistActivity.this)
+                    .asBitmap()
+                    .load(picUrl)
+                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .placeholder(R.drawable.default_cover)
+                            .error(R.drawable.default_cover)
+                            .override(120, 120)
+                    ).into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                 @Override
-                public void a(Bitmap arg0, com.bumptech.glide.f.b.d<? super Bitmap> arg1) {
+                public void onResourceReady(Bitmap arg0, com.bumptech.glide.request.transition.Transition<? super Bitmap> arg1) {
                     cover.setImageBitmap(arg0);
                     headerBg.setImageBitmap(ImageUtil.blur(arg0));
                 }
@@ -346,7 +346,7 @@ public class PlaylistActivity extends MusicBaseActivity implements AdapterView.O
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        loadSongs(this.songs, position);
+        loadSongs(this.songs, position - onlineMusicList.getHeaderViewsCount());
         try {
             HashMap<String, String> items = new HashMap<String, String>();
             items.put("ClickType", musicList.getInfo().getTitle());
@@ -441,10 +441,10 @@ public class PlaylistActivity extends MusicBaseActivity implements AdapterView.O
     public void checkStoragePermission(Runnable runnablePositive, Runnable runnableNegative, Runnable runnableRefused, boolean permissionRational, boolean onNewThread) {
         // The four strings are passed in this order to build the rationale shown by the permission
         // request.
-        com.github.dfqin.grantor.b_2.a_2 permissionRationale = new com.github.dfqin.grantor.b_2.a_2(this.getString(R.string.bgj), this.getString(R.string.ard), this.getString(R.string.my_people_color_cancel), this.getString(R.string.arm));
-        com.github.dfqin.grantor.b_2.a(this, new com.github.dfqin.grantor.a_2() {
+        com.github.dfqin.grantor.PermissionsUtil.TipInfo permissionRationale = new com.github.dfqin.grantor.PermissionsUtil.TipInfo(this.getString(R.string.bgj), this.getString(R.string.ard), this.getString(R.string.my_people_color_cancel), this.getString(R.string.arm));
+        com.github.dfqin.grantor.PermissionsUtil.requestPermission(this, new com.github.dfqin.grantor.PermissionListener() {
             @Override
-            public void a(@NonNull String[] permissions) {
+            public void permissionGranted(@NonNull String[] permissions) {
                 // runnablePositive runs from callback a, runnableNegative from b, and
                 // runnableRefused from c. Each one is posted to handler when onNewThread is true
                 // and run on a fresh Thread when it is false. If handler is null, nothing runs.
@@ -460,7 +460,7 @@ public class PlaylistActivity extends MusicBaseActivity implements AdapterView.O
             }
 
             @Override
-            public void b(@NonNull String[] permissions) {
+            public void permissionDenied(@NonNull String[] permissions) {
                 if (runnableNegative != null) {
                     if (!onNewThread) {
                         new Thread(runnableNegative).start();
@@ -475,7 +475,6 @@ public class PlaylistActivity extends MusicBaseActivity implements AdapterView.O
             }
 
 
-            @Override
             public void c(@NonNull String[] permissions) {
                 if (runnableRefused != null) {
                     if (!onNewThread) {
@@ -873,9 +872,9 @@ public class PlaylistActivity extends MusicBaseActivity implements AdapterView.O
         }
 
         try {
-            // iabAvailable is cleared before buying. queryProductsCall sets it true again on a
+            // billingReady is cleared before buying. queryProductsCall sets it true again on a
             // successful query.
-            AppConfig.iabAvailable = false;
+            AppConfig.billingReady = false;
             billingHelper.initBilling(getString(R.string.key));
 
             refreshPurchase();
@@ -919,23 +918,23 @@ public class PlaylistActivity extends MusicBaseActivity implements AdapterView.O
     public void queryProductsCall(boolean success, String productId) {
         try {
             if (success) {
-                AppConfig.iabAvailable = true;
-                boolean be = isPurchased(AppConfig.productSku);
+                AppConfig.billingReady = true;
+                boolean be = isPurchased(AppConfig.productId);
                 // The purchase state is persisted under "have_buy_static" in the application's
                 // shared preferences.
-                AppConfig.hasBought = be;
+                AppConfig.haveBuy = be;
                 prefsEditor.putBoolean("have_buy_static",
-                        AppConfig.hasBought);
+                        AppConfig.haveBuy);
                 prefsEditor.commit();
                 if (be) {
                     refreshPurchase();
                 }
                 if (billingHelper != null) {
-                    if (billingHelper.isConnected() && AppConfig.iabAvailable) {
+                    if (billingHelper.isConnected() && AppConfig.billingReady) {
                         // The purchase is queried only when billing is available and the product
                         // is not yet owned.
-                        if (!isPurchased(AppConfig.productSku)) {
-                            billingHelper.purchase(AppConfig.productSku);
+                        if (!isPurchased(AppConfig.productId)) {
+                            billingHelper.purchase(AppConfig.productId);
                         }
                     } else {
                         statusMessage = "Please "
@@ -956,7 +955,7 @@ public class PlaylistActivity extends MusicBaseActivity implements AdapterView.O
                     PlaylistActivity.this.messageHandler.sendMessage(message);
                 }
             } else {
-                AppConfig.iabAvailable = false;
+                AppConfig.billingReady = false;
                 statusMessage = "Please "
                         + "<font color=\"#00bf12\">"
                         + "install and open Google Play"
@@ -967,7 +966,7 @@ public class PlaylistActivity extends MusicBaseActivity implements AdapterView.O
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AppConfig.iabAvailable = false;
+            AppConfig.billingReady = false;
         }
     }
 
@@ -975,9 +974,9 @@ public class PlaylistActivity extends MusicBaseActivity implements AdapterView.O
     public void buyProductCall(boolean success, String productId) {
         try {
             if (success) {
-                AppConfig.hasBought = true;
+                AppConfig.haveBuy = true;
                 prefsEditor
-                        .putBoolean("have_buy_static", AppConfig.hasBought);
+                        .putBoolean("have_buy_static", AppConfig.haveBuy);
                 prefsEditor.commit();
                 statusMessage = "<font color=\"#00bf12\">"
                         + "Buy Success" + "</font>"
@@ -993,9 +992,9 @@ public class PlaylistActivity extends MusicBaseActivity implements AdapterView.O
                 }
 
             } else {
-                AppConfig.hasBought = false;
+                AppConfig.haveBuy = false;
                 prefsEditor
-                        .putBoolean("have_buy_static", AppConfig.hasBought);
+                        .putBoolean("have_buy_static", AppConfig.haveBuy);
                 prefsEditor.commit();
                 statusMessage = "<font color=\"#00bf12\">"
                         + "Buy Fail,please try again" + "</font>"
@@ -1011,10 +1010,10 @@ public class PlaylistActivity extends MusicBaseActivity implements AdapterView.O
     @Override
     public void destroyOrderCall(boolean success, String productId) {
         if (success) {
-            AppConfig.hasBought = false;
+            AppConfig.haveBuy = false;
             if (prefsEditor != null) {
                 prefsEditor
-                        .putBoolean("have_buy_static", AppConfig.hasBought);
+                        .putBoolean("have_buy_static", AppConfig.haveBuy);
                 prefsEditor.commit();
             }
         }
@@ -1122,7 +1121,7 @@ public class PlaylistActivity extends MusicBaseActivity implements AdapterView.O
     public void checkContactsPermission(Runnable runnable, boolean permissionRational, boolean onNewThread) {
         // When READ_CONTACTS is already granted, the runnable runs synchronously on the calling
         // thread.
-        if (com.github.dfqin.grantor.b_2.a(this, new String[]{Manifest.permission.READ_CONTACTS})) {
+        if (com.github.dfqin.grantor.PermissionsUtil.hasPermission(this, new String[]{Manifest.permission.READ_CONTACTS})) {
             runnable.run();
         } else {
             // contactsDenied is set only by callback c in requestContactsGrant. After that the
@@ -1133,7 +1132,7 @@ public class PlaylistActivity extends MusicBaseActivity implements AdapterView.O
                 showPermissionRationale(this.getString(R.string.settings_my_people_desc), new Runnable() {
                     @Override
                     public void run() {
-                        com.github.dfqin.grantor.b_2.a(PlaylistActivity.this);
+                        com.github.dfqin.grantor.PermissionsUtil.gotoSetting(PlaylistActivity.this);
                     }
                 });
 
@@ -1147,7 +1146,7 @@ public class PlaylistActivity extends MusicBaseActivity implements AdapterView.O
 
     public void requestContactsPermission(@android.support.annotation.NonNull Runnable runnable) {
 
-        if (com.github.dfqin.grantor.b_2.a(this, new String[]{Manifest.permission.READ_CONTACTS})) {
+        if (com.github.dfqin.grantor.PermissionsUtil.hasPermission(this, new String[]{Manifest.permission.READ_CONTACTS})) {
             runnable.run();
         } else {
 
@@ -1177,10 +1176,10 @@ public class PlaylistActivity extends MusicBaseActivity implements AdapterView.O
         if (BaseActivity.USE_AND_PERMISSION) {
             return;
         }
-        com.github.dfqin.grantor.b_2.a_2 permissionRationale = new com.github.dfqin.grantor.b_2.a_2(this.getString(R.string.bgj), this.getString(R.string.ard), this.getString(R.string.my_people_color_cancel), this.getString(R.string.arm));
-        com.github.dfqin.grantor.b_2.a(this, new com.github.dfqin.grantor.a_2() {
+        com.github.dfqin.grantor.PermissionsUtil.TipInfo permissionRationale = new com.github.dfqin.grantor.PermissionsUtil.TipInfo(this.getString(R.string.bgj), this.getString(R.string.ard), this.getString(R.string.my_people_color_cancel), this.getString(R.string.arm));
+        com.github.dfqin.grantor.PermissionsUtil.requestPermission(this, new com.github.dfqin.grantor.PermissionListener() {
             @Override
-            public void a(@NonNull String[] permissions) {
+            public void permissionGranted(@NonNull String[] permissions) {
                 if (runnable != null) {
                     if (!onNewThread) {
                         new Thread(runnable).start();
@@ -1193,12 +1192,11 @@ public class PlaylistActivity extends MusicBaseActivity implements AdapterView.O
             }
 
             @Override
-            public void b(@NonNull String[] permissions) {
+            public void permissionDenied(@NonNull String[] permissions) {
                 new Exception().printStackTrace();
             }
 
 
-            @Override
             public void c(@NonNull String[] permissions) {
                 // This flag is never reset within this activity's lifetime.
                 contactsDenied = true;
