@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.os.Looper;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import com.common.tool.music.model.MusicList;
 import com.common.tool.music.model.MusicListType;
 import com.common.tool.music.service.PlayService;
 import com.common.tool.music.util.FileUtil;
+import com.common.tool.music.widget.AutoLoadListView;
 import com.google.gson.Gson;
 import com.smart.edge_screen_song.R;
 
@@ -74,6 +76,9 @@ public class PlaylistActivityTest {
         assertEquals("Morning hits", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(activity.getString(R.string.recent),
                 ((TextView) activity.findViewById(R.id.tv_update_date)).getText().toString());
+        assertEquals(4, list.getAdapter().getCount());
+        // Scrolled to the end, the list asks for more rows: the playlist is not added twice.
+        ((AutoLoadListView) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         assertEquals(4, list.getAdapter().getCount());
         assertEquals("Hot playlists", activity.getTitle().toString());
     }

@@ -139,9 +139,8 @@ public class PlaylistActivity extends MusicBaseActivity implements AdapterView.O
         startPosition = getIntent().getIntExtra(
                 "position", 0);
         setupViews();
-        // loadPage ignores both arguments, and each call appends the whole musicList again.
-        // Calling onLoad a second time, for instance from the auto-load listener, therefore adds
-        // the songs twice.
+        // loadPage ignores both arguments and shows the whole musicList, so a later onLoad from
+        // the auto-load listener shows the same songs again rather than adding them twice.
         listTypeId = listType.getId();
         page = 0;
         onLoad();
@@ -749,7 +748,7 @@ public class PlaylistActivity extends MusicBaseActivity implements AdapterView.O
     }
 
     /**
-     * Binds the header and appends the playlist's songs to the list.
+     * Binds the header and fills the list with the playlist's songs.
      */
     public void loadPage(String id, int pageNum) {
         bindHeaderInfo();
@@ -758,6 +757,7 @@ public class PlaylistActivity extends MusicBaseActivity implements AdapterView.O
         } catch (Exception e) {
             e.printStackTrace();
         }
+        songs.clear();
         songs.addAll(musicList.getSongs());
         adapter.notifyDataSetChanged();
 
