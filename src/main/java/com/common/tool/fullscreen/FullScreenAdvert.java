@@ -3,7 +3,6 @@ package com.common.tool.fullscreen;
 import android.app.Activity;
 import android.util.Log;
 
-import com.common.data.app.EasyController;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -12,8 +11,8 @@ import com.smart.edge_screen_song.R;
 
 /**
  * A full-screen advert for one screen (tag names the screen in the log). It is requested at once and
- * again after each showing; showAd shows it when one is loaded and asks for one otherwise, unless
- * the product (advert removal) is bought. The volume, when given, is the video adverts' volume (0 to 1).
+ * again after each showing; showAd shows it when one is loaded and asks for one otherwise. The
+ * volume, when given, is the video adverts' volume (0 to 1).
  */
 public class FullScreenAdvert {
     private final Activity activity;
@@ -62,8 +61,7 @@ public class FullScreenAdvert {
     }
 
     public void showAd() {
-        if (interstitialAd == null
-                || EasyController.getInstance().preferences.getBoolean("have_buy_static", false)) return;
+        if (interstitialAd == null) return;
         if (isLoaded()) {
             interstitialAd.show();
         } else {
