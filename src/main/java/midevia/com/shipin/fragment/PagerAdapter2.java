@@ -3,6 +3,7 @@ package midevia.com.shipin.fragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 
 import java.util.List;
 
@@ -13,6 +14,13 @@ public class PagerAdapter2 extends FragmentPagerAdapter {
     public PagerAdapter2(FragmentManager fm, List<Fragment> fragments) {
         super(fm);
         this.fragments = fragments;
+        // Pages the fragment manager restored from before the activity was recreated have lost
+        // their tile callbacks: they go, so the pager takes the new ones.
+        FragmentTransaction stale = fm.beginTransaction();
+        for (Fragment fragment : fm.getFragments()) {
+            if (fragment instanceof UhdFragmentFactory.PageFragment && !fragments.contains(fragment)) stale.remove(fragment);
+        }
+        stale.commitNowAllowingStateLoss();
     }
 
     public void clearFragments() {

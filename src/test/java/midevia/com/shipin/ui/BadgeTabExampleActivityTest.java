@@ -339,4 +339,15 @@ public class BadgeTabExampleActivityTest {
         assertFalse(AppConfig.haveBuy);
         assertFalse(activity.preferences.getBoolean("have_buy_static", true));
     }
+
+    @Test
+    public void tilesStillOpenAfterTheScreenTurns() throws Exception {
+        BadgeTabExampleActivity activity = open(new Intent());
+        controller.recreate();
+        idle(20);
+        activity = controller.get();
+        tile(page(activity, 1), 1, R.id.content_container).performClick();
+        Intent player = started(activity);
+        assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
+    }
 }
