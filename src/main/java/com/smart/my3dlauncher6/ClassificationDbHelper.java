@@ -29,12 +29,12 @@ public class ClassificationDbHelper extends SQLiteOpenHelper {
 	public ClassificationDbHelper(Context context) {
 		super(context, dbName, null, 1);
 		appContext = context;
-		// Path is fixed to the app's databases folder; it is static, so the latest constructed
+		// Path is the app's databases folder; it is static, so the latest constructed
 		// helper sets it for all.
-		dbPath = "/data/data/" + context.getPackageName() + "/databases/";
+		dbPath = context.getDatabasePath(dbName).getParent() + "/";
 	}
 
-	public void prepareDatabase() {
+	public void createDatabase() throws IOException {
 		if (databaseExists())
 			ready = true;
 		else {

@@ -112,11 +112,11 @@ public class HideApp extends Activity implements View.OnClickListener {
 
 			// The app list is shared through HomeResources and queried only when no other screen
 			// has filled it.
-			if (HomeResources.launcherApps == null) {
+			if (HomeResources.appList == null) {
 
 				Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
 				mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-				HomeResources.launcherApps = getPackageManager().queryIntentActivities(mainIntent, 0);
+				HomeResources.appList = getPackageManager().queryIntentActivities(mainIntent, 0);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -304,7 +304,7 @@ public class HideApp extends Activity implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
 			try {
-				openAppDetails(HideApp.this, HomeResources.launcherApps.get(position).activityInfo.packageName);
+				openAppDetails(HideApp.this, HomeResources.appList.get(position).activityInfo.packageName);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -330,15 +330,15 @@ public class HideApp extends Activity implements View.OnClickListener {
 				// the set unchanged.
 				if (!HomeResources.hiddenApps
 						.contains(HomeResources
-								.getComponentName(HomeResources.launcherApps.get(position)))
+								.getComponentName(HomeResources.appList.get(position)))
 						&& isChecked) {
 					HomeResources.hiddenApps
-							.add(HomeResources.getComponentName(HomeResources.launcherApps.get(position)));
+							.add(HomeResources.getComponentName(HomeResources.appList.get(position)));
 				} else if (HomeResources.hiddenApps.contains(HomeResources
-						.getComponentName(HomeResources.launcherApps.get(position)))
+						.getComponentName(HomeResources.appList.get(position)))
 						&& !isChecked) {
 					HomeResources.hiddenApps
-							.remove(HomeResources.getComponentName(HomeResources.launcherApps.get(position)));
+							.remove(HomeResources.getComponentName(HomeResources.appList.get(position)));
 				}
 				// The full set is saved as JSON on every change. commit writes synchronously on
 				// the UI thread.
@@ -354,7 +354,7 @@ public class HideApp extends Activity implements View.OnClickListener {
 
 	/**
 	 * A flat list: one group per launcher activity, in the order given by
-	 * HomeResources.launcherApps, and no children.
+	 * HomeResources.appList, and no children.
 	 */
 	final ExpandableListAdapter appListAdapter = new BaseExpandableListAdapter() {
 		private String[] groupNames = new String[] {};
@@ -363,13 +363,13 @@ public class HideApp extends Activity implements View.OnClickListener {
 		public int getGroupCount() {
 			// The list may be queried lazily here as well, because the adapter can be asked for
 			// its size before or without onCreate filling it.
-			if(HomeResources.launcherApps==null){
+			if(HomeResources.appList==null){
 				Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
 				mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-				HomeResources.launcherApps = getPackageManager().queryIntentActivities(mainIntent, 0);
+				HomeResources.appList = getPackageManager().queryIntentActivities(mainIntent, 0);
 			}
 			try {
-				return HomeResources.launcherApps.size();
+				return HomeResources.appList.size();
 			} catch (Exception e) {
 				e.printStackTrace();
 				// Returning 0 shows an empty list if the query fails.
@@ -399,13 +399,13 @@ public class HideApp extends Activity implements View.OnClickListener {
 
 		@Override
 		public Object getGroup(int groupPosition) {
-			if(HomeResources.launcherApps==null){
+			if(HomeResources.appList==null){
 				Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
 				mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-				HomeResources.launcherApps = getPackageManager().queryIntentActivities(mainIntent, 0);
+				HomeResources.appList = getPackageManager().queryIntentActivities(mainIntent, 0);
 			}
 			try {
-				return HomeResources.launcherApps.get(groupPosition);
+				return HomeResources.appList.get(groupPosition);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -438,32 +438,32 @@ public class HideApp extends Activity implements View.OnClickListener {
 				// prefer a cached bitmap icon over the package icon
 				Bitmap bt = null;
 				ResolveInfo info;
-				info = HomeResources.launcherApps.get(groupPosition);
+				info = HomeResources.appList.get(groupPosition);
 				// Matching is by reference identity against cached ResolveInfo objects. If both
 				// tables match, the later extraIcon match wins.
-				for (int index = 0; index < HomeResources.iconApps.length; index++) {
-					if (HomeResources.iconApps[index] == info) {
-						bt = HomeResources.iconBitmaps[index];
+				for (int index = 0; index < HomeResources.dockApps.length; index++) {
+					if (HomeResources.dockApps[index] == info) {
+						bt = HomeResources.dockIcons[index];
 					}
 				}
 
-				for (int index = 0; index < HomeResources.extraIconApps.length; index++) {
-					if (HomeResources.extraIconApps[index] == info) {
-						bt = HomeResources.extraIconBitmaps[index];
+				for (int index = 0; index < HomeResources.gridApps.length; index++) {
+					if (HomeResources.gridApps[index] == info) {
+						bt = HomeResources.gridIcons[index];
 					}
 				}
 
 				if (bt == null) {
-					appIcon.setImageDrawable(HomeResources.launcherApps.get(groupPosition).activityInfo
+					appIcon.setImageDrawable(HomeResources.appList.get(groupPosition).activityInfo
 							.loadIcon(getPackageManager()));
 				} else {
 					appIcon.setImageBitmap(bt);
 				}
 
-				appText.setText(HomeResources.launcherApps.get(groupPosition)
+				appText.setText(HomeResources.appList.get(groupPosition)
 						.loadLabel(getPackageManager()).toString());
 				if (HomeResources.hiddenApps.contains(HomeResources
-						.getComponentName(HomeResources.launcherApps.get(groupPosition)))) {
+						.getComponentName(HomeResources.appList.get(groupPosition)))) {
 					// The checkbox is set before the listener is attached, so this initial state
 					// does not trigger a save.
 					cb.setChecked(true);

@@ -148,6 +148,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public static boolean isEdgeOpen;
     public static boolean isEdgeSettingsLaunched;
     public static boolean isRatingShowing;
+    public static boolean previewMode;
     MyFacebookNativeAdvert nativeAdvert;
     private FullScreenAdvert interstitialAd;
     private SkinInflaterFactory skinFactory;
@@ -223,9 +224,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         try {
             // HomeResources is static and survives the Activity being recreated, so it is
             // initialized only once per process.
-            if (!HomeResources.initialized) {
-                HomeResources.init();
-                HomeResources.initialized = true;
+            if (!HomeResources.isReady) {
+                HomeResources.initLauncher();
+                HomeResources.isReady = true;
             }
         } catch (Exception e2) {
             e2.printStackTrace();
@@ -249,14 +250,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 Bitmap blur = AppConfig.scaleBitmap(wallpaper,
                         60, (int)(wallpaper.getHeight() * 60f / wallpaper.getWidth()), true);
 
-                HomeResources.saveBitmap(blur, "blur_pro");
+                HomeResources.saveWallpaperToSdCard(blur, "blur_pro");
                 blur.recycle();
 
                 Bitmap blur2 = GL2JNIView.adjustPhotoRotation(wallpaper, 270);
                 // The source is recycled only after the rotated copy exists, because
                 // adjustPhotoRotation reads from it.
                 wallpaper.recycle();
-                HomeResources.saveBitmap(blur2, "for_jni_wallpaper_pro");
+                HomeResources.saveWallpaperToSdCard(blur2, "for_jni_wallpaper_pro");
                 blur2.recycle();
 
             } catch (Exception e) {
@@ -294,7 +295,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // With a "package" data scheme, the missed-call action added above can only match intents
         // that carry a package: URI.
         intentFilter.addDataScheme("package");
-        this.registerReceiver(HomeResources.packageReceiver, intentFilter);
+        this.registerReceiver(HomeResources.launcherHelper, intentFilter);
 
         registerCloseReceiver(this);
         registerWallpaperReceiver();
@@ -702,6 +703,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
         }
 
+        if (previewMode) {
+            previewMode = false;
+            showPopupMenu();
+        }
         handleIntentExtras();
     }
 
@@ -761,7 +766,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }  catch (Exception e) {e.printStackTrace();}
 
         try {
-            unregisterReceiver(HomeResources.packageReceiver);
+            unregisterReceiver(HomeResources.launcherHelper);
         } catch (Exception e) {e.printStackTrace();}
 
         try {
@@ -1246,7 +1251,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         try {
             // load the names of hidden apps
             if (!TextUtils.isEmpty(preferences.getString("HideAppsList", ""))) {
-                HomeResources.iconNames = (List<String>) GsonUtil.fromJson(preferences.getString("HideAppsList", ""), new TypeToken<List<String>>() {
+                HomeResources.hiddenApps = (List<String>) GsonUtil.fromJson(preferences.getString("HideAppsList", ""), new TypeToken<List<String>>() {
                 }.getType());
             }
             // The whole build runs under the Activity's lock, so two rebuilds do not interleave on
@@ -1272,22 +1277,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 for (int i = 0; i < HomeResources.appList.size(); i++) {
                     if (ResolveInfoUtils.matchesAppInfo(HomeResources.appList.get(i), AppState.appsById.get(0))) {
                         HomeResources.dockApps[0] = HomeResources.appList.get(i);
-                        HomeResources.dockApps_list.add(HomeResources.dockApps[0]);
+                        HomeResources.allApps.add(HomeResources.dockApps[0]);
                         HomeResources.dockIcons[0] = this.getAppIcon(HomeResources.layoutMode, "phone");
                     }
                     if (ResolveInfoUtils.matchesAppInfo(HomeResources.appList.get(i), AppState.appsById.get(1))) {
                         HomeResources.dockApps[1] = HomeResources.appList.get(i);
-                        HomeResources.dockApps_list.add(HomeResources.dockApps[1]);
+                        HomeResources.allApps.add(HomeResources.dockApps[1]);
                         HomeResources.dockIcons[1] = this.getAppIcon(HomeResources.layoutMode, "people");
                     }
                     if (ResolveInfoUtils.matchesAppInfo(HomeResources.appList.get(i), AppState.appsById.get(2))) {
                         HomeResources.dockApps[2] = HomeResources.appList.get(i);
-                        HomeResources.dockApps_list.add(HomeResources.dockApps[2]);
+                        HomeResources.allApps.add(HomeResources.dockApps[2]);
                         HomeResources.dockIcons[2] = this.getAppIcon(HomeResources.layoutMode, "message");
                     }
                     if (ResolveInfoUtils.matchesAppInfo(HomeResources.appList.get(i), AppState.appsById.get(3))) {
                         HomeResources.dockApps[3] = HomeResources.appList.get(i);
-                        HomeResources.dockApps_list.add(HomeResources.dockApps[3]);
+                        HomeResources.allApps.add(HomeResources.dockApps[3]);
                         HomeResources.dockIcons[3] = this.getAppIcon(HomeResources.layoutMode, "internet");
                     }
                 }
@@ -1296,7 +1301,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     // A second pass for system apps uses package and class-name keywords. Each
                     // slot is filled only while it is still null, so the first app in list order
                     // wins.
-                    if (ResolveInfoUtils.isSystemApp(rI) && !HomeResources.iconNames.contains(HomeResources.getComponentName(rI))) {
+                    if (ResolveInfoUtils.isSystemApp(rI) && !HomeResources.hiddenApps.contains(HomeResources.getComponentName(rI))) {
                         systemAppsWithoutIcon.add(rI);
 
                         if (rI != null && rI.activityInfo != null && rI.activityInfo.packageName != null) {
@@ -1305,78 +1310,78 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             // slots 0 and 1.
                             if (rI.activityInfo.packageName.contains("contacts") && HomeResources.dockApps[0] == null) {
                                 HomeResources.dockApps[0] = rI;
-                                HomeResources.dockApps_list.add(rI);
+                                HomeResources.allApps.add(rI);
                                 HomeResources.dockIcons[0] = this.getAppIcon(HomeResources.layoutMode, "people");
                             } else if (rI.activityInfo.packageName.contains("contacts") && HomeResources.dockApps[1] == null) {
                                 HomeResources.dockApps[1] = rI;
-                                HomeResources.dockApps_list.add(rI);
+                                HomeResources.allApps.add(rI);
                                 HomeResources.dockIcons[1] = this.getAppIcon(HomeResources.layoutMode, "phone");
                             } else if (rI.activityInfo.packageName.contains("mms") && HomeResources.dockApps[2] == null) {
                                 HomeResources.dockApps[2] = rI;
-                                HomeResources.dockApps_list.add(rI);
+                                HomeResources.allApps.add(rI);
                                 HomeResources.dockIcons[2] = this.getAppIcon(HomeResources.layoutMode, "message");
                             } else if (rI.activityInfo.packageName.contains("rowser") && HomeResources.dockApps[3] == null) {
                                 HomeResources.dockApps[3] = rI;
-                                HomeResources.dockApps_list.add(rI);
+                                HomeResources.allApps.add(rI);
                                 HomeResources.dockIcons[3] = this.getAppIcon(HomeResources.layoutMode, "internet");
                             } else if (rI.activityInfo.packageName.contains("com.tencent.mobileqq") && HomeResources.gridApps[0] == null) {
                                 HomeResources.gridApps[0] = rI;
-                                HomeResources.assignedApps.add(rI);
+                                HomeResources.pendingApps.add(rI);
                                 HomeResources.gridIcons[0] = AppConfig.loadBitmap(getResources(), R.drawable.i_com_tencent_mobileqq);
                             } else if (rI.activityInfo.packageName.contains("com.facebook.katana") && HomeResources.gridApps[0] == null) {
                                 HomeResources.gridApps[0] = rI;
-                                HomeResources.assignedApps.add(rI);
+                                HomeResources.pendingApps.add(rI);
                                 HomeResources.gridIcons[0] = AppConfig.loadBitmap(getResources(), R.drawable.ic_facebook);
                             } else if (rI.activityInfo.packageName.contains("jp.naver.line.android") && HomeResources.gridApps[0] == null) {
                                 HomeResources.gridApps[0] = rI;
-                                HomeResources.assignedApps.add(rI);
+                                HomeResources.pendingApps.add(rI);
                                 HomeResources.gridIcons[0] = HomeResources.loadBitmapFromResources(getResources(), R.drawable.ic_line);
                             } else if (rI.activityInfo.packageName.contains("com.tencent.mm") && HomeResources.gridApps[1] == null) {
                                 HomeResources.gridApps[1] = rI;
-                                HomeResources.assignedApps.add(rI);
+                                HomeResources.pendingApps.add(rI);
                                 HomeResources.gridIcons[1] = AppConfig.loadBitmap(getResources(), R.drawable.i_com_tencent_mm);
                             } else if (rI.activityInfo.packageName.contains("com.whatsapp") && HomeResources.gridApps[1] == null) {
                                 HomeResources.gridApps[1] = rI;
-                                HomeResources.assignedApps.add(rI);
+                                HomeResources.pendingApps.add(rI);
                                 HomeResources.gridIcons[1] = AppConfig.loadBitmap(getResources(), R.drawable.ic_whatsapp);
                             } else if (rI.activityInfo.packageName.contains("com.twitter.android") && HomeResources.gridApps[1] == null) {
                                 HomeResources.gridApps[1] = rI;
-                                HomeResources.assignedApps.add(rI);
+                                HomeResources.pendingApps.add(rI);
                                 HomeResources.gridIcons[1] = AppConfig.loadBitmap(getResources(), R.drawable.ic_twitter);
 
                             } else if (rI.activityInfo.name.contains("allery") && HomeResources.gridApps[2] == null) {
                                 HomeResources.gridApps[2] = rI;
-                                HomeResources.assignedApps.add(rI);
+                                HomeResources.pendingApps.add(rI);
                                 HomeResources.gridIcons[2] = this.getAppIcon(HomeResources.layoutMode, "picture");
                             } else if (rI.activityInfo.name.contains("amera") && HomeResources.gridApps[3] == null) {
                                 HomeResources.gridApps[3] = rI;
-                                HomeResources.assignedApps.add(rI);
+                                HomeResources.pendingApps.add(rI);
                                 HomeResources.gridIcons[3] = this.getAppIcon(HomeResources.layoutMode, "camera");
                             } else if (rI.activityInfo.packageName.contains("ile") && HomeResources.gridApps[4] == null) {
                                 HomeResources.gridApps[4] = rI;
-                                HomeResources.assignedApps.add(rI);
+                                HomeResources.pendingApps.add(rI);
                                 HomeResources.gridIcons[4] = this.getAppIcon(HomeResources.layoutMode, "myfile");
                             } else if (rI.activityInfo.packageName.contains("usic") && HomeResources.gridApps[5] == null) {
                                 HomeResources.gridApps[5] = rI;
-                                HomeResources.assignedApps.add(rI);
+                                HomeResources.pendingApps.add(rI);
                                 HomeResources.gridIcons[5] = this.getAppIcon(HomeResources.layoutMode, "music");
                             } else if (rI.activityInfo.packageName.contains("mail") && HomeResources.gridApps[6] == null) {
                                 HomeResources.gridApps[6] = rI;
-                                HomeResources.assignedApps.add(rI);
+                                HomeResources.pendingApps.add(rI);
                                 HomeResources.gridIcons[6] = this.getAppIcon(HomeResources.layoutMode, "email");
                             } else if (rI.activityInfo.packageName.contains("etting") && HomeResources.gridApps[7] == null) {
                                 HomeResources.gridApps[7] = rI;
-                                HomeResources.assignedApps.add(rI);
+                                HomeResources.pendingApps.add(rI);
                                 HomeResources.gridIcons[7] = this.getAppIcon(HomeResources.layoutMode, "setting");
                             }
                         }
-                    } else if (!HomeResources.iconNames.contains(HomeResources.getComponentName(rI))) {
+                    } else if (!HomeResources.hiddenApps.contains(HomeResources.getComponentName(rI))) {
                         appsWithoutIcons.add(rI);
 
                         if (rI != null && rI.activityInfo != null && rI.activityInfo.packageName != null) {
                             if (rI.activityInfo.packageName.contains("com.tencent.mobileqq") && HomeResources.gridApps[0] == null) {
                                 HomeResources.gridApps[0] = rI;
-                                HomeResources.assignedApps.add(rI);
+                                HomeResources.pendingApps.add(rI);
                                 if (HomeResources.layoutMode == HomeResources.layoutModeDefault) {
                                     HomeResources.gridIcons[0] = HomeResources.loadBitmapFromResources(getResources(), R.drawable.i_com_tencent_mobileqq);
                                 } else {
@@ -1384,7 +1389,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                                 }
                             } else if (rI.activityInfo.packageName.contains("com.tencent.mm") && HomeResources.gridApps[1] == null) {
                                 HomeResources.gridApps[1] = rI;
-                                HomeResources.assignedApps.add(rI);
+                                HomeResources.pendingApps.add(rI);
                                 if (HomeResources.layoutMode == HomeResources.layoutModeDefault) {
                                     HomeResources.gridIcons[1] = HomeResources.loadBitmapFromResources(getResources(), R.drawable.i_com_tencent_mm);
                                 } else {
@@ -1393,7 +1398,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                                 }
                             } else if (rI.activityInfo.packageName.contains("usic") && HomeResources.gridApps[5] == null) {
                                 HomeResources.gridApps[5] = rI;
-                                HomeResources.assignedApps.add(rI);
+                                HomeResources.pendingApps.add(rI);
                                 HomeResources.gridIcons[5] = this.getAppIcon(HomeResources.layoutMode, "music");
                             }
                         }
@@ -1407,9 +1412,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 {
                     if (HomeResources.dockApps[g] == null) {
                         for (ResolveInfo resolveInfo : HomeResources.appList) {
-                            if (!HomeResources.iconNames.contains(HomeResources.getComponentName(resolveInfo))
-                                    && !HomeResources.dockApps_list.contains(resolveInfo)
-                                    && !HomeResources.assignedApps.contains(resolveInfo)
+                            if (!HomeResources.hiddenApps.contains(HomeResources.getComponentName(resolveInfo))
+                                    && !HomeResources.allApps.contains(resolveInfo)
+                                    && !HomeResources.pendingApps.contains(resolveInfo)
                                     && resolveInfo != null && resolveInfo.activityInfo != null && resolveInfo.activityInfo.packageName != null
                                     && (resolveInfo.activityInfo.packageName.contains("mail") || resolveInfo.activityInfo.packageName.contains("alcu")
                                     || resolveInfo.activityInfo.packageName.contains("oice") || resolveInfo.activityInfo.packageName.contains("clock")
@@ -1417,7 +1422,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                                     || resolveInfo.activityInfo.packageName.contains("themechooser"))
                             ) {
                                 HomeResources.dockApps[g] = resolveInfo;
-                                HomeResources.dockApps_list.add(resolveInfo);
+                                HomeResources.allApps.add(resolveInfo);
                                 break;
                             }
                         }
@@ -1425,9 +1430,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
                     if (HomeResources.gridApps[g] == null) {
                         for (ResolveInfo resolveInfo : HomeResources.appList) {
-                            if (!HomeResources.iconNames.contains(HomeResources.getComponentName(resolveInfo))
-                                    && !HomeResources.dockApps_list.contains(resolveInfo)
-                                    && !HomeResources.assignedApps.contains(resolveInfo)
+                            if (!HomeResources.hiddenApps.contains(HomeResources.getComponentName(resolveInfo))
+                                    && !HomeResources.allApps.contains(resolveInfo)
+                                    && !HomeResources.pendingApps.contains(resolveInfo)
                                     && resolveInfo != null && resolveInfo.activityInfo != null && resolveInfo.activityInfo.packageName != null
                                     && (resolveInfo.activityInfo.packageName.contains("mail") || resolveInfo.activityInfo.packageName.contains("alcu")
                                     || resolveInfo.activityInfo.packageName.contains("oice") || resolveInfo.activityInfo.packageName.contains("clock")
@@ -1435,7 +1440,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                                     || resolveInfo.activityInfo.packageName.contains("themechooser"))
                             ) {
                                 HomeResources.gridApps[g] = resolveInfo;
-                                HomeResources.assignedApps.add(resolveInfo);
+                                HomeResources.pendingApps.add(resolveInfo);
                                 break;
                             }
                         }
@@ -1446,10 +1451,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 {
                     if (HomeResources.gridApps[g] == null) {
                         for (ResolveInfo resolveInfo : HomeResources.appList) {
-                            if (!HomeResources.iconNames.contains(HomeResources.getComponentName(resolveInfo))
+                            if (!HomeResources.hiddenApps.contains(HomeResources.getComponentName(resolveInfo))
                                     && !ResolveInfoUtils.isSystemApp(resolveInfo)
-                                    && !HomeResources.dockApps_list.contains(resolveInfo)
-                                    && !HomeResources.assignedApps.contains(resolveInfo)
+                                    && !HomeResources.allApps.contains(resolveInfo)
+                                    && !HomeResources.pendingApps.contains(resolveInfo)
                                     && resolveInfo != null && resolveInfo.activityInfo != null && resolveInfo.activityInfo.packageName != null
                                     && (resolveInfo.activityInfo.packageName.contains("mail") || resolveInfo.activityInfo.packageName.contains("alcu")
                                     || resolveInfo.activityInfo.packageName.contains("oice") || resolveInfo.activityInfo.packageName.contains("clock")
@@ -1457,7 +1462,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                                     || resolveInfo.activityInfo.packageName.contains("themechooser"))
                             ) {
                                 HomeResources.gridApps[g] = resolveInfo;
-                                HomeResources.assignedApps.add(resolveInfo);
+                                HomeResources.pendingApps.add(resolveInfo);
                                 break;
                             }
                         }
@@ -1470,12 +1475,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 {
                     if (HomeResources.dockApps[g] == null) {
                         for (ResolveInfo resolveInfo : HomeResources.appList) {
-                            if (!HomeResources.iconNames.contains(HomeResources.getComponentName(resolveInfo))
-                                    && ResolveInfoUtils.isSystemApp(resolveInfo) && !HomeResources.dockApps_list.contains(resolveInfo)
-                                    && !HomeResources.assignedApps.contains(resolveInfo)
+                            if (!HomeResources.hiddenApps.contains(HomeResources.getComponentName(resolveInfo))
+                                    && ResolveInfoUtils.isSystemApp(resolveInfo) && !HomeResources.allApps.contains(resolveInfo)
+                                    && !HomeResources.pendingApps.contains(resolveInfo)
                             ) {
                                 HomeResources.dockApps[g] = resolveInfo;
-                                HomeResources.dockApps_list.add(resolveInfo);
+                                HomeResources.allApps.add(resolveInfo);
                                 break;
                             }
                         }
@@ -1483,12 +1488,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
                     if (HomeResources.gridApps[g] == null) {
                         for (ResolveInfo resolveInfo : HomeResources.appList) {
-                            if (!HomeResources.iconNames.contains(HomeResources.getComponentName(resolveInfo))
-                                    && !ResolveInfoUtils.isSystemApp(resolveInfo) && !HomeResources.dockApps_list.contains(resolveInfo)
-                                    && !HomeResources.assignedApps.contains(resolveInfo)
+                            if (!HomeResources.hiddenApps.contains(HomeResources.getComponentName(resolveInfo))
+                                    && !ResolveInfoUtils.isSystemApp(resolveInfo) && !HomeResources.allApps.contains(resolveInfo)
+                                    && !HomeResources.pendingApps.contains(resolveInfo)
                             ) {
                                 HomeResources.gridApps[g] = resolveInfo;
-                                HomeResources.assignedApps.add(resolveInfo);
+                                HomeResources.pendingApps.add(resolveInfo);
                                 break;
                             }
                         }
@@ -1499,12 +1504,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 {
                     if (HomeResources.gridApps[g] == null) {
                         for (ResolveInfo resolveInfo : HomeResources.appList) {
-                            if (!HomeResources.iconNames.contains(HomeResources.getComponentName(resolveInfo))
-                                    && !ResolveInfoUtils.isSystemApp(resolveInfo) && !HomeResources.dockApps_list.contains(resolveInfo)
-                                    && !HomeResources.assignedApps.contains(resolveInfo)
+                            if (!HomeResources.hiddenApps.contains(HomeResources.getComponentName(resolveInfo))
+                                    && !ResolveInfoUtils.isSystemApp(resolveInfo) && !HomeResources.allApps.contains(resolveInfo)
+                                    && !HomeResources.pendingApps.contains(resolveInfo)
                             ) {
                                 HomeResources.gridApps[g] = resolveInfo;
-                                HomeResources.assignedApps.add(resolveInfo);
+                                HomeResources.pendingApps.add(resolveInfo);
                                 break;
                             }
                         }
@@ -1517,14 +1522,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 HomeResources.shortcutList = new ArrayList<ResolveInfo>();
                 for (ResolveInfo ri : HomeResources.dockApps) {
                     if (!HomeResources.shortcutList.contains(ri) && ResolveInfoUtils.isSystemApp(ri)
-                            && !HomeResources.iconNames.contains(HomeResources.getComponentName(ri))
+                            && !HomeResources.hiddenApps.contains(HomeResources.getComponentName(ri))
                     ) {
                         HomeResources.shortcutList.add(ri);
                     }
                 }
                 for (ResolveInfo ri : HomeResources.gridApps) {
                     if (!HomeResources.shortcutList.contains(ri) && ResolveInfoUtils.isSystemApp(ri)
-                            && !HomeResources.iconNames.contains(HomeResources.getComponentName(ri))
+                            && !HomeResources.hiddenApps.contains(HomeResources.getComponentName(ri))
                     ) {
                         HomeResources.shortcutList.add(ri);
                     }
@@ -1533,31 +1538,31 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 for (ResolveInfo rI : HomeResources.appList) {
                     if (rI != null && rI.activityInfo != null && rI.activityInfo.packageName != null) {
                         if (rI.activityInfo.packageName.contains("mail") && !HomeResources.shortcutList.contains(rI)
-                                && !HomeResources.iconNames.contains(HomeResources.getComponentName(rI))
+                                && !HomeResources.hiddenApps.contains(HomeResources.getComponentName(rI))
                         ) {
                             HomeResources.shortcutList.add(rI);
                         } else if (rI.activityInfo.packageName.contains("alcu") && !HomeResources.shortcutList.contains(rI)
-                                && !HomeResources.iconNames.contains(HomeResources.getComponentName(rI))
+                                && !HomeResources.hiddenApps.contains(HomeResources.getComponentName(rI))
                         ) {
                             HomeResources.shortcutList.add(rI);
                         } else if (rI.activityInfo.packageName.contains("oice") && !HomeResources.shortcutList.contains(rI)
-                                && !HomeResources.iconNames.contains(HomeResources.getComponentName(rI))
+                                && !HomeResources.hiddenApps.contains(HomeResources.getComponentName(rI))
                         ) {
                             HomeResources.shortcutList.add(rI);
                         } else if (rI.activityInfo.packageName.contains("clock") && !HomeResources.shortcutList.contains(rI)
-                                && !HomeResources.iconNames.contains(HomeResources.getComponentName(rI))
+                                && !HomeResources.hiddenApps.contains(HomeResources.getComponentName(rI))
                         ) {
                             HomeResources.shortcutList.add(rI);
                         } else if (rI.activityInfo.packageName.contains("samsungapps") && !HomeResources.shortcutList.contains(rI)
-                                && !HomeResources.iconNames.contains(HomeResources.getComponentName(rI))
+                                && !HomeResources.hiddenApps.contains(HomeResources.getComponentName(rI))
                         ) {
                             HomeResources.shortcutList.add(rI);
                         } else if (rI.activityInfo.packageName.contains("vlingo") && !HomeResources.shortcutList.contains(rI)
-                                && !HomeResources.iconNames.contains(HomeResources.getComponentName(rI))
+                                && !HomeResources.hiddenApps.contains(HomeResources.getComponentName(rI))
                         ) {
                             HomeResources.shortcutList.add(rI);
                         } else if (rI.activityInfo.packageName.contains("themechooser") && !HomeResources.shortcutList.contains(rI)
-                                && !HomeResources.iconNames.contains(HomeResources.getComponentName(rI))
+                                && !HomeResources.hiddenApps.contains(HomeResources.getComponentName(rI))
                         ) {
                             HomeResources.shortcutList.add(rI);
                         }
@@ -1566,7 +1571,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
                 for (ResolveInfo ri : HomeResources.dockApps) {
                     if (!HomeResources.shortcutList.contains(ri) && !ResolveInfoUtils.isSystemApp(ri)
-                            && !HomeResources.iconNames.contains(HomeResources.getComponentName(ri))
+                            && !HomeResources.hiddenApps.contains(HomeResources.getComponentName(ri))
                     ) {
                         HomeResources.shortcutList.add(ri);
 
@@ -1574,7 +1579,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 }
                 for (ResolveInfo ri : HomeResources.gridApps) {
                     if (!HomeResources.shortcutList.contains(ri) && !ResolveInfoUtils.isSystemApp(ri)
-                            && !HomeResources.iconNames.contains(HomeResources.getComponentName(ri))
+                            && !HomeResources.hiddenApps.contains(HomeResources.getComponentName(ri))
                     ) {
                         HomeResources.shortcutList.add(ri);
                     }
@@ -1582,7 +1587,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
                 for (ResolveInfo ri : systemAppsWithoutIcon) {
                     if (!HomeResources.shortcutList.contains(ri)
-                            && !HomeResources.iconNames.contains(HomeResources.getComponentName(ri))
+                            && !HomeResources.hiddenApps.contains(HomeResources.getComponentName(ri))
                     ) {
                         HomeResources.shortcutList.add(ri);
 
@@ -1591,7 +1596,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
                 for (ResolveInfo ri : appsWithoutIcons) {
                     if (!HomeResources.shortcutList.contains(ri)
-                            && !HomeResources.iconNames.contains(HomeResources.getComponentName(ri))
+                            && !HomeResources.hiddenApps.contains(HomeResources.getComponentName(ri))
                     ) {
                         HomeResources.shortcutList.add(ri);
                     }
@@ -1633,10 +1638,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     int row = appDbHelper.findTypeRowId(type);
                     if (row!=-1) {
                         HomeResources.widgetList.get(row - 1).addResolveInfo(ri);
-                    } else if (ResolveInfoUtils.isSystemApp(ri) && !HomeResources.dockApps_list.contains(ri) && !HomeResources.assignedApps.contains(ri)) {
+                    } else if (ResolveInfoUtils.isSystemApp(ri) && !HomeResources.allApps.contains(ri) && !HomeResources.pendingApps.contains(ri)) {
                         s_gridCat.addResolveInfo(ri);            // system
                     }
-                    else if (!HomeResources.dockApps_list.contains(ri) && !HomeResources.assignedApps.contains(ri)) {
+                    else if (!HomeResources.allApps.contains(ri) && !HomeResources.pendingApps.contains(ri)) {
                         // The "others" category holds at most 20 apps. Overflow goes to a second
                         // widget with the same title, which is added only when first needed.
                         if (o_gridCat.getResolveCount() < 20) {
@@ -2686,6 +2691,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             if (popupWindow!=null) {
                 setFullscreen(false);
                 popupWindow.showAtLocation(findViewById(android.support.design.R.id.container), Gravity.NO_GRAVITY, 0, 0);
+                HomeResources.edgePopupMode = true;
+                HomeResources.popupShowing = true;
             }
         } catch (Exception e) {
             e.printStackTrace();

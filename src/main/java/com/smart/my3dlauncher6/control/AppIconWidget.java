@@ -138,35 +138,35 @@ public class AppIconWidget extends LauncherItem {
 							// Substring tests on the package name pick a themed icon. Order
 							// matters, because the first match wins.
 							if (resolveInfo.activityInfo.packageName.contains("mail")) {
-								bitmap = HomeResources.mainActivity.getThemeIcon(HomeResources.layoutMode, "email");
+								bitmap = HomeResources.mainActivity.getAppIcon(HomeResources.layoutMode, "email");
 							} else if (resolveInfo.activityInfo.packageName.contains("alcu")) {
-								bitmap = HomeResources.mainActivity.getThemeIcon(HomeResources.layoutMode, "computer");
+								bitmap = HomeResources.mainActivity.getAppIcon(HomeResources.layoutMode, "computer");
 							} else if (resolveInfo.activityInfo.packageName.contains("oice")) {
-								bitmap = HomeResources.mainActivity.getThemeIcon(HomeResources.layoutMode, "record");
+								bitmap = HomeResources.mainActivity.getAppIcon(HomeResources.layoutMode, "record");
 							} else if (resolveInfo.activityInfo.packageName.contains("clock")) {
-								bitmap = HomeResources.mainActivity.getThemeIcon(HomeResources.layoutMode, "clock");
+								bitmap = HomeResources.mainActivity.getAppIcon(HomeResources.layoutMode, "clock");
 							} else if (resolveInfo.activityInfo.packageName.contains("samsungapps")) {
-								bitmap = HomeResources.mainActivity.getThemeIcon(HomeResources.layoutMode, "market");
+								bitmap = HomeResources.mainActivity.getAppIcon(HomeResources.layoutMode, "market");
 							} else if (resolveInfo.activityInfo.packageName.contains("vlingo")) {
-								bitmap = HomeResources.mainActivity.getThemeIcon(HomeResources.layoutMode, "svoice");
+								bitmap = HomeResources.mainActivity.getAppIcon(HomeResources.layoutMode, "svoice");
 							} else if (resolveInfo.activityInfo.packageName.contains("themechooser")) {
-								bitmap = HomeResources.mainActivity.getThemeIcon(HomeResources.layoutMode, "theme");
+								bitmap = HomeResources.mainActivity.getAppIcon(HomeResources.layoutMode, "theme");
 							} else if (resolveInfo.activityInfo.packageName.contains("maps")) {
-								bitmap = HomeResources.mainActivity.getThemeIcon(HomeResources.layoutMode, "maps");
+								bitmap = HomeResources.mainActivity.getAppIcon(HomeResources.layoutMode, "maps");
 							} else if (resolveInfo.activityInfo.packageName.equals("com.android.chrome")) {
-								bitmap = HomeResources.mainActivity.getThemeIcon(HomeResources.layoutMode, resolveInfo.activityInfo.packageName);
+								bitmap = HomeResources.mainActivity.getAppIcon(HomeResources.layoutMode, resolveInfo.activityInfo.packageName);
 							} else if (resolveInfo.activityInfo.packageName.equals("com.google.android.youtube")) {
-								bitmap = HomeResources.mainActivity.getThemeIcon(HomeResources.layoutMode, resolveInfo.activityInfo.packageName);
+								bitmap = HomeResources.mainActivity.getAppIcon(HomeResources.layoutMode, resolveInfo.activityInfo.packageName);
 							} else if (resolveInfo.activityInfo.packageName.equals("com.google.android.googlequicksearchbox")) {
-								bitmap = HomeResources.mainActivity.getThemeIcon(HomeResources.layoutMode, resolveInfo.activityInfo.packageName);
+								bitmap = HomeResources.mainActivity.getAppIcon(HomeResources.layoutMode, resolveInfo.activityInfo.packageName);
 							} else if (resolveInfo.activityInfo.packageName.equals("com.google.android.apps.plus")) {
-								bitmap = HomeResources.mainActivity.getThemeIcon(HomeResources.layoutMode, resolveInfo.activityInfo.packageName);
+								bitmap = HomeResources.mainActivity.getAppIcon(HomeResources.layoutMode, resolveInfo.activityInfo.packageName);
 							} else if (resolveInfo.activityInfo.packageName.equals("com.google.android.gm")) {
-								bitmap = HomeResources.mainActivity.getThemeIcon(HomeResources.layoutMode, resolveInfo.activityInfo.packageName);
+								bitmap = HomeResources.mainActivity.getAppIcon(HomeResources.layoutMode, resolveInfo.activityInfo.packageName);
 							} else if (resolveInfo.activityInfo.packageName.equals("com.android.vending")) {
-								bitmap = HomeResources.mainActivity.getThemeIcon(HomeResources.layoutMode, resolveInfo.activityInfo.packageName);
+								bitmap = HomeResources.mainActivity.getAppIcon(HomeResources.layoutMode, resolveInfo.activityInfo.packageName);
 							} else if (resolveInfo.activityInfo.packageName.equals("com.linkedin.android")) {
-								bitmap = HomeResources.mainActivity.getThemeIcon(HomeResources.layoutMode, resolveInfo.activityInfo.packageName);
+								bitmap = HomeResources.mainActivity.getAppIcon(HomeResources.layoutMode, resolveInfo.activityInfo.packageName);
 							} else {
 								bitmap = BitmapUtils.drawableToBitmap(resolveInfo.activityInfo.loadIcon(HomeResources.mainActivity.getPackageManager()));
 								recycle = true;

@@ -348,7 +348,7 @@ public class Carousel {
             }
             // Values below 2 snap to 0, so the counter never stays at a small leftover.
             if (HomeResources.invalidIndex >= 2) {
-                HomeResources.invalidIndex -= HomeResources.fadeStep;
+                HomeResources.invalidIndex -= HomeResources.autoScrollDelay;
             } else {
                 HomeResources.invalidIndex = 0;
             }
@@ -458,7 +458,7 @@ public class Carousel {
             }
 
             if(HomeResources.invalidIndex >= 2){
-                HomeResources.invalidIndex -= HomeResources.fadeStep;
+                HomeResources.invalidIndex -= HomeResources.autoScrollDelay;
             }
             else{
                 HomeResources.invalidIndex = 0;

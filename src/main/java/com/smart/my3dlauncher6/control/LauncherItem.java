@@ -365,7 +365,7 @@ public class LauncherItem implements AppEntry {
 
 			// Settings opens through the activity's own method instead of a component intent.
 			if (packageName.equals("com.android.settings")) {
-				HomeResources.mainActivity.openSettings();
+				HomeResources.mainActivity.showControlCenter();
 			} else {
 				intent.setComponent(cn);
 				intent.setAction("android.intent.action.MAIN");

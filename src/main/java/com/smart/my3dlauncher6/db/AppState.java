@@ -23,7 +23,7 @@ public class AppState {
   /**
    * 以 id 为 key 的应用表
    */
-  public static ConcurrentSkipListMap<Integer, AppComponent> appsById;
+  public static ConcurrentSkipListMap<Integer, AppComponent> appsById = new ConcurrentSkipListMap<Integer, AppComponent>();
   
   /**
    * 以位置为 key 的应用表

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 /**
  * 设置默认Launcher 帮助类
  */
-public class DefaultLauncherHelper implements LauncherController {
+public abstract class DefaultLauncherHelper implements LauncherController {
   
   /** 使用弱引用持有 context , 避免内存泄露 */
   private final WeakReference contextRef;

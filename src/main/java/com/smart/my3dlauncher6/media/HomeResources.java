@@ -67,11 +67,11 @@ public class HomeResources {
 	public static boolean isPaused = false;
 	public static boolean wallpaperDirty = true;
 	public static boolean hasLayoutChanged = true;
-	public static List<String> nameList = new ArrayList<String>();
+	public static List<String> hiddenApps = new ArrayList<String>();
 	public static List<ResolveInfo> allApps = new ArrayList<ResolveInfo>();
 	public static ResolveInfo [] dockApps = new ResolveInfo[4];
 	public static Bitmap [] dockIcons = new Bitmap[4];
-	public static List<ResolveInfo> gridAppList = new ArrayList<ResolveInfo>();
+	public static List<ResolveInfo> pendingApps = new ArrayList<ResolveInfo>();
 
 	public static ResolveInfo [] gridApps = new ResolveInfo[8];
 	public static Bitmap [] gridIcons = new Bitmap[8];
@@ -163,6 +163,25 @@ public class HomeResources {
 	public static boolean isLabelLoaded = false;
 	public static boolean isTextureLoaded = false;
 	public static SensorManager sensorManager = null;
+	public static boolean isDragging = false;
+	public static boolean wallpaperChanged = false;
+	public static int modeHome = 0;
+	public static int modeGrid = 1;
+	public static int modeSphere = 2;
+	public static int currentMode = modeHome;
+	public static boolean modeChanged = false;
+	public static int pageIndex = 0;
+	public static boolean pageReset = false;
+	public static int touchStyle = 0;
+	public static boolean touchEnabled = false;
+	public static boolean glTouchEnabled = false;
+	public static boolean waterEnabled = true;
+	public static boolean touchLocked = false;
+	public static boolean editMode = false;
+	public static boolean menuShowing = false;
+	public static boolean overlayShowing = false;
+	public static boolean edgePopupMode = false;
+	public static boolean popupShowing = false;
 	public static Bitmap loadWallpaper(int resId) {
 		try {
 			Bitmap bitmap;

@@ -1,0 +1,8 @@
+package com.smart.my3dlauncher6.gl.texture;
+
+/**
+ * The type of HomeResources.scrollController; textures are loaded by HomeRenderer, so it holds
+ * nothing.
+ */
+public class TextureLoader {
+}
