@@ -163,7 +163,7 @@ public class LauncherSettingActivityEffect extends Activity implements OnClickLi
 			// layout.
 			initViews();
 
-			if (!AppConfig.toolHelperDisabled)
+			if (!AppConfig.helperDisabled)
 				helper = ContextHelper.getInstance(this.getApplicationContext());
 		}catch(Exception e){
 			e.printStackTrace();

@@ -310,7 +310,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // setup, so the app state is initialized here.
         if (savedInstanceState != null) {
             if (app.isInitialized() == false) {
-                app.init();
+                app.initialize();
             }
         }
 
@@ -1266,7 +1266,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 List<android.content.pm.ResolveInfo> systemAppsWithoutIcon = new ArrayList<android.content.pm.ResolveInfo>();
 
                 String[] appNames = null;
-                AppConfig.showLiveWallpaper =  EasyController.getInstance().sharedPrefs.getBoolean("show_live_wallpaper", AppConfig.showLiveWallpaper);
+                AppConfig.showLiveWallpaper =  EasyController.getInstance().preferences.getBoolean("show_live_wallpaper", AppConfig.showLiveWallpaper);
                 if (AppConfig.showLiveWallpaper) {
                     appNames = new String[]{"twitter", "theme", "picture", "camera", "facebook", "whatsapp", "video", "setting"};
                 } else {
@@ -2314,7 +2314,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 try {
                     String pkg = preferences.getString("whenCloseGoto_" + getPackageName(), getPackageName());
                     if (!TextUtils.isEmpty(pkg)) {
-                        AppConfig.openGoto(MainActivity.this, pkg);
+                        AppConfig.gotoPackage(MainActivity.this, pkg);
                     }
                 }catch (Exception e) {
                     e.printStackTrace();
@@ -2690,7 +2690,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             showSmallMenu();
             if (popupWindow!=null) {
                 setFullscreen(false);
-                popupWindow.showAtLocation(findViewById(android.support.design.R.id.container), Gravity.NO_GRAVITY, 0, 0);
+                popupWindow.showAtLocation((View) findViewById(android.support.design.R.id.container), Gravity.NO_GRAVITY, 0, 0);
                 HomeResources.edgePopupMode = true;
                 HomeResources.popupShowing = true;
             }

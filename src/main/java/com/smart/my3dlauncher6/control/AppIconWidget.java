@@ -179,7 +179,7 @@ public class AppIconWidget extends LauncherItem {
 							recycle = true;
 						}
 						if (bitmap == null) {
-							bitmap = AppConfig.decodeResource(HomeResources.mainActivity.getResources(), R.drawable.i_market);
+							bitmap = AppConfig.loadBitmap(HomeResources.mainActivity.getResources(), R.drawable.i_market);
 							recycle = false;
 						}
 						// Each cell is 62 design units wide and starts at 26 + 90 per step. Column

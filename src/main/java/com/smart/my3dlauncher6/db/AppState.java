@@ -23,7 +23,7 @@ public class AppState {
   /**
    * 以 id 为 key 的应用表
    */
-  public static ConcurrentSkipListMap<Integer, AppComponent> appsById = new ConcurrentSkipListMap<Integer, AppComponent>();
+  public static ConcurrentSkipListMap<Integer, AppComponent> appsById;
   
   /**
    * 以位置为 key 的应用表

@@ -191,10 +191,10 @@ public class HomeResources {
 				SkinManager mSkinManager = SkinManager.getInstance();
 				bitmap = mSkinManager.getBigBitmap(resId);
 				if(bitmap==null){
-					bitmap = com.common.AppConfig.decodeBitmap(com.common.data.app.EasyController.getInstance().getResources(), resId);
+					bitmap = com.common.AppConfig.loadBitmap(com.common.data.app.EasyController.getInstance().getResources(), resId);
 				}
 			}else{
-				bitmap = com.common.AppConfig.decodeBitmap(com.common.data.app.EasyController.getInstance().getResources(), resId);
+				bitmap = com.common.AppConfig.loadBitmap(com.common.data.app.EasyController.getInstance().getResources(), resId);
 			}
 			if(bitmap==null){
 				return null;
@@ -237,10 +237,10 @@ public class HomeResources {
 				SkinManager mSkinManager = SkinManager.getInstance();
 				bitmap = mSkinManager.getBigBitmap(resId);
 				if(bitmap==null){
-					bitmap = com.common.AppConfig.decodeBitmap(com.common.data.app.EasyController.getInstance().getResources(), resId);
+					bitmap = com.common.AppConfig.loadBitmap(com.common.data.app.EasyController.getInstance().getResources(), resId);
 				}
 			}else{
-				bitmap = com.common.AppConfig.decodeBitmap(com.common.data.app.EasyController.getInstance().getResources(), resId);
+				bitmap = com.common.AppConfig.loadBitmap(com.common.data.app.EasyController.getInstance().getResources(), resId);
 			}
 			if(bitmap==null){
 				return;
@@ -344,7 +344,7 @@ public class HomeResources {
 
 	public static Bitmap loadBitmapFromResources(Resources res, int resId) {
 		try {
-			return com.common.AppConfig.decodeBitmap(res, resId);
+			return com.common.AppConfig.loadBitmap(res, resId);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -842,10 +842,10 @@ public class HomeResources {
 				// offset.
 				if(tmp>=48&&tmp<=57){
 					resId = R_iw_tianqitong[tmp-48];
-					srcbitmap = com.common.AppConfig.decodeBitmap(com.common.data.app.EasyController.getInstance().getResources(), resId);
+					srcbitmap = com.common.AppConfig.loadBitmap(com.common.data.app.EasyController.getInstance().getResources(), resId);
 				}else if(tmp==58){
 					resId = com.smart.edge_screen_song.R.drawable.clear_widget_dian;
-					srcbitmap = com.common.AppConfig.decodeBitmap(com.common.data.app.EasyController.getInstance().getResources(), com.smart.edge_screen_song.R.drawable.clear_widget_dian);
+					srcbitmap = com.common.AppConfig.loadBitmap(com.common.data.app.EasyController.getInstance().getResources(), com.smart.edge_screen_song.R.drawable.clear_widget_dian);
 				}else{
 					continue;
 				}

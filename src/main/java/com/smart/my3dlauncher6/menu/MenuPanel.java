@@ -303,7 +303,7 @@ public class MenuPanel extends BaseMenuPopup implements View.OnClickListener {
 				if(this.advertLayout!=null){
 					// Visibility is changed only when native ads are on and not removed; otherwise
 					// the layout keeps whatever visibility it was inflated with.
-					if(AppConfig.nativeAdsEnabled&&(!AppConfig.adsRemoved)){
+					if(AppConfig.adsEnabled&&(!AppConfig.haveBuy)){
 						AppConfig.showLauncherMenuAdvertNative=EasyController.getInstance().preferences
 					    		.getBoolean("show_launcher_menu_advert_native", AppConfig.showLauncherMenuAdvertNative);
 						if(AppConfig.showLauncherMenuAdvertNative){
