@@ -22,7 +22,8 @@ public class ResolveInfoUtils {
                 && (info.activityInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
     }
 
+    /** The entry's package; "" for the empty dock and grid slots that reach the category loop. */
     public static String getPackageName(ResolveInfo info) {
-        return info.activityInfo.packageName;
+        return info == null ? "" : info.activityInfo.packageName;
     }
 }
