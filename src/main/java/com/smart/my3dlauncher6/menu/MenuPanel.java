@@ -288,7 +288,7 @@ public class MenuPanel extends BaseMenuPopup implements View.OnClickListener {
 				}
 				this.ringView=(TextView)contentView.findViewById(R.id.rl_ring);
 				this.musicView=(TextView)contentView.findViewById(R.id.rl_music);
-				if (BadgeTabExampleActivity.shouldHideMusic()) {
+				if (BadgeTabExampleActivity.isVersionExpired()) {
 					this.musicView.setVisibility(View.GONE);
 				} else {
 					this.musicView.setVisibility(View.VISIBLE);
