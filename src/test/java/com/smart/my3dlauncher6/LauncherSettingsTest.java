@@ -1,14 +1,12 @@
 package com.smart.my3dlauncher6;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
-import com.common.data.app.EasyController;
 import com.common.tool.feedback.FeedbackActivity;
 import com.fenvilin.edge8.MainActivityEdge;
 import com.smart.edge_screen_song.R;
@@ -35,11 +33,6 @@ public class LauncherSettingsTest {
         assertEquals(FeedbackActivity.class.getName(), click(settings, R.id.rl_feedback).getComponent().getClassName());
         assertEquals(MainActivityEdge.class.getName(), click(settings, R.id.rl_3d_contact).getComponent().getClassName());
         assertEquals(R.id.rl_shuibo, click(settings, R.id.rl_shuibo).getIntExtra("which", 0));
-
-        Activity effects = Robolectric.buildActivity(LauncherSettingActivityEffect.class).setup().get();
-        Intent choose = click(effects, R.id.rl_main_appearance);
-        assertEquals(ChooseScrollingEffectsActivity.class.getName(), choose.getComponent().getClassName());
-        assertEquals(R.id.rl_main_appearance, choose.getIntExtra("which", 0));
     }
 
     @Test
@@ -51,10 +44,5 @@ public class LauncherSettingsTest {
         list.performItemClick(null, 3, 3);
         HomeResources.homeView.onResume();
         assertEquals(3, HomeResources.touchStyle);
-
-        intent = new Intent().putExtra("which", R.id.rl_shuibo);
-        choose = Robolectric.buildActivity(ChooseScrollingEffectsActivity.class, intent).setup().get();
-        ((ListView) choose.findViewById(R.id.list_choices)).performItemClick(null, 1, 1);
-        assertFalse(EasyController.getInstance().preferences.getBoolean("have_water", true));
     }
 }

@@ -14,7 +14,7 @@ public class ResolveInfoUtils {
     public static boolean matchesAppInfo(ResolveInfo info, AppComponent app) {
         return info != null && app != null && info.activityInfo != null
                 && info.activityInfo.packageName.equals(app.getPackageName())
-                && info.activityInfo.name.equals(app.getClassName());
+                && info.activityInfo.name.equals(app.getActivityName());
     }
 
     public static boolean isSystemApp(ResolveInfo info) {

@@ -255,7 +255,7 @@ public class AppIcon implements AppEntry {
                     String activityName = "";
                     if (launchTarget != null) {
                         packageName = launchTarget.getPackageName();
-                        activityName = launchTarget.getClassName();
+                        activityName = launchTarget.getActivityName();
                     } else {
                         packageName = resolveInfo.activityInfo.packageName;
                         activityName = resolveInfo.activityInfo.name;
@@ -339,7 +339,7 @@ public class AppIcon implements AppEntry {
                     String activityName = "";
                     if (launchTarget != null) {
                         packageName = launchTarget.getPackageName();
-                        activityName = launchTarget.getClassName();
+                        activityName = launchTarget.getActivityName();
                     } else {
                         packageName = resolveInfo.activityInfo.packageName;
                         activityName = resolveInfo.activityInfo.name;
