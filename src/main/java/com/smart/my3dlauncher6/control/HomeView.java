@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
 import android.opengl.GLSurfaceView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -47,6 +48,9 @@ public class HomeView extends GLSurfaceView {
         super(context, attrs);
         renderer = new HomeRenderer(this);
         try {
+            // A translucent surface, so the wallpaper shows behind the icons.
+            setEGLConfigChooser(8, 8, 8, 8, 16, 0);
+            getHolder().setFormat(PixelFormat.TRANSLUCENT);
             setRenderer(renderer);
             setRenderMode(RENDERMODE_WHEN_DIRTY);
             rendering = true;
