@@ -31,9 +31,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.iab.GoogleIABListener;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.f.g;
-import com.bumptech.glide.load.b.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.common.AppConfig;
 import com.common.BaseActivity;
 import com.common.data.app.EasyController;
@@ -139,9 +139,8 @@ public class PlaylistActivity extends MusicBaseActivity implements AdapterView.O
         startPosition = getIntent().getIntExtra(
                 "position", 0);
         setupViews();
-        // loadPage ignores both arguments, and each call appends the whole musicList again.
-        // Calling onLoad a second time, for instance from the auto-load listener, therefore adds
-        // the songs twice.
+        // loadPage ignores both arguments and shows the whole musicList, so a later onLoad from
+        // the auto-load listener shows the same songs again rather than adding them twice.
         listTypeId = listType.getId();
         page = 0;
         onLoad();
@@ -311,16 +310,16 @@ public class PlaylistActivity extends MusicBaseActivity implements AdapterView.O
         String picUrl = musicList.getInfo().getCoverUrl();
 
         try {
-            e_2.a(PlaylistActivity.this)
-                    .f()
-                    .a(picUrl)
-                    .a(new g().b(i.a)
-                            .a(R.drawable.default_cover)
-                            .b(R.drawable.default_cover)
-                            .a(120, 120)
-                    ).a(new com.bumptech.glide.f.a.f<Bitmap>() {
+            Glide.with(PlaylistActivity.this)
+                    .asBitmap()
+                    .load(picUrl)
+                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .placeholder(R.drawable.default_cover)
+                            .error(R.drawable.default_cover)
+                            .override(120, 120)
+                    ).into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                 @Override
-                public void a(Bitmap arg0, com.bumptech.glide.f.b.d<? super Bitmap> arg1) {
+                public void onResourceReady(Bitmap arg0, com.bumptech.glide.request.transition.Transition<? super Bitmap> arg1) {
                     cover.setImageBitmap(arg0);
                     headerBg.setImageBitmap(ImageUtil.blur(arg0));
                 }
@@ -346,7 +345,7 @@ public class PlaylistActivity extends MusicBaseActivity implements AdapterView.O
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        loadSongs(this.songs, position);
+        loadSongs(this.songs, position - onlineMusicList.getHeaderViewsCount());
         try {
             HashMap<String, String> items = new HashMap<String, String>();
             items.put("ClickType", musicList.getInfo().getTitle());
@@ -441,10 +440,10 @@ public class PlaylistActivity extends MusicBaseActivity implements AdapterView.O
     public void checkStoragePermission(Runnable runnablePositive, Runnable runnableNegative, Runnable runnableRefused, boolean permissionRational, boolean onNewThread) {
         // The four strings are passed in this order to build the rationale shown by the permission
         // request.
-        com.github.dfqin.grantor.b_2.a_2 permissionRationale = new com.github.dfqin.grantor.b_2.a_2(this.getString(R.string.bgj), this.getString(R.string.ard), this.getString(R.string.my_people_color_cancel), this.getString(R.string.arm));
-        com.github.dfqin.grantor.b_2.a(this, new com.github.dfqin.grantor.a_2() {
+        com.github.dfqin.grantor.PermissionsUtil.TipInfo permissionRationale = new com.github.dfqin.grantor.PermissionsUtil.TipInfo(this.getString(R.string.bgj), this.getString(R.string.ard), this.getString(R.string.my_people_color_cancel), this.getString(R.string.arm));
+        com.github.dfqin.grantor.PermissionsUtil.requestPermission(this, new com.github.dfqin.grantor.PermissionListener() {
             @Override
-            public void a(@NonNull String[] permissions) {
+            public void permissionGranted(@NonNull String[] permissions) {
                 // runnablePositive runs from callback a, runnableNegative from b, and
                 // runnableRefused from c. Each one is posted to handler when onNewThread is true
                 // and run on a fresh Thread when it is false. If handler is null, nothing runs.
@@ -460,7 +459,7 @@ public class PlaylistActivity extends MusicBaseActivity implements AdapterView.O
             }
 
             @Override
-            public void b(@NonNull String[] permissions) {
+            public void permissionDenied(@NonNull String[] permissions) {
                 if (runnableNegative != null) {
                     if (!onNewThread) {
                         new Thread(runnableNegative).start();
@@ -475,7 +474,6 @@ public class PlaylistActivity extends MusicBaseActivity implements AdapterView.O
             }
 
 
-            @Override
             public void c(@NonNull String[] permissions) {
                 if (runnableRefused != null) {
                     if (!onNewThread) {
@@ -750,7 +748,7 @@ public class PlaylistActivity extends MusicBaseActivity implements AdapterView.O
     }
 
     /**
-     * Binds the header and appends the playlist's songs to the list.
+     * Binds the header and fills the list with the playlist's songs.
      */
     public void loadPage(String id, int pageNum) {
         bindHeaderInfo();
@@ -759,6 +757,7 @@ public class PlaylistActivity extends MusicBaseActivity implements AdapterView.O
         } catch (Exception e) {
             e.printStackTrace();
         }
+        songs.clear();
         songs.addAll(musicList.getSongs());
         adapter.notifyDataSetChanged();
 
@@ -873,7 +872,7 @@ public class PlaylistActivity extends MusicBaseActivity implements AdapterView.O
         }
 
         try {
-            // iabAvailable is cleared before buying. queryProductsCall sets it true again on a
+            // billingReady is cleared before buying. queryProductsCall sets it true again on a
             // successful query.
             AppConfig.billingReady = false;
             billingHelper.initBilling(getString(R.string.key));
@@ -1122,7 +1121,7 @@ public class PlaylistActivity extends MusicBaseActivity implements AdapterView.O
     public void checkContactsPermission(Runnable runnable, boolean permissionRational, boolean onNewThread) {
         // When READ_CONTACTS is already granted, the runnable runs synchronously on the calling
         // thread.
-        if (com.github.dfqin.grantor.b_2.a(this, new String[]{Manifest.permission.READ_CONTACTS})) {
+        if (com.github.dfqin.grantor.PermissionsUtil.hasPermission(this, new String[]{Manifest.permission.READ_CONTACTS})) {
             runnable.run();
         } else {
             // contactsDenied is set only by callback c in requestContactsGrant. After that the
@@ -1133,7 +1132,7 @@ public class PlaylistActivity extends MusicBaseActivity implements AdapterView.O
                 showPermissionRationale(this.getString(R.string.settings_my_people_desc), new Runnable() {
                     @Override
                     public void run() {
-                        com.github.dfqin.grantor.b_2.a(PlaylistActivity.this);
+                        com.github.dfqin.grantor.PermissionsUtil.gotoSetting(PlaylistActivity.this);
                     }
                 });
 
@@ -1147,7 +1146,7 @@ public class PlaylistActivity extends MusicBaseActivity implements AdapterView.O
 
     public void requestContactsPermission(@android.support.annotation.NonNull Runnable runnable) {
 
-        if (com.github.dfqin.grantor.b_2.a(this, new String[]{Manifest.permission.READ_CONTACTS})) {
+        if (com.github.dfqin.grantor.PermissionsUtil.hasPermission(this, new String[]{Manifest.permission.READ_CONTACTS})) {
             runnable.run();
         } else {
 
@@ -1177,10 +1176,10 @@ public class PlaylistActivity extends MusicBaseActivity implements AdapterView.O
         if (BaseActivity.USE_AND_PERMISSION) {
             return;
         }
-        com.github.dfqin.grantor.b_2.a_2 permissionRationale = new com.github.dfqin.grantor.b_2.a_2(this.getString(R.string.bgj), this.getString(R.string.ard), this.getString(R.string.my_people_color_cancel), this.getString(R.string.arm));
-        com.github.dfqin.grantor.b_2.a(this, new com.github.dfqin.grantor.a_2() {
+        com.github.dfqin.grantor.PermissionsUtil.TipInfo permissionRationale = new com.github.dfqin.grantor.PermissionsUtil.TipInfo(this.getString(R.string.bgj), this.getString(R.string.ard), this.getString(R.string.my_people_color_cancel), this.getString(R.string.arm));
+        com.github.dfqin.grantor.PermissionsUtil.requestPermission(this, new com.github.dfqin.grantor.PermissionListener() {
             @Override
-            public void a(@NonNull String[] permissions) {
+            public void permissionGranted(@NonNull String[] permissions) {
                 if (runnable != null) {
                     if (!onNewThread) {
                         new Thread(runnable).start();
@@ -1193,12 +1192,11 @@ public class PlaylistActivity extends MusicBaseActivity implements AdapterView.O
             }
 
             @Override
-            public void b(@NonNull String[] permissions) {
+            public void permissionDenied(@NonNull String[] permissions) {
                 new Exception().printStackTrace();
             }
 
 
-            @Override
             public void c(@NonNull String[] permissions) {
                 // This flag is never reset within this activity's lifetime.
                 contactsDenied = true;
