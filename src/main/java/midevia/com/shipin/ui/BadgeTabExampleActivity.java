@@ -338,11 +338,6 @@ public class BadgeTabExampleActivity extends BaseActivity implements
         }
     }
 
-    // The menu hides its music entry during the same period that hides the "Top"/"Gril" videos.
-    public static boolean shouldHideMusic() {
-        return isVersionExpired();
-    }
-
     // Returns true while the configured new-version date has not been passed yet.
     public static boolean isVersionExpired() {
         try {
