@@ -1105,7 +1105,7 @@ public class PlaylistActivity extends MusicBaseActivity implements AdapterView.O
                     // download.
                     if (activity.downloader != null && activity.ringName != null && activity.ringPath != null) {
 
-                        activity.downloader.setRingtone(ringType, activity.ringName
+                        activity.downloader.setAsRingtone(ringType, activity.ringName
                                 , activity.ringPath);
                     }
                 } catch (Exception e) {
