@@ -145,7 +145,7 @@ public class MainActivityEdge extends Activity implements View.OnClickListener, 
 					
 					GlobalConfig.skypeHot = prefs.getBoolean("skype_hot", GlobalConfig.skypeHot);
 					GlobalConfig.viberHot = prefs.getBoolean("viber_hot", GlobalConfig.viberHot);
-					GlobalConfig.telegramHot = prefs.getBoolean("viber_hot", GlobalConfig.telegramHot);
+					GlobalConfig.telegramHot = prefs.getBoolean("telegram_hot", GlobalConfig.telegramHot);
 
 					GlobalConfig.phoneHot = prefs.getBoolean("phone_hot", GlobalConfig.phoneHot);
 					GlobalConfig.emailHot = prefs.getBoolean("email_hot", GlobalConfig.emailHot);
@@ -275,17 +275,14 @@ public class MainActivityEdge extends Activity implements View.OnClickListener, 
 			statusBar.setVisibility(View.VISIBLE);
 		}
 
-		// loadSettings fills GlobalConfig on a background thread, so initViews below can read
+		// loadSettings fills GlobalConfig on a background thread, so initViews in onResume can read
 		// values that are not loaded yet.
 		loadSettings();
 		EasyController app = (EasyController) getApplicationContext();
 		if (!app.isInitialized()) {
 			app.initialize();
 		}
-		// initViews must run after setContentView and before onResume, because onResume writes
-		// into peopleCountText and enable3dContactButton.
-		initViews();
-
+		GlobalConfig.haveBuy = prefs.getBoolean("have_buy_static", GlobalConfig.haveBuy);
 		try {
 			if (!GlobalConfig.haveBuy) {
 				advertManager = ContextHelper.getInstance(getApplicationContext());
@@ -297,9 +294,6 @@ public class MainActivityEdge extends Activity implements View.OnClickListener, 
 		
 		// reset the daily advert click counter when the day changes
 		try {
-			// The purchase flag is read from prefs before the ad check, so the advertManager
-			// branch above still sees the earlier value of haveBuy.
-			GlobalConfig.haveBuy = prefs.getBoolean("have_buy_static", GlobalConfig.haveBuy);
 			if ( GlobalConfig.advertEnabled && adEnabled) {  
 				if (!GlobalConfig.haveBuy) {
 					int dayOfMonth = getDayOfMonth();
@@ -362,6 +356,9 @@ public class MainActivityEdge extends Activity implements View.OnClickListener, 
 	public void onResume() {
 		super.onResume();
 		GlobalConfig.haveBuy = prefs.getBoolean("have_buy_static", GlobalConfig.haveBuy);
+		// The rows are set up on every resume, after the purchase flag is read, so the App Edge
+		// row and the texts show what the sub-screens stored.
+		initViews();
 		boolean  tep=GlobalConfig.haveBuy;
 
 		int dayOfMonth = getDayOfMonth();

@@ -606,7 +606,7 @@ public class QuickToggleView  extends LinearLayout {
                         break;
 
                     case 8:
-                        Toast.makeText(activity, "In developing", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), "In developing", Toast.LENGTH_SHORT).show();
                         devIcon = (ImageView) view.findViewById(com.airbnb.lottie.R.id.image);
                         break;
                     case 9:
