@@ -32,6 +32,12 @@ public class ContactActivity extends EdgeListActivity {
 		load();
 	}
 
+	@Override
+	protected void onDestroy() {
+		store.close();
+		super.onDestroy();
+	}
+
 	private void load() {
 		ArrayList<ContactInfo> stored = store.loadAll();
 		GlobalConfig.peopleCount = stored.size();
@@ -67,7 +73,8 @@ public class ContactActivity extends EdgeListActivity {
 		new AlertDialog.Builder(this).setMessage(getString(R.string.edge_remove_person, info.name))
 				.setPositiveButton(R.string.edge_remove, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						store.delete(info);
+						store.getWritableDatabase().delete("contacts", "position = ?",
+								new String[] { String.valueOf(info.position) });
 						load();
 					}
 				}).setNegativeButton(R.string.edge_cancel, null).show();

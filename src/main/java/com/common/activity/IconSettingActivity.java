@@ -3,6 +3,7 @@ package com.common.activity;
 import android.os.Bundle;
 import android.widget.ListView;
 
+import com.common.AppConfig;
 import com.common.GlobalConfig;
 import com.smart.edge_screen_song.R;
 
@@ -23,6 +24,7 @@ public class IconSettingActivity extends EdgeListActivity {
 	@Override
 	protected void onPick(int position, boolean checked) {
 		GlobalConfig.edgeOnRight = position == 0;
+		AppConfig.isLeftEdge = !GlobalConfig.edgeOnRight;
 		store("right", GlobalConfig.edgeOnRight);
 		finish();
 	}
