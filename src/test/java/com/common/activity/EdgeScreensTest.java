@@ -7,14 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.ListView;
 
 import com.common.GlobalConfig;
 import com.common.data.app.EasyController;
-import com.common.data.contact.ContactInfo;
 import com.common.data.contact.ContactStore;
 
 import org.junit.Before;
@@ -71,21 +76,36 @@ public class EdgeScreensTest {
 		assertTrue(AppEdgeActivity.packages(prefs).isEmpty());
 	}
 
+	/** The contacts provider's answer to the picked phone row. */
+	public static class PickedPhone extends ContentProvider {
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(projection);
+			c.addRow(new Object[] { "7", "Ann", "555", 2 });
+			return c;
+		}
+		@Override public String getType(Uri uri) { return null; }
+		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
+		@Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+		@Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+	}
+
 	@Test
 	public void emptySlotPicksAContactAndFilledSlotRemovesIt() {
-		ContactInfo info = new ContactInfo();
-		info.position = 1;
-		info.name = "Ann";
-		info.selectedPhone = "555";
-		new ContactStore(RuntimeEnvironment.getApplication()).save(info);
-		ContactActivity activity = tap(ContactActivity.class, 0);
-		assertEquals(1, GlobalConfig.peopleCount);
+		Robolectric.setupContentProvider(PickedPhone.class, ContactsContract.AUTHORITY);
+		ContactActivity activity = tap(ContactActivity.class, 1);
 		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().setData(Uri.withAppendedPath(ContactsContract.Data.CONTENT_URI, "7")));
+		assertEquals(1, GlobalConfig.peopleCount);
+		assertEquals("Ann", new ContactStore(activity).loadAll().get(0).name);
+		assertEquals(1, new ContactStore(activity).loadAll().get(0).position);
+
 		activity.list.performItemClick(null, 1, 1);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, GlobalConfig.peopleCount);
-		assertTrue(new ContactStore(RuntimeEnvironment.getApplication()).loadAll().isEmpty());
+		assertTrue(new ContactStore(activity).loadAll().isEmpty());
 	}
 }
