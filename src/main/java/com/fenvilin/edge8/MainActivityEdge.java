@@ -233,7 +233,7 @@ public class MainActivityEdge extends Activity implements View.OnClickListener, 
 		try {
 			GlobalConfig.screenWidth = getResources().getDisplayMetrics().widthPixels;
 			GlobalConfig.screenHeight = getResources().getDisplayMetrics().heightPixels;
-			GlobalConfig.realScreenHeight = ScreenUtil.getRealHeight(this);
+			GlobalConfig.realScreenHeight = ScreenUtil.getRealScreenHeight(this);
 			// When the real height is larger than the usable height, the difference is taken to be
 			// a navigation bar. screenHeight then holds the full panel height.
 			if (GlobalConfig.screenHeight < GlobalConfig.realScreenHeight) {
@@ -921,10 +921,10 @@ public class MainActivityEdge extends Activity implements View.OnClickListener, 
 			break;
 		case R.id.wallpaper_layout:
 			try {
-				ThemeState.selectingTheme = false;
-				ThemeState.selectingWallpaper = false;
-				ThemeState.selectingIcon = false;
-				ThemeState.selectingLockscreen = false;
+				ThemeState.isThemeTab = false;
+				ThemeState.isVideoTab = false;
+				ThemeState.isNotificationTab = false;
+				ThemeState.isRingTab = false;
 
 				Intent intent = new Intent(MainActivityEdge.this,
 						NavigationDrawerMain.class);
