@@ -982,6 +982,7 @@ public class MainActivityEdge extends Activity implements View.OnClickListener, 
 				} else {
 					handednessText.setText(R.string.edge_screen_position_left);
 				}
+				((TextView) findViewById(R.id.people_edge_icon_setting_txt)).setText(handednessText.getText());
 				dialog.dismiss();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -998,6 +999,7 @@ public class MainActivityEdge extends Activity implements View.OnClickListener, 
 				} else {
 					handednessText.setText(R.string.edge_screen_position_left);
 				}
+				((TextView) findViewById(R.id.people_edge_icon_setting_txt)).setText(handednessText.getText());
 				dialog.dismiss();
 			} catch (Exception e) {
 				e.printStackTrace();

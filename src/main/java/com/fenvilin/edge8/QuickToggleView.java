@@ -65,6 +65,7 @@ public class QuickToggleView  extends LinearLayout {
 
     BluetoothStateReceiver bluetoothReceiver = new BluetoothStateReceiver();
     WifiStateReceiver wifiReceiver = new WifiStateReceiver();
+    RingerModeReceiver ringerReceiver = new RingerModeReceiver();
 
 
     protected BluetoothAdapter bluetoothAdapter = null;
@@ -275,10 +276,14 @@ public class QuickToggleView  extends LinearLayout {
 
         }
         try {
-            // Only the Bluetooth and Wi-Fi receivers are removed here. Unregistering a receiver
-            // that was never registered throws, which the catch absorbs.
+            // Every receiver and observer init() registered is removed here. Unregistering a
+            // receiver that was never registered throws, which the catch absorbs.
             getContext().unregisterReceiver(bluetoothReceiver);
             getContext().unregisterReceiver(wifiReceiver);
+            getContext().unregisterReceiver(ringerReceiver);
+            getContext().unregisterReceiver(syncReceiver);
+            getContext().getContentResolver().unregisterContentObserver(rotationObserver);
+            getContext().getContentResolver().unregisterContentObserver(brightnessObserver);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -343,7 +348,7 @@ public class QuickToggleView  extends LinearLayout {
             audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
             ringerMode = audioManager.getRingerMode();
             IntentFilter filter = new IntentFilter(AudioManager.RINGER_MODE_CHANGED_ACTION);
-            getContext().registerReceiver(new RingerModeReceiver(), filter);
+            getContext().registerReceiver(ringerReceiver, filter);
         }catch (Exception e){
             e.printStackTrace();
         }

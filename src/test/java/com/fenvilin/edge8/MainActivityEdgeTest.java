@@ -106,6 +106,7 @@ public class MainActivityEdgeTest {
 		dialog.findViewById(R.id.left_radio).performClick();
 		assertFalse(prefs.getBoolean("right", true));
 		assertEquals(activity.getString(R.string.edge_screen_position_left), text(activity, R.id.handedness_txt));
+		assertEquals(activity.getString(R.string.edge_screen_position_left), text(activity, R.id.people_edge_icon_setting_txt));
 		assertFalse(dialog.isShowing());
 
 		activity.findViewById(R.id.people_show_name_check).performClick();

@@ -93,6 +93,17 @@ public class QuickToggleViewTest {
 	}
 
 	@Test
+	public void aRemovedPanelLeavesNoReceiverRegistered() {
+		FrameLayout container = new FrameLayout(home);
+		home.addContentView(container, new FrameLayout.LayoutParams(100, 100));
+		int before = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size();
+		QuickToggleView shown = QuickToolsEdge.show(home, container);
+		assertEquals(before + 4, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size());
+		container.removeView(shown);
+		assertEquals(before, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size());
+	}
+
+	@Test
 	public void aSwitchedOffPanelShowsNoToggles() {
 		((EasyController) home.getApplicationContext()).editor
 				.putBoolean(EdgePanelsActivity.KEYS[EdgePanelsActivity.QUICK_TOOLS], false).commit();
