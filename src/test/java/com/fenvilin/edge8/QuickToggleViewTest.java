@@ -13,6 +13,7 @@ import android.content.Context;
 import android.hardware.Camera;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -52,6 +53,7 @@ public class QuickToggleViewTest {
 	private int tap(int i) {
 		View cell = panel.gridView.getAdapter().getView(i, null, panel.gridView);
 		panel.gridView.performItemClick(cell, i, i);
+		shadowOf(Looper.getMainLooper()).idle();
 		ImageView icon = (ImageView) cell.findViewById(com.airbnb.lottie.R.id.image);
 		return shadowOf(icon.getDrawable()).getCreatedFromResId();
 	}
