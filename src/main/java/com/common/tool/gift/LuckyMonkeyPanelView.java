@@ -207,6 +207,7 @@ public class LuckyMonkeyPanelView extends FrameLayout {
                         post(new Runnable() {
                             @Override
                             public void run() {
+                                if (!spinning) return;
                                 int oldIndex = focusIndex;
                                 focusIndex++;
                                 if (focusIndex >= items.length) {
