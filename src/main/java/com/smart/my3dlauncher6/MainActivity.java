@@ -309,7 +309,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // setup, so the app state is initialized here.
         if (savedInstanceState != null) {
             if (app.isInitialized() == false) {
-                app.init();
+                app.initialize();
             }
         }
 
@@ -447,7 +447,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             }
                         } catch (Exception e) {
                             try {
-                                EventTracker.trackEvent("DefaultLauncher", "Exception", "Happen Exception");
+                                EventTracker.logEvent("DefaultLauncher", "Exception", "Happen Exception");
                             } catch (Exception e2) {
                             }
                         }
@@ -874,8 +874,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         } else if (requestCode==10001) {
             try {
-                if (billingHelper.getHelper() == null) return;
-                if (billingHelper.getHelper().handleActivityResult(requestCode, resultCode, data)) {
+                if (billingHelper.getIabHelper() == null) return;
+                if (billingHelper.getIabHelper().handleActivityResult(requestCode, resultCode, data)) {
                     Log.d("iab", "onActivityResult handled by IABUtil.");
                 }
             } catch (Exception e) {e.printStackTrace();}
@@ -1261,7 +1261,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 List<android.content.pm.ResolveInfo> systemAppsWithoutIcon = new ArrayList<android.content.pm.ResolveInfo>();
 
                 String[] appNames = null;
-                AppConfig.showLiveWallpaper =  EasyController.getInstance().sharedPrefs.getBoolean("show_live_wallpaper", AppConfig.showLiveWallpaper);
+                AppConfig.showLiveWallpaper =  EasyController.getInstance().preferences.getBoolean("show_live_wallpaper", AppConfig.showLiveWallpaper);
                 if (AppConfig.showLiveWallpaper) {
                     appNames = new String[]{"twitter", "theme", "picture", "camera", "facebook", "whatsapp", "video", "setting"};
                 } else {
@@ -2159,7 +2159,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             try {
                 if (pendingMessage !=null && messageSender!=null
                         && !TextUtils.isEmpty(pendingMessage)) {
-                    messageSender.send(pendingMessage);
+                    messageSender.showMessage(pendingMessage);
                     pendingMessage = "";
                 }
             } catch (Exception e) {e.printStackTrace();}
@@ -2253,7 +2253,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 final Message msg = Message.obtain();
                 messageHandler.sendMessage(msg);
                 try {
-                    EventTracker.trackEvent("Advance", "success", "MainActivity");
+                    EventTracker.logEvent("Advance", "success", "MainActivity");
                 } catch (Exception e) {e.printStackTrace();}
             } else {
                 AppConfig.haveBuy = false;
@@ -2309,7 +2309,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 try {
                     String pkg = preferences.getString("whenCloseGoto_" + getPackageName(), getPackageName());
                     if (!TextUtils.isEmpty(pkg)) {
-                        AppConfig.openGoto(MainActivity.this, pkg);
+                        AppConfig.gotoPackage(MainActivity.this, pkg);
                     }
                 }catch (Exception e) {
                     e.printStackTrace();
@@ -3125,7 +3125,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 try {
                     HashMap<String, String> params = new HashMap<String, String>();
                     params.put("gesture", "" + gesture);
-                    EventTracker.trackEvent("gestureAction", params);
+                    EventTracker.logEvent("gestureAction", params);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -22,7 +22,7 @@ import com.common.AppConfig;
 import com.common.data.app.EasyController;
 import com.common.tool.analytics.EventTracker;
 import com.common.tool.fullscreen.FullScreenAdvert;
-import com.common.tool.helper.ContextHelper;
+import com.common.tool.advert.ContextHelper;
 import com.smart.edge_screen_song.R;
 
 import midevia.com.shipin.ui.BadgeTabExampleActivity;
@@ -77,8 +77,8 @@ public class MainActivityGift extends AppCompatActivity {
                     // Only for launches with contactOrApp set, and only when the loader was
                     // created.
                     if (fromContact){
-                        if (!AppConfig.adLoaderDisabled && adLoader!=null){
-                            adLoader.update(1);
+                        if (!AppConfig.helperDisabled && adLoader!=null){
+                            adLoader.showAdvert(1);
                         }
                     }
 
@@ -167,10 +167,10 @@ public class MainActivityGift extends AppCompatActivity {
 
         // The application object must be an EasyController, or these casts throw.
         prefs = ((EasyController) getApplicationContext()).preferences;
-        prefsEditor = ((EasyController) getApplicationContext()).preferencesEditor;
+        prefsEditor = ((EasyController) getApplicationContext()).editor;
 
         // adLoader stays null when disabled, and adCheckTask checks for that.
-        if (!AppConfig.adLoaderDisabled) {
+        if (!AppConfig.helperDisabled) {
             adLoader = ContextHelper.getInstance(getApplicationContext());
         }
 
@@ -264,7 +264,7 @@ public class MainActivityGift extends AppCompatActivity {
         try {
             HashMap<String ,String> map = new HashMap<String, String>();
             map.put("key","onCreate");
-            EventTracker.track("MainActivityGift",map);
+            EventTracker.logEvent("MainActivityGift",map);
         } catch (Throwable e){
             e.printStackTrace();
         }

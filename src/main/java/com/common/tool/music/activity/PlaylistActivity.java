@@ -40,7 +40,7 @@ import com.common.data.app.EasyController;
 import com.common.tool.BillingHelper;
 import com.common.tool.analytics.EventTracker;
 import com.common.tool.fullscreen.FullScreenAdvert;
-import com.common.tool.helper.ContextHelper;
+import com.common.tool.advert.ContextHelper;
 import com.common.tool.message.MessageSender;
 import com.common.tool.music.adapter.OnMoreClickListener;
 import com.common.tool.music.adapter.OnlineMusicAdapter;
@@ -51,7 +51,7 @@ import com.common.tool.music.model.Song;
 import com.common.tool.music.task.DownloadSongTask;
 import com.common.tool.music.util.FileUtil;
 import com.common.tool.music.util.ImageUtil;
-import com.common.tool.music.util.ScreenUtil;
+import com.common.ui.ScreenUtil;
 import com.common.tool.music.util.ViewUtil;
 import com.common.tool.music.util.annotation.BindView;
 import com.common.tool.music.widget.AutoLoadListView;
@@ -151,11 +151,11 @@ public class PlaylistActivity extends MusicBaseActivity implements AdapterView.O
         prefs = ((EasyController) getApplicationContext()).preferences;
         prefsEditor = ((EasyController) getApplicationContext()).editor;
         // contextHelper is created only while nothing has been bought.
-        if (!AppConfig.hasBought) {
+        if (!AppConfig.haveBuy) {
             contextHelper = ContextHelper.getInstance(getApplicationContext());
         }
         skus = new ArrayList<String>();
-        skus.add(AppConfig.productSku);
+        skus.add(AppConfig.productId);
         billingHelper = new BillingHelper(this, skus);
         messageHelper = new MessageSender(this);
         ringtoneHelper = new FullScreenAdvert(this, "PlaylistActivity", 0.1f);
@@ -855,7 +855,7 @@ public class PlaylistActivity extends MusicBaseActivity implements AdapterView.O
                     + "   Remove Advert        ^ _ ^</font>"));
             TextView supportBut = (TextView) customDialolg
                     .findViewById(R.id.time_limit_bnt);
-            // The support button logs the click and then starts the purchase of R.string.key.
+            // The support button logs the click and then connects billing with R.string.key.
             supportBut.setOnClickListener(v -> PlaylistActivity.this.onSupportClick(v));
 
         } catch (Throwable e) {
@@ -866,7 +866,7 @@ public class PlaylistActivity extends MusicBaseActivity implements AdapterView.O
 
     private void onSupportClick(View v) {
         try {
-            EventTracker.logAction("Advance", "click"
+            EventTracker.logEvent("Advance", "click"
                     , "PlaylistActivity");
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -875,8 +875,8 @@ public class PlaylistActivity extends MusicBaseActivity implements AdapterView.O
         try {
             // iabAvailable is cleared before buying. queryProductsCall sets it true again on a
             // successful query.
-            AppConfig.iabAvailable = false;
-            billingHelper.buy(getString(R.string.key));
+            AppConfig.billingReady = false;
+            billingHelper.initBilling(getString(R.string.key));
 
             refreshPurchase();
         } catch (Exception e) {
@@ -893,7 +893,7 @@ public class PlaylistActivity extends MusicBaseActivity implements AdapterView.O
     public boolean isPurchased(String sku) {
         try {
             // This returns false when billing is not set up or the check throws.
-            return billingHelper != null ? billingHelper.hasPurchased(sku) : false;
+            return billingHelper != null ? billingHelper.isPurchased(sku) : false;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -919,23 +919,23 @@ public class PlaylistActivity extends MusicBaseActivity implements AdapterView.O
     public void queryProductsCall(boolean success, String productId) {
         try {
             if (success) {
-                AppConfig.iabAvailable = true;
-                boolean be = isPurchased(AppConfig.productSku);
+                AppConfig.billingReady = true;
+                boolean be = isPurchased(AppConfig.productId);
                 // The purchase state is persisted under "have_buy_static" in the application's
                 // shared preferences.
-                AppConfig.hasBought = be;
+                AppConfig.haveBuy = be;
                 prefsEditor.putBoolean("have_buy_static",
-                        AppConfig.hasBought);
+                        AppConfig.haveBuy);
                 prefsEditor.commit();
                 if (be) {
                     refreshPurchase();
                 }
                 if (billingHelper != null) {
-                    if (billingHelper.isAvailable() && AppConfig.iabAvailable) {
+                    if (billingHelper.isConnected() && AppConfig.billingReady) {
                         // The purchase is queried only when billing is available and the product
                         // is not yet owned.
-                        if (!isPurchased(AppConfig.productSku)) {
-                            billingHelper.queryPurchase(AppConfig.productSku);
+                        if (!isPurchased(AppConfig.productId)) {
+                            billingHelper.purchase(AppConfig.productId);
                         }
                     } else {
                         statusMessage = "Please "
@@ -956,7 +956,7 @@ public class PlaylistActivity extends MusicBaseActivity implements AdapterView.O
                     PlaylistActivity.this.messageHandler.sendMessage(message);
                 }
             } else {
-                AppConfig.iabAvailable = false;
+                AppConfig.billingReady = false;
                 statusMessage = "Please "
                         + "<font color=\"#00bf12\">"
                         + "install and open Google Play"
@@ -967,7 +967,7 @@ public class PlaylistActivity extends MusicBaseActivity implements AdapterView.O
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AppConfig.iabAvailable = false;
+            AppConfig.billingReady = false;
         }
     }
 
@@ -975,9 +975,9 @@ public class PlaylistActivity extends MusicBaseActivity implements AdapterView.O
     public void buyProductCall(boolean success, String productId) {
         try {
             if (success) {
-                AppConfig.hasBought = true;
+                AppConfig.haveBuy = true;
                 prefsEditor
-                        .putBoolean("have_buy_static", AppConfig.hasBought);
+                        .putBoolean("have_buy_static", AppConfig.haveBuy);
                 prefsEditor.commit();
                 statusMessage = "<font color=\"#00bf12\">"
                         + "Buy Success" + "</font>"
@@ -986,16 +986,16 @@ public class PlaylistActivity extends MusicBaseActivity implements AdapterView.O
                 PlaylistActivity.this.messageHandler.sendMessage(message);
 
                 try {
-                    EventTracker.logAction("Advance", "success"
+                    EventTracker.logEvent("Advance", "success"
                             , "PlaylistActivity ");
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
 
             } else {
-                AppConfig.hasBought = false;
+                AppConfig.haveBuy = false;
                 prefsEditor
-                        .putBoolean("have_buy_static", AppConfig.hasBought);
+                        .putBoolean("have_buy_static", AppConfig.haveBuy);
                 prefsEditor.commit();
                 statusMessage = "<font color=\"#00bf12\">"
                         + "Buy Fail,please try again" + "</font>"
@@ -1011,10 +1011,10 @@ public class PlaylistActivity extends MusicBaseActivity implements AdapterView.O
     @Override
     public void destroyOrderCall(boolean success, String productId) {
         if (success) {
-            AppConfig.hasBought = false;
+            AppConfig.haveBuy = false;
             if (prefsEditor != null) {
                 prefsEditor
-                        .putBoolean("have_buy_static", AppConfig.hasBought);
+                        .putBoolean("have_buy_static", AppConfig.haveBuy);
                 prefsEditor.commit();
             }
         }
@@ -1031,7 +1031,7 @@ public class PlaylistActivity extends MusicBaseActivity implements AdapterView.O
                 if (statusMessage != null && messageHelper != null
                         && !TextUtils.isEmpty(statusMessage)) {
                     messageHelper
-                            .show(statusMessage);
+                            .showMessage(statusMessage);
                     // Clearing to "" stops a later empty message from repeating the same text.
                     statusMessage = "";
                 }
