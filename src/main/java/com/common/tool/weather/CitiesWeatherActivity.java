@@ -14,14 +14,12 @@ import com.common.tool.weather.weathereffect.Rain;
 import com.smart.edge_screen_song.R;
 
 import java.util.List;
-import java.util.Observable;
-import java.util.Observer;
 
 /**
  * The saved cities' current weather and forecast, over the Rain or Clean effect of the current
- * city's condition.
+ * city's condition. The home screen's weather widget keeps the saved values fresh.
  */
-public class CitiesWeatherActivity extends AppCompatActivity implements Observer {
+public class CitiesWeatherActivity extends AppCompatActivity {
 	private WeatherModel mModel;
 	private LinearLayout mCitiesList;
 	private TextView mEmpty;
@@ -37,18 +35,6 @@ public class CitiesWeatherActivity extends AppCompatActivity implements Observer
 		mEffect = findViewById(R.id.weather_effect);
 
 		mModel = new WeatherModel(this);
-		mModel.getWeatherObservable().addObserver(this);
-		showCities();
-	}
-
-	@Override
-	protected void onDestroy() {
-		mModel.getWeatherObservable().deleteObserver(this);
-		super.onDestroy();
-	}
-
-	@Override
-	public void update(Observable observable, Object data) {
 		showCities();
 	}
 

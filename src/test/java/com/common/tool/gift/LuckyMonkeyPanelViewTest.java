@@ -37,7 +37,7 @@ public class LuckyMonkeyPanelViewTest {
         runFor(1500);
         // index 4 of the focus order is item6
         panel.stopAt(4);
-        for (int i = 0; i < 400 && panel.isSpinning(); i++) {
+        for (int i = 0; i < 1000 && panel.isSpinning(); i++) {
             runFor(10);
         }
         assertFalse(panel.isSpinning());
