@@ -1,0 +1,72 @@
+package com.common.tool.gift;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.smart.edge_screen_song.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.TimeUnit;
+
+import host.ContentServer;
+import midevia.com.shipin.ui.BadgeTabExampleActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityGiftTest {
+
+    private static void runFor(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void drawStopsOnAPrizeThenOpensTheMediaBrowserWithoutAnAdvert() throws Exception {
+        ContentServer.start();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivityGift.class).putExtra("contactOrApp", true);
+        ActivityController<MainActivityGift> controller = Robolectric.buildActivity(MainActivityGift.class, intent).setup();
+        MainActivityGift activity = controller.get();
+        // the gift animation plays once; its end also leads to the media browser
+        shadowOf(Looper.getMainLooper()).idleFor(2500, TimeUnit.MILLISECONDS);
+        assertEquals(BadgeTabExampleActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        LuckyMonkeyPanelView panel = activity.findViewById(R.id.lucky_panel);
+        activity.findViewById(R.id.btn_action).performClick();
+        assertTrue(panel.isSpinning());
+        runFor(1000);
+        // the prize is picked 3 s after the tap
+        shadowOf(Looper.getMainLooper()).idleFor(3000, TimeUnit.MILLISECONDS);
+        for (int i = 0; i < 1000 && panel.isSpinning(); i++) {
+            runFor(10);
+        }
+        assertFalse(panel.isSpinning());
+        runFor(300);
+        int focused = 0;
+        for (int id : new int[]{R.id.item1, R.id.item2, R.id.item3, R.id.item4, R.id.item6, R.id.item7, R.id.item8, R.id.item9}) {
+            if (panel.findViewById(id).findViewById(R.id.overlay).getVisibility() == View.INVISIBLE) focused++;
+        }
+        assertEquals(1, focused);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        shadowOf(Looper.getMainLooper()).idleFor(2300, TimeUnit.MILLISECONDS);
+        assertEquals(BadgeTabExampleActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        controller.pause().stop().destroy();
+        ((ViewGroup) panel.getParent()).removeView(panel);
+    }
+}
