@@ -19,7 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LuckyMonkeyPanelViewTest {
 
-    private static void runFor(long millis) throws InterruptedException {
+    /** Lets real time pass while the main looper runs what the panel's threads post. */
+    static void runFor(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             Thread.sleep(5);

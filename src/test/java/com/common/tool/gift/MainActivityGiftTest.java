@@ -22,23 +22,13 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.TimeUnit;
 
-import host.ContentServer;
 import midevia.com.shipin.ui.BadgeTabExampleActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityGiftTest {
 
-    private static void runFor(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            Thread.sleep(5);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void drawStopsOnAPrizeThenOpensTheMediaBrowserWithoutAnAdvert() throws Exception {
-        ContentServer.start();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivityGift.class).putExtra("contactOrApp", true);
         ActivityController<MainActivityGift> controller = Robolectric.buildActivity(MainActivityGift.class, intent).setup();
         MainActivityGift activity = controller.get();
@@ -49,14 +39,14 @@ public class MainActivityGiftTest {
         LuckyMonkeyPanelView panel = activity.findViewById(R.id.lucky_panel);
         activity.findViewById(R.id.btn_action).performClick();
         assertTrue(panel.isSpinning());
-        runFor(1000);
+        LuckyMonkeyPanelViewTest.runFor(1000);
         // the prize is picked 3 s after the tap
         shadowOf(Looper.getMainLooper()).idleFor(3000, TimeUnit.MILLISECONDS);
         for (int i = 0; i < 1000 && panel.isSpinning(); i++) {
-            runFor(10);
+            LuckyMonkeyPanelViewTest.runFor(10);
         }
         assertFalse(panel.isSpinning());
-        runFor(300);
+        LuckyMonkeyPanelViewTest.runFor(300);
         int focused = 0;
         for (int id : new int[]{R.id.item1, R.id.item2, R.id.item3, R.id.item4, R.id.item6, R.id.item7, R.id.item8, R.id.item9}) {
             if (panel.findViewById(id).findViewById(R.id.overlay).getVisibility() == View.INVISIBLE) focused++;

@@ -23,10 +23,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import host.ContentServer;
 
 @RunWith(RobolectricTestRunner.class)
+// the same sandbox as WidgetWeatherTest, so both use the one content server
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CitiesWeatherTest {
 
     private Application app;
@@ -34,8 +37,13 @@ public class CitiesWeatherTest {
 
     @Before
     public void setUp() throws Exception {
-        ContentServer.start();
         app = RuntimeEnvironment.getApplication();
+        saved = locate(app);
+    }
+
+    /** Starts the weather service and gives the device a location; returns the saved weather. */
+    static SharedPreferences locate(Application app) throws Exception {
+        ContentServer.start();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -43,21 +51,22 @@ public class CitiesWeatherTest {
         location.setLatitude(51.5);
         location.setLongitude(-0.12);
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
-        saved = app.getSharedPreferences("weather.shared.citys", Context.MODE_PRIVATE);
+        return app.getSharedPreferences("weather.shared.citys", Context.MODE_PRIVATE);
     }
 
     /** Runs the main looper until the weather service's answer has been saved. */
-    private void awaitWeather() throws InterruptedException {
+    static void awaitWeather(SharedPreferences saved) throws InterruptedException {
         for (int i = 0; i < 500 && !saved.getBoolean("current_inited", false); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
     public void citiesScreenShowsTheFetchedForecastAndTheRainOfTheCurrentCondition() throws Exception {
         new WeatherModel(app).refreshWeather();
-        awaitWeather();
+        awaitWeather(saved);
         assertEquals("51.5", saved.getString("latitude", null));
         assertEquals(14, saved.getInt("current_temperatureC", 0));
 
