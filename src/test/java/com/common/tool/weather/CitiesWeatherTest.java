@@ -17,6 +17,8 @@ import android.widget.TextView;
 import com.common.tool.weather.weathereffect.Rain;
 import com.smart.edge_screen_song.R;
 
+import java.net.BindException;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +30,6 @@ import org.robolectric.annotation.GraphicsMode;
 import host.ContentServer;
 
 @RunWith(RobolectricTestRunner.class)
-// the same sandbox as WidgetWeatherTest, so both use the one content server
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CitiesWeatherTest {
 
@@ -43,7 +44,11 @@ public class CitiesWeatherTest {
 
     /** Starts the weather service and gives the device a location; returns the saved weather. */
     static SharedPreferences locate(Application app) throws Exception {
-        ContentServer.start();
+        try {
+            ContentServer.start();
+        } catch (BindException e) {
+            // another Robolectric sandbox of this JVM (its own ContentServer class) serves the port
+        }
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
