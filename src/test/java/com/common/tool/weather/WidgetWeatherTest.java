@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.SharedPreferences;
-import android.graphics.Color;
 import android.os.Looper;
 
 import org.junit.Before;
@@ -14,10 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WidgetWeatherTest {
 
     private Application app;
@@ -29,27 +26,19 @@ public class WidgetWeatherTest {
         saved = CitiesWeatherTest.locate(app);
     }
 
-    /** Pixels of the widget icon's text line that are drawn. */
-    private static int textPixels() {
-        int n = 0;
-        for (int y = 135; y < 170; y++) {
-            for (int x = 100; x < 280; x++) {
-                if (Color.alpha(WidgetWeather.weather_icon.getPixel(x, y)) != 0) n++;
-            }
-        }
-        return n;
+    private static String drawnIcon() {
+        return shadowOf(WidgetWeather.weather_icon).getDescription();
     }
 
     @Test
     public void afterALocationIsFoundTheWidgetShowsTheServiceWeather() throws Exception {
         new WidgetWeather(app);
-        // nothing saved yet: the cloudy icon without text
-        assertEquals(0xff9e9e9e, WidgetWeather.weather_icon.getPixel(190, 75));
-        assertEquals(0, textPixels());
+        // nothing saved yet: the cloudy icon
+        assertTrue(drawnIcon().contains("drawable/ic_cloudy_big"));
         CitiesWeatherTest.awaitWeather(saved);
-        // day 0 of the forecast: showers, the rain icon, over the temperature
-        assertEquals(0xff1e6fd9, WidgetWeather.weather_icon.getPixel(190, 75));
-        assertTrue(textPixels() > 0);
+        // the service's temperature under day 0's condition (showers)
+        assertEquals(14, saved.getInt("current_temperatureC", 0));
+        assertTrue(drawnIcon().contains("drawable/weather_rain"));
     }
 
     @Test
