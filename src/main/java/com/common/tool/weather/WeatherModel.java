@@ -98,6 +98,9 @@ public class WeatherModel {
 				try {
 					String url = mContext.getString(R.string.weather_url, latitude, longitude);
 					final CityWeather city = mGson.fromJson(read(url), CityWeather.class);
+					if (city == null) {
+						return;
+					}
 					mHandler.post(new Runnable() {
 						@Override
 						public void run() {
