@@ -1651,6 +1651,9 @@ public class BadgeTabExampleActivity extends BaseActivity implements
                 pendingUrl = url;
                 showSetRingDialog(item, url);
             } else {
+                pendingView = player;
+                pendingName = item;
+                pendingUrl = url;
                 try {
                     Intent intentModifySettings = new Intent(
                             Settings.ACTION_MANAGE_WRITE_SETTINGS);
@@ -1951,7 +1954,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements
                             if (rowid != null && !rowid.isEmpty() && path != null && !path.isEmpty()) {
                                 File file = new File(path);
                                 if (file.exists()) {
-                                    RingtoneSetter.setRingtone(this, -1, path, path, rowid);
+                                    RingtoneSetter.setContactRingtone(this, -1, path, path, rowid);
                                     Toast.makeText(this,
                                             R.string.legacy_ringtone_added,
                                             Toast.LENGTH_SHORT).show();
@@ -2763,7 +2766,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements
                                         return gif;
                                     }
                                 case 1:
-                                    return itemData;
+                                    return videoItemBean.getThumb();
                                 case 2:
                                     return videoItemBean.getThumb();
                                 default:
@@ -3316,7 +3319,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements
         decorates.put("bottom_decoration", padding);
         decorates.put("left_decoration", padding);
         decorates.put("right_decoration", padding);
-        doneSearchRecycler.addItemDecoration(new SpacingItemDecoration(decorates));
+        if (doneSearchRecycler.getItemDecorationCount() == 0) doneSearchRecycler.addItemDecoration(new SpacingItemDecoration(decorates));
 
         doneSearchRecycler.setPadding(padding, padding, padding, padding);
         doneSearchRecycler.setAdapter(doneSearchAdapter);
@@ -3525,7 +3528,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements
                 @Override
                 public void onDownloadComplete(com.d.a.c group) {
                     try {
-                        RingtoneSetter.setRingtone(BadgeTabExampleActivity.this, -1, path, path, title);
+                        RingtoneSetter.setContactRingtone(BadgeTabExampleActivity.this, -1, path, path, title);
                         Toast.makeText(BadgeTabExampleActivity.this,
                                 R.string.legacy_ringtone_added,
                                 Toast.LENGTH_SHORT).show();
