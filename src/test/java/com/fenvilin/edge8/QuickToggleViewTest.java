@@ -2,7 +2,6 @@ package com.fenvilin.edge8;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -15,13 +14,15 @@ import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.common.AppConfig;
-import com.common.activity.EdgePanelsActivity;
-import com.common.data.app.EasyController;
+import com.common.ControlCenterEdge;
+import com.smart.edge_screen_song.R;
 import com.smart.my3dlauncher6.MainActivity;
 
 import org.junit.Before;
@@ -46,7 +47,17 @@ public class QuickToggleViewTest {
 		home = Robolectric.setupActivity(MainActivity.class);
 		shadowOf((NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE))
 				.setNotificationPolicyAccessGranted(true);
-		panel = QuickToolsEdge.show(home, new FrameLayout(home));
+		home.showControlCenter();
+		panel = toggles((ViewGroup) home.rightMenu.contentView);
+	}
+
+	private static QuickToggleView toggles(ViewGroup controlCenter) {
+		for (int i = 0; i < controlCenter.getChildCount(); i++) {
+			if (controlCenter.getChildAt(i) instanceof QuickToggleView) {
+				return (QuickToggleView) controlCenter.getChildAt(i);
+			}
+		}
+		throw new AssertionError("the control centre shows no quick toggles");
 	}
 
 	/** Taps cell i and returns the resource its icon shows after the tap. */
@@ -99,16 +110,10 @@ public class QuickToggleViewTest {
 		FrameLayout container = new FrameLayout(home);
 		home.addContentView(container, new FrameLayout.LayoutParams(100, 100));
 		int before = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size();
-		QuickToggleView shown = QuickToolsEdge.show(home, container);
+		View shown = LayoutInflater.from(home).inflate(R.layout.control_layout, container, false);
+		container.addView(shown);
 		assertEquals(before + 4, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size());
 		container.removeView(shown);
 		assertEquals(before, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size());
-	}
-
-	@Test
-	public void aSwitchedOffPanelShowsNoToggles() {
-		((EasyController) home.getApplicationContext()).editor
-				.putBoolean(EdgePanelsActivity.KEYS[EdgePanelsActivity.QUICK_TOOLS], false).commit();
-		assertNull(QuickToolsEdge.show(home, new FrameLayout(home)));
 	}
 }

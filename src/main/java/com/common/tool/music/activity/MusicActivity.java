@@ -101,8 +101,7 @@ public class MusicActivity extends MusicBaseActivity implements AdapterView.OnIt
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Intent intent = new Intent();
-        intent.setClassName(this, "com.common.tool.music.activity.PlaylistActivity");
+        Intent intent = new Intent(this, PlaylistActivity.class);
         intent.putExtra("music_list_type", listType);
         intent.putExtra("music_list", musicLists[position]);
         intent.putExtra("position", position);
