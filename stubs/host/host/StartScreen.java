@@ -5,13 +5,19 @@
  *
  * Run through the README's start command:
  *   mvn -q test -Dtest=StartScreen -Dsurefire.failIfNoSpecifiedTests=false [-Dactivity=<class>] [-Dextras="k=v;k2=v2"]
- * Without -Dactivity it starts the manifest's MAIN/LAUNCHER activity.
+ * Without -Dactivity it starts the manifest's MAIN/LAUNCHER activity. When the package manager lists
+ * no launcher app but this one, it first installs a few (a dialer, contacts, messaging, a browser and
+ * others), as a phone has them, and starts the application again so that it sees them.
  */
 package host;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -26,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,6 +49,9 @@ public class StartScreen {
     public void start() throws Exception {
         ContentServer.start();
         Application app = RuntimeEnvironment.getApplication();
+        if (installPhoneApps(app)) {
+            app.onCreate();
+        }
         String name = System.getProperty("activity", "");
         if (name.isEmpty()) {
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -73,6 +83,57 @@ public class StartScreen {
         View root = activity.getWindow().getDecorView();
         print(root, 0);
         writePng(root, type.getSimpleName());
+    }
+
+    private static boolean installPhoneApps(Application app) {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        if (app.getPackageManager().queryIntentActivities(launcher, 0).size() > 1) {
+            return false;
+        }
+        install(app, "com.android.dialer", "Phone", filter(Intent.ACTION_DIAL, null, null));
+        install(app, "com.android.contacts", "Contacts", filter(Intent.ACTION_VIEW, "content", "com.android.contacts"));
+        install(app, "com.android.mms", "Messaging", filter(Intent.ACTION_MAIN, null, null));
+        install(app, "com.android.browser", "Browser", filter(Intent.ACTION_VIEW, "http", null));
+        install(app, "com.android.settings", "Settings", null);
+        install(app, "com.android.camera", "Camera", null);
+        install(app, "com.android.calendar", "Calendar", null);
+        install(app, "com.whatsapp", "WhatsApp", null);
+        install(app, "com.example.notes", "Notes", null);
+        return true;
+    }
+
+    private static IntentFilter filter(String action, String scheme, String authority) {
+        IntentFilter filter = new IntentFilter(action);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        if (Intent.ACTION_MAIN.equals(action)) {
+            filter.addCategory(Intent.CATEGORY_APP_MESSAGING);
+        }
+        if (scheme != null) {
+            filter.addDataScheme(scheme);
+        }
+        if (authority != null) {
+            filter.addDataAuthority(authority, null);
+        }
+        return filter;
+    }
+
+    private static void install(Application app, String pkg, String label, IntentFilter role) {
+        ComponentName component = new ComponentName(pkg, pkg + ".Main");
+        ActivityInfo info = new ActivityInfo();
+        info.packageName = pkg;
+        info.name = component.getClassName();
+        info.nonLocalizedLabel = label;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        ShadowPackageManager packages = shadowOf(app.getPackageManager());
+        packages.addOrUpdateActivity(info);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        packages.addIntentFilterForActivity(component, launcher);
+        if (role != null) {
+            packages.addIntentFilterForActivity(component, role);
+        }
     }
 
     private static void print(View view, int depth) {
