@@ -13,6 +13,7 @@ package host;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -73,16 +74,54 @@ public class StartScreen {
                 intent.putExtra(pair.substring(0, eq).trim(), pair.substring(eq + 1));
             }
         }
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
-        System.out.println("Started " + type.getName() + (activity.isFinishing() ? " (finishing)" : " (resumed)"));
-        Intent next = shadowOf(app).getNextStartedActivity();
-        if (next != null && next.getComponent() != null) {
-            System.out.println("It started " + next.getComponent().getClassName());
+        Activity activity = launch(app, type, intent);
+        // As a phone does: an activity that finishes after starting another of the app hands on to it.
+        for (int hop = 0; hop < 4 && activity.isFinishing(); hop++) {
+            Intent next = lastStarted(app);
+            if (next == null) {
+                break;
+            }
+            type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            activity = launch(app, type, next);
         }
         View root = activity.getWindow().getDecorView();
         print(root, 0);
         writePng(root, type.getSimpleName());
+    }
+
+    private static Activity launch(Application app, Class<? extends Activity> type, Intent intent) throws Exception {
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        // The services the app starts run, as on a phone.
+        for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+            if (service.getComponent() != null && app.getPackageName().equals(service.getComponent().getPackageName())) {
+                Class<? extends Service> serviceType = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
+                Robolectric.buildService(serviceType, service).create().startCommand(0, 1);
+                System.out.println("Ran service " + serviceType.getName());
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        }
+        // What the app fetches on its own threads arrives (the content server answers at once).
+        for (int i = 0; i < 3; i++) {
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        }
+        System.out.println("Started " + type.getName() + (activity.isFinishing() ? " (finishing)" : " (resumed)"));
+        return activity;
+    }
+
+    /** The last activity of this app that was started, or null; prints each started one. */
+    private static Intent lastStarted(Application app) {
+        Intent last = null;
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null) {
+                System.out.println("It started " + next.getComponent().getClassName());
+                if (app.getPackageName().equals(next.getComponent().getPackageName())) {
+                    last = next;
+                }
+            }
+        }
+        return last;
     }
 
     private static boolean installPhoneApps(Application app) {
