@@ -22,10 +22,27 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.TimeUnit;
 
+import com.smart.my3dlauncher6.MainActivity;
+import com.smart.my3dlauncher6.media.HomeResources;
+import com.smart.my3dlauncher6.menu.MenuPanel;
+
 import midevia.com.shipin.ui.BadgeTabExampleActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityGiftTest {
+
+    @Test
+    public void removeAdsInTheHomeMenuOpensTheGiftScreen() {
+        HomeResources.isReady = false;
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        MenuPanel menu = home.getLeftMenu();
+        menu.show();
+        menu.contentView.findViewById(R.id.rl_advance_version).performClick();
+        Intent gift = shadowOf(home).getNextStartedActivity();
+        assertEquals(MainActivityGift.class.getName(), gift.getComponent().getClassName());
+        assertTrue(gift.getBooleanExtra("contactOrApp", false));
+    }
 
     @Test
     public void drawStopsOnAPrizeThenOpensTheMediaBrowserWithoutAnAdvert() throws Exception {
