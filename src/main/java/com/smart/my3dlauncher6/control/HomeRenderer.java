@@ -70,6 +70,11 @@ public class HomeRenderer implements GLSurfaceView.Renderer {
             gl.glColorPointer(4, GL10.GL_FIXED, 0, HomeResources.indexBuffer);
             HomeResources.isVisible = HomeResources.currentMode == HomeResources.modeHome ? view.folderLabels : HomeResources.drawLabels;
             if (HomeResources.currentMode == HomeResources.modeHome) {
+                for (LauncherItem widget : view.widgets) {
+                    gl.glPushMatrix();
+                    widget.draw(gl);
+                    gl.glPopMatrix();
+                }
                 for (AppIconWidget folder : view.folders) {
                     gl.glPushMatrix();
                     folder.draw(gl);
@@ -131,6 +136,9 @@ public class HomeRenderer implements GLSurfaceView.Renderer {
     private void loadTextures(GL10 gl) {
         for (AppIcon icon : HomeResources.items) {
             loadIconTextures(gl, icon);
+        }
+        for (LauncherItem widget : view.widgets) {
+            widget.textureId = loadTexture(gl, widget.icon);
         }
         for (AppIconWidget folder : view.folders) {
             folder.textureId = loadTexture(gl, folder.icon);

@@ -10,7 +10,9 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 import com.common.data.app.EasyController;
+import com.common.tool.weather.WidgetWeather;
 import com.common.ui.BitmapUtils;
+import com.smart.my3dlauncher6.MainActivity;
 import com.smart.my3dlauncher6.PackageChangeReceiver;
 import com.smart.my3dlauncher6.media.HomeResources;
 import com.smart.my3dlauncher6.model.AppIcon;
@@ -34,6 +36,8 @@ public class HomeView extends GLSurfaceView {
     public List<AppIcon> boardIcons = new ArrayList<AppIcon>();
     /** The home board: category folders that hold apps; also the pages of the folder carousel. */
     public List<AppIconWidget> folders = new ArrayList<AppIconWidget>();
+    /** The home board's top row: the calendar (clock) and weather widgets. */
+    public List<LauncherItem> widgets = new ArrayList<LauncherItem>();
     /** The icon styles of the apps-appearance choice, as HomeResources.layoutMode values. */
     private static final int[] LAYOUT_MODES = {0, 1, 2, 3, 5};
     public boolean folderLabels = true;
@@ -94,6 +98,19 @@ public class HomeView extends GLSurfaceView {
 
         boardIcons = new ArrayList<AppIcon>();
         int position = (folders.size() + 3) / 4 * 4;
+        widgets = new ArrayList<LauncherItem>();
+        MainActivity home = HomeResources.mainActivity;
+        if (home != null && home.launcherController != null && home.launcherController.timeBitmap != null) {
+            home.launcherController.listener = new LauncherItem(position, 1.8f, 1f, home.launcherController.timeBitmap, -1, null, 0, true, false);
+            widgets.add(home.launcherController.listener);
+        }
+        if (home != null && home.weatherWidget != null && WidgetWeather.weather_icon != null) {
+            home.weatherWidget.mainItem = new LauncherItem(position, 1.2f, 1f, WidgetWeather.weather_icon, -1, null, 0, false, true);
+            widgets.add(home.weatherWidget.mainItem);
+        }
+        if (!widgets.isEmpty()) {
+            position += 4;
+        }
         for (ResolveInfo ri : HomeResources.gridApps) {
             if (ri != null && position < 16 && !clean) {
                 AppIcon icon = newIcon(ri);
@@ -318,6 +335,12 @@ public class HomeView extends GLSurfaceView {
         if (HomeResources.currentMode == HomeResources.modeHome) {
             float gx = x - HomeResources.centerX;
             float gy = HomeResources.centerY - y;
+            for (LauncherItem widget : widgets) {
+                if (Math.abs(gx - widget.offsetX) < LauncherItem.cellWidth * widget.scaleX / 2 && Math.abs(gy - widget.offsetY) < LauncherItem.cellHeight / 2) {
+                    widget.launch();
+                    return;
+                }
+            }
             for (AppIconWidget folder : folders) {
                 if (Math.abs(gx - folder.offsetX) < LauncherItem.cellWidth / 2 && Math.abs(gy - folder.offsetY) < LauncherItem.cellHeight / 2) {
                     folder.launch();

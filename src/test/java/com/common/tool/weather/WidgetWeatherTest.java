@@ -8,9 +8,14 @@ import android.app.Application;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
+import com.smart.my3dlauncher6.MainActivity;
+import com.smart.my3dlauncher6.control.LauncherItem;
+import com.smart.my3dlauncher6.media.HomeResources;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -57,5 +62,19 @@ public class WidgetWeatherTest {
         widget.onResume();
         CitiesWeatherTest.awaitWeather(saved);
         assertEquals(14, saved.getInt("current_temperatureC", 0));
+    }
+
+    @Test
+    public void theHomeScreensWeatherItemShowsTheServiceWeatherAndOpensTheCitiesScreen() throws Exception {
+        HomeResources.isReady = false;
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        CitiesWeatherTest.awaitWeather(saved);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        LauncherItem weather = home.weatherWidget.mainItem;
+        assertTrue(HomeResources.homeView.widgets.contains(weather));
+        assertTrue(shadowOf(weather.icon).getDescription().contains("drawable/weather_rain"));
+        weather.launch();
+        assertEquals(CitiesWeatherActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }
