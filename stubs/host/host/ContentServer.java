@@ -3,7 +3,8 @@
  * a static file server on 127.0.0.1 over the folder stubs/content/, on the port that
  * stubs/jni/jni-settings.properties names (the same settings the JniUtils stand-in hands the app).
  * A request for /a/b returns the file stubs/content/a/b; a query string is ignored.
- * The host driver and the tests start it in-process with ContentServer.start().
+ * The host driver and the tests start it in-process with ContentServer.start(), once per JVM: each
+ * Robolectric sandbox loads this class anew, so the running server is recorded in a system property.
  */
 package host;
 
@@ -21,38 +22,45 @@ import java.util.Properties;
 
 public final class ContentServer {
 
-    private static HttpServer server;
-
     private ContentServer() {
     }
 
+    private static final String RUNNING = "host.content.server.port";
+
     /** Starts the server once per JVM; later calls do nothing. Returns its port. */
-    public static synchronized int start() throws IOException {
-        if (server == null) {
-            Properties settings = new Properties();
-            try (FileInputStream in = new FileInputStream(root("stubs/jni/jni-settings.properties"))) {
-                settings.load(in);
+    public static int start() throws IOException {
+        synchronized (System.class) {
+            if (System.getProperty(RUNNING) == null) {
+                System.setProperty(RUNNING, String.valueOf(serve()));
             }
-            int port = Integer.parseInt(settings.getProperty("port").trim());
-            final File content = root("stubs/content");
-            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-            server.createContext("/", exchange -> {
-                String path = URLDecoder.decode(exchange.getRequestURI().getRawPath(), "UTF-8");
-                File file = new File(content, path).getCanonicalFile();
-                if (!file.getPath().startsWith(content.getCanonicalPath()) || !file.isFile()) {
-                    exchange.sendResponseHeaders(404, -1);
-                } else {
-                    String type = Files.probeContentType(file.toPath());
-                    exchange.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
-                    exchange.sendResponseHeaders(200, file.length());
-                    try (OutputStream out = exchange.getResponseBody()) {
-                        Files.copy(file.toPath(), out);
-                    }
-                }
-                exchange.close();
-            });
-            server.start();
+            return Integer.parseInt(System.getProperty(RUNNING));
         }
+    }
+
+    private static int serve() throws IOException {
+        Properties settings = new Properties();
+        try (FileInputStream in = new FileInputStream(root("stubs/jni/jni-settings.properties"))) {
+            settings.load(in);
+        }
+        int port = Integer.parseInt(settings.getProperty("port").trim());
+        final File content = root("stubs/content");
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", exchange -> {
+            String path = URLDecoder.decode(exchange.getRequestURI().getRawPath(), "UTF-8");
+            File file = new File(content, path).getCanonicalFile();
+            if (!file.getPath().startsWith(content.getCanonicalPath()) || !file.isFile()) {
+                exchange.sendResponseHeaders(404, -1);
+            } else {
+                String type = Files.probeContentType(file.toPath());
+                exchange.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
+                exchange.sendResponseHeaders(200, file.length());
+                try (OutputStream out = exchange.getResponseBody()) {
+                    Files.copy(file.toPath(), out);
+                }
+            }
+            exchange.close();
+        });
+        server.start();
         return server.getAddress().getPort();
     }
 

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.common.tool.weather.weathereffect.Rain;
 import com.smart.edge_screen_song.R;
 
-import java.net.BindException;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,11 +41,7 @@ public class CitiesWeatherTest {
 
     /** Starts the weather service and gives the device a location; returns the saved weather. */
     static SharedPreferences locate(Application app) throws Exception {
-        try {
-            ContentServer.start();
-        } catch (BindException e) {
-            // another Robolectric sandbox of this JVM (its own ContentServer class) serves the port
-        }
+        ContentServer.start();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
