@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.provider.Settings;
 
 /**
- * Stand-in for ABC Launcher's set-default module (not published): opens the system's home-app
+ * Stand-in for the com.abclauncher.setdefault module (not published): opens the system's home-app
  * settings so the user can make this app the default launcher.
  */
 public class DefaultLauncherResolver {

@@ -52,13 +52,25 @@ public class IabHelper {
         return setupDone;
     }
 
-    /** The ids of the products the account owns, or null when the store did not answer. */
+    /**
+     * The ids of the products the account owns whose purchase signature verifies, or null when the
+     * store did not answer.
+     */
     public ArrayList<String> queryPurchases() {
         Bundle owned = service.getPurchases(API_VERSION, context.getPackageName(), ITEM_TYPE_INAPP, null);
         if (owned.getInt("RESPONSE_CODE") != IInAppBillingService.BILLING_RESPONSE_RESULT_OK) {
             return null;
         }
-        return owned.getStringArrayList("INAPP_PURCHASE_ITEM_LIST");
+        ArrayList<String> skus = owned.getStringArrayList("INAPP_PURCHASE_ITEM_LIST");
+        ArrayList<String> data = owned.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
+        ArrayList<String> signatures = owned.getStringArrayList("INAPP_DATA_SIGNATURE_LIST");
+        ArrayList<String> verified = new ArrayList<String>();
+        for (int i = 0; skus != null && data != null && signatures != null && i < skus.size(); i++) {
+            if (verify(data.get(i), signatures.get(i))) {
+                verified.add(skus.get(i));
+            }
+        }
+        return verified;
     }
 
     public void launchPurchaseFlow(Activity activity, String sku, int requestCode,

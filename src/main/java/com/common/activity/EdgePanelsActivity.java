@@ -16,7 +16,7 @@ public class EdgePanelsActivity extends EdgeListActivity {
 	public static final String[] KEYS = { "support_3d_contact", "support_app_edge", "support_weather_edge",
 			"support_quick_tools", "support_planner_edge" };
 
-	/** Whether a panel is switched on; the edge panel host asks this before it shows one. */
+	/** Whether a panel is switched on. */
 	public static boolean isOn(SharedPreferences prefs, int panel) {
 		boolean fallback = panel == PEOPLE ? GlobalConfig.support3dContact
 				: panel == APPS ? GlobalConfig.supportAppEdge : true;

@@ -343,7 +343,7 @@ public class MainActivityEdge extends Activity implements View.OnClickListener, 
 
 	public void onCounterTick(int baseNumner) {
 		try {
-			// Any int modulo 1 is 0, so show() runs on every call that reaches this method.
+			// Any int modulo 1 is 0, so showAd() runs on every call that reaches this method.
 			if (baseNumner % 1 == 0) {
 				tracker.showAd();
 			}

@@ -440,7 +440,7 @@ public class HideApp extends Activity implements View.OnClickListener {
 				ResolveInfo info;
 				info = HomeResources.appList.get(groupPosition);
 				// Matching is by reference identity against cached ResolveInfo objects. If both
-				// tables match, the later extraIcon match wins.
+				// tables match, the later gridApps match wins.
 				for (int index = 0; index < HomeResources.dockApps.length; index++) {
 					if (HomeResources.dockApps[index] == info) {
 						bt = HomeResources.dockIcons[index];

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.util.Base64;
 
 import com.android.iab.GoogleIABListener;
 import com.android.vending.billing.IInAppBillingService;
@@ -17,6 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.Signature;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -54,10 +58,19 @@ public class BillingHelperTest {
     }
 
     @Test
-    public void theQueryReportsAProductTheAccountOwns() {
-        IInAppBillingService.markOwned("owned_product");
+    public void theQueryReportsOnlyAnOwnedProductWhosePurchaseIsSignedForTheKey() throws Exception {
+        KeyPair keys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+        String data = "{\"productId\":\"owned_product\"}";
+        Signature signer = Signature.getInstance("SHA1withRSA");
+        signer.initSign(keys.getPrivate());
+        signer.update(data.getBytes("UTF-8"));
+        IInAppBillingService.markOwned("owned_product", data, Base64.encodeToString(signer.sign(), Base64.DEFAULT));
+        IInAppBillingService.markOwned("forged_product", data, "Zm9yZ2Vk");
         BuyerActivity activity = Robolectric.setupActivity(BuyerActivity.class);
-        BillingHelper billing = connect(activity, "owned_product");
+        BillingHelper billing = new BillingHelper(activity, new ArrayList<String>(Arrays.asList("owned_product", "forged_product")));
+        billing.initBilling(Base64.encodeToString(keys.getPublic().getEncoded(), Base64.DEFAULT));
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(billing.isPurchased("owned_product"));
+        assertFalse(billing.isPurchased("forged_product"));
     }
 }

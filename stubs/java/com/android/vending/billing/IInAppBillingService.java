@@ -2,7 +2,7 @@
  * Stand-in for the Google Play Store's in-app billing service (API 3, the IInAppBillingService that
  * com.android.vending serves). This store sells nothing: it answers unpaid. No product is owned and
  * a buy request is refused, so a purchase never completes. Only a test's own call to markOwned can
- * mark a product bought.
+ * mark a product bought, with the purchase data and the signature the app checks.
  */
 package com.android.vending.billing;
 
@@ -10,9 +10,6 @@ import android.content.Context;
 import android.os.Bundle;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.LinkedHashSet;
-import java.util.Set;
 
 public class IInAppBillingService {
     public static final int BILLING_RESPONSE_RESULT_OK = 0;
@@ -20,7 +17,9 @@ public class IInAppBillingService {
     public static final int BILLING_RESPONSE_RESULT_ITEM_UNAVAILABLE = 4;
 
     private static final IInAppBillingService store = new IInAppBillingService();
-    private static final Set<String> owned = Collections.synchronizedSet(new LinkedHashSet<String>());
+    private static final ArrayList<String> owned = new ArrayList<String>();
+    private static final ArrayList<String> ownedData = new ArrayList<String>();
+    private static final ArrayList<String> ownedSignatures = new ArrayList<String>();
 
     /** The connection the app gets when it binds the billing service. */
     public static IInAppBillingService bind(Context context) {
@@ -28,8 +27,12 @@ public class IInAppBillingService {
     }
 
     /** For tests only: the account now owns this product. */
-    public static void markOwned(String sku) {
-        owned.add(sku);
+    public static void markOwned(String sku, String purchaseData, String signature) {
+        synchronized (owned) {
+            owned.add(sku);
+            ownedData.add(purchaseData);
+            ownedSignatures.add(signature);
+        }
     }
 
     public int isBillingSupported(int apiVersion, String packageName, String type) {
@@ -42,6 +45,8 @@ public class IInAppBillingService {
         result.putInt("RESPONSE_CODE", BILLING_RESPONSE_RESULT_OK);
         synchronized (owned) {
             result.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", new ArrayList<String>(owned));
+            result.putStringArrayList("INAPP_PURCHASE_DATA_LIST", new ArrayList<String>(ownedData));
+            result.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", new ArrayList<String>(ownedSignatures));
         }
         return result;
     }

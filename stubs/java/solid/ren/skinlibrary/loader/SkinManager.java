@@ -30,12 +30,6 @@ public class SkinManager {
         observers.remove(observer);
     }
 
-    public void notifySkinUpdate() {
-        for (ISkinUpdate observer : new ArrayList<ISkinUpdate>(observers)) {
-            observer.onThemeUpdate();
-        }
-    }
-
     public int getColorPrimaryDark() {
         return -1;
     }

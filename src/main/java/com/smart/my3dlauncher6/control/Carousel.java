@@ -287,7 +287,7 @@ public class Carousel {
                 gl.glRotatef(index * (float) stepAngle + -y, 0.0f, 1.0f, 0.0f);
 
                 // Outside edit mode, only the selected page is drawn unless scaling is active;
-                // 65535 starts a fade that counts down by fadeStep each frame.
+                // 65535 starts a fade that counts down by autoScrollDelay each frame.
                 if (HomeResources.isSorting && HomeResources.isScaling) {
                     gl.glDisableClientState(32886);
                     HomeResources.invalidIndex = 65535;

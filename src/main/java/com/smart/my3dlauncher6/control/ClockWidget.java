@@ -161,7 +161,6 @@ public class ClockWidget {
 						dateBitmap = HomeResources.createFixedTextBitmap("");
 					}
 					timeBitmap = HomeResources.createWeatherBitmap(formatDateText(), formatTime());
-					if (listener != null) listener.icon = timeBitmap;
 		    		ready = true;
 		    		// Forces a redraw only while textures are not loaded yet, so the first frame
 		    		// can show the clock.

@@ -444,8 +444,8 @@ public class PlaylistActivity extends MusicBaseActivity implements AdapterView.O
         com.github.dfqin.grantor.PermissionsUtil.requestPermission(this, new com.github.dfqin.grantor.PermissionListener() {
             @Override
             public void permissionGranted(@NonNull String[] permissions) {
-                // runnablePositive runs from callback a, runnableNegative from b, and
-                // runnableRefused from c. Each one is posted to handler when onNewThread is true
+                // runnablePositive runs from callback a, runnableNegative from b; c, which would
+                // run runnableRefused, is not a callback of the library and is never called. Each one is posted to handler when onNewThread is true
                 // and run on a fresh Thread when it is false. If handler is null, nothing runs.
                 if (runnablePositive != null) {
                     if (!onNewThread) {
@@ -1124,9 +1124,9 @@ public class PlaylistActivity extends MusicBaseActivity implements AdapterView.O
         if (com.github.dfqin.grantor.PermissionsUtil.hasPermission(this, new String[]{Manifest.permission.READ_CONTACTS})) {
             runnable.run();
         } else {
-            // contactsDenied is set only by callback c in requestContactsGrant. After that the
-            // user gets the rationale, and its positive button calls b_2.a(this) instead of
-            // requesting again.
+            // contactsDenied would be set only by c in requestContactsGrant, which is never called.
+            // Once set, the user gets the rationale, and its positive button opens the settings
+            // instead of requesting again.
             if (contactsDenied) {
 
                 showPermissionRationale(this.getString(R.string.settings_my_people_desc), new Runnable() {
