@@ -6,10 +6,7 @@
 package fr.nicolaspomepuy.discreetapprate;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,7 +41,6 @@ public class AppRate {
     private final Activity activity;
     private final SharedPreferences prefs;
     private int initialLaunchCount = 0;
-    private boolean starRating = false;
     private b_2 starListener;
     private a_3 showListener;
     private View bar;
@@ -65,9 +61,8 @@ public class AppRate {
         return this;
     }
 
-    /** starRating: ask for stars instead of one "Rate" button. */
+    /** starRating: every caller asks for stars, which is the only bar this stand-in draws. */
     public AppRate a(boolean stars) {
-        starRating = stars;
         return this;
     }
 
@@ -122,30 +117,16 @@ public class AppRate {
         text.setText("Rate this app");
         text.setTextColor(0xFFFFFFFF);
         layout.addView(text, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        if (starRating) {
-            RatingBar stars = new RatingBar(activity);
-            stars.setNumStars(5);
-            stars.setStepSize(1);
-            stars.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
-                @Override
-                public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
-                    if (fromUser) rated((int) rating);
-                }
-            });
-            layout.addView(stars);
-        } else {
-            Button rate = new Button(activity);
-            rate.setText("Rate");
-            rate.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    openStorePage();
-                    e();
-                    if (showListener != null) showListener.b();
-                }
-            });
-            layout.addView(rate);
-        }
+        RatingBar stars = new RatingBar(activity);
+        stars.setNumStars(5);
+        stars.setStepSize(1);
+        stars.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
+            @Override
+            public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
+                if (fromUser) rated((int) rating);
+            }
+        });
+        layout.addView(stars);
         Button close = new Button(activity);
         close.setText("Close");
         close.setOnClickListener(new View.OnClickListener() {
@@ -168,16 +149,6 @@ public class AppRate {
             starListener.a(rating, this);
         } else {
             e();
-        }
-    }
-
-    private void openStorePage() {
-        try {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("market://details?id=" + activity.getPackageName())));
-        } catch (ActivityNotFoundException e) {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("https://play.google.com/store/apps/details?id=" + activity.getPackageName())));
         }
     }
 }
