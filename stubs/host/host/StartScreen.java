@@ -20,6 +20,8 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -75,10 +77,11 @@ public class StartScreen {
             }
         }
         Activity activity = launch(app, type, intent);
-        // As a phone does: an activity that finishes after starting another of the app hands on to it.
-        for (int hop = 0; hop < 4 && activity.isFinishing(); hop++) {
+        // As a phone does: the app's activity that the shown one started comes to the front; a
+        // translucent one (the permission request) leaves the shown one in view.
+        for (int hop = 0; hop < 4; hop++) {
             Intent next = lastStarted(app);
-            if (next == null) {
+            if (next == null || translucent(app, next.getComponent())) {
                 break;
             }
             type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
@@ -122,6 +125,17 @@ public class StartScreen {
             }
         }
         return last;
+    }
+
+    private static boolean translucent(Application app, ComponentName component) throws Exception {
+        Resources.Theme theme = app.getResources().newTheme();
+        theme.applyStyle(app.getPackageManager().getActivityInfo(component, 0).getThemeResource(), true);
+        TypedArray values = theme.obtainStyledAttributes(new int[] {android.R.attr.windowIsTranslucent});
+        try {
+            return values.getBoolean(0, false);
+        } finally {
+            values.recycle();
+        }
     }
 
     private static boolean installPhoneApps(Application app) {

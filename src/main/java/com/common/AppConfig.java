@@ -28,7 +28,6 @@ public class AppConfig {
     public static int realScreenHeight;
     public static boolean hasNavigationBar;
     public static int navigationBarHeight;
-    public static boolean isLeftEdge = false;
     public static int indicatorCount = 8;
     public static float baseUnit = 1f;
     public static int textColor = Color.WHITE;

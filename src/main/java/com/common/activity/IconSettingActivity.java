@@ -3,7 +3,6 @@ package com.common.activity;
 import android.os.Bundle;
 import android.widget.ListView;
 
-import com.common.AppConfig;
 import com.common.GlobalConfig;
 import com.smart.edge_screen_song.R;
 
@@ -24,7 +23,6 @@ public class IconSettingActivity extends EdgeListActivity {
 	@Override
 	protected void onPick(int position, boolean checked) {
 		GlobalConfig.edgeOnRight = position == 0;
-		AppConfig.isLeftEdge = !GlobalConfig.edgeOnRight;
 		store("right", GlobalConfig.edgeOnRight);
 		finish();
 	}

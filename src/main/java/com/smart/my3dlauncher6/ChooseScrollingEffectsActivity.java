@@ -1,6 +1,7 @@
 package com.smart.my3dlauncher6;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -10,12 +11,14 @@ import android.widget.TextView;
 
 import com.common.AppConfig;
 import com.common.data.app.EasyController;
+import com.common.tool.feedback.FeedbackActivity;
 import com.smart.edge_screen_song.R;
 
 /**
  * One choice of the launcher settings, picked from a list: the row that opened it is the extra
- * "which". The choice is stored under the preference the home screen reads (HomeView.onResume,
- * MainActivity's have_water, LiveWallpaperRing and wallpaper_id).
+ * "which" (the menu's feedback row opens the feedback form instead). The choice is stored under
+ * the preference the home screen reads (HomeView.onResume, MainActivity's have_water,
+ * LiveWallpaperRing and wallpaper_id).
  */
 public class ChooseScrollingEffectsActivity extends Activity {
 
@@ -36,7 +39,12 @@ public class ChooseScrollingEffectsActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choose_effects);
         int which = getIntent().getIntExtra("which", 0);
-        // rl_themes and rl_feedback (and any other row) choose the home screen's wallpaper.
+        if (which == R.id.rl_feedback) {
+            startActivity(new Intent(this, FeedbackActivity.class));
+            finish();
+            return;
+        }
+        // rl_themes (and any other row) chooses the home screen's wallpaper.
         key = "wallpaper_id";
         int title = R.string.wallpaper;
         String[] choices = new String[AppConfig.wallpaperResIds.length];

@@ -61,6 +61,7 @@ import com.android.iab.GoogleIABListener;
 import com.cloud.www.GL2JNILib;
 import com.cloud.www.GL2JNIView;
 import com.common.AppConfig;
+import com.common.GlobalConfig;
 import com.common.BaseActivity;
 import com.common.ControlCenterEdge;
 import com.common.data.app.EasyController;
@@ -2769,7 +2770,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             // Eight indicators are filled below, so indicatorCount must be at least 8.
             indicators = new ImageView[AppConfig.indicatorCount];
             ImageButton settingBtn;
-            if (AppConfig.isLeftEdge) {
+            if (!GlobalConfig.edgeOnRight) {
                 edgeTitle = (TextView) popupContent.findViewById(R.id.edge_title);
                 bottomLayout = (LinearLayout) popupContent.findViewById(R.id.setting_bottom_layout);
                 settingBtn = (ImageButton) popupContent.findViewById(R.id.setting_bottom_btn);
@@ -2849,7 +2850,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
             popupWindow.setDismissListener(MainActivity.this);
 
-            if (AppConfig.isLeftEdge) {
+            if (!GlobalConfig.edgeOnRight) {
                 popupWindow.setAnimationStyle(R.style.AnimationFade);
             } else {
                 popupWindow.setAnimationStyle(R.style.AnimationFadeLeft);

@@ -17,12 +17,20 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.fenvilin.edge8.MainActivityEdge;
+import com.smart.edge_screen_song.R;
 
 import com.smart.my3dlauncher6.control.AppIconWidget;
 import com.smart.my3dlauncher6.control.Carousel;
+import com.smart.my3dlauncher6.control.HomeView;
 import com.smart.my3dlauncher6.media.HomeResources;
 import com.smart.my3dlauncher6.model.AppIcon;
+import com.smart.my3dlauncher6.popup.GestureView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
@@ -135,17 +144,97 @@ public class HomeScreenTest {
     @Test
     public void edgePopupOpensFromTheEdgeAndClosesWithBack() {
         MainActivity activity = startHome();
+        openEdgePopup(activity);
+        assertTrue(HomeResources.edgePopupMode);
+        assertNotNull(activity.gestureView);
+
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(HomeResources.edgePopupMode);
+        assertNull(activity.gestureView);
+    }
+
+    @Test
+    public void everyGridAppIsOnTheBoardWhateverTheNumberOfFolders() {
+        for (String pkg : new String[] {"com.microsoft.office.word", "com.paypal.android.p2pmobile", "com.duolingo",
+                "com.google.android.apps.fitness", "com.example.a", "com.example.b", "com.example.c"}) {
+            installApp(pkg);
+        }
+        startHome();
+        HomeView home = HomeResources.homeView;
+        assertTrue(home.folders.size() > home.boardFolders.size());
+        java.util.Set<Integer> cells = new java.util.HashSet<>();
+        for (AppIconWidget folder : home.boardFolders) {
+            assertTrue(cells.add(folder.index));
+        }
+        for (int i = 0; i < 4 && !home.widgets.isEmpty(); i++) {
+            assertTrue(cells.add(home.widgets.get(0).index + i));
+        }
+        for (ResolveInfo grid : HomeResources.gridApps) {
+            assertNotNull(grid);
+            AppIcon onBoard = null;
+            for (AppIcon icon : home.boardIcons) {
+                if (icon.resolveInfo == grid) onBoard = icon;
+            }
+            assertTrue(onBoard.position < 16 && cells.add(onBoard.position));
+        }
+    }
+
+    /** Opens the edge popup with a swipe from the screen's edge. */
+    static void openEdgePopup(MainActivity activity) {
         long t = SystemClock.uptimeMillis();
         float y = HomeResources.centerY;
         activity.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 2, y, 0));
         activity.onTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_MOVE, HomeResources.centerX / 2, y, 0));
         activity.onTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, HomeResources.centerX / 2, y, 0));
-        assertTrue(HomeResources.edgePopupMode);
-        assertNotNull(activity.gestureView);
+    }
 
-        activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
-        assertFalse(HomeResources.edgePopupMode);
-        assertNull(activity.gestureView);
+    /** Touches the popup's pages from the centre of one of the shown page's rows, moving dx to the side. */
+    static void touchRow(GestureView pages, int row, float dx) {
+        pages.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        pages.layout(0, 0, 1080, 1920);
+        ViewGroup page = (ViewGroup) pages.getChildAt(pages.getChildAt(0).getVisibility() == View.VISIBLE ? 0 : 1);
+        View target = page.getChildAt(row);
+        float x = target.getLeft() + target.getWidth() / 2f;
+        float y = target.getTop() + target.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        pages.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 4; step++) {
+            pages.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 100, MotionEvent.ACTION_MOVE, x + dx * step / 4, y, 0));
+        }
+        pages.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, x + dx, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aSwipeOnTheEdgePopupTurnsThePageWithoutClickingTheRowUnderTheFinger() {
+        MainActivity activity = startHome();
+        openEdgePopup(activity);
+        touchRow(activity.gestureView, 0, -300);
+        assertEquals(activity.getString(R.string.settings_apps_edge), activity.edgeTitle.getText().toString());
+        assertTrue(activity.advanceLayout.getVisibility() != View.VISIBLE);
+        assertNull(shadowOf(app()).getNextStartedActivity());
+
+        touchRow(activity.gestureView, 0, 0);
+        ResolveInfo first = null;
+        for (ResolveInfo ri : HomeResources.dockApps) {
+            if (first == null) first = ri;
+        }
+        assertEquals(first.activityInfo.name, shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theEdgePopupOpensOnTheSideChosenInTheEdgeSettings() {
+        MainActivity activity = startHome();
+        MainActivityEdge settings = Robolectric.setupActivity(MainActivityEdge.class);
+        int[] radios = {R.id.left_radio, R.id.right_radio};
+        int[] titles = {R.id.edge_title, R.id.edge_title_right};
+        for (int i = 0; i < 2; i++) {
+            settings.findViewById(R.id.handedness_btn).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().findViewById(radios[i]).performClick();
+            openEdgePopup(activity);
+            assertEquals(titles[i], activity.edgeTitle.getId());
+            activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        }
     }
 
     @Test

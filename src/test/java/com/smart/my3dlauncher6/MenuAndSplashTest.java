@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.common.tool.feedback.FeedbackActivity;
 import com.smart.edge_screen_song.R;
 import com.smart.my3dlauncher6.menu.MenuPanel;
 
@@ -37,6 +38,9 @@ public class MenuAndSplashTest {
         assertEquals(LauncherSettingActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         menu.contentView.findViewById(R.id.rl_themes).performClick();
         assertEquals(ChooseScrollingEffectsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        menu.contentView.findViewById(R.id.rl_feedback).performClick();
+        Activity choice = Robolectric.buildActivity(ChooseScrollingEffectsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        assertEquals(FeedbackActivity.class.getName(), shadowOf(choice).getNextStartedActivity().getComponent().getClassName());
         menu.contentView.findViewById(R.id.rl_system_setting).performClick();
         assertEquals(Settings.ACTION_SETTINGS, shadowOf(home).getNextStartedActivity().getAction());
         menu.contentView.findViewById(R.id.rl_set_default).performClick();

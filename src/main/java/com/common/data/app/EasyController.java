@@ -66,7 +66,7 @@ public class EasyController extends Application {
         if (navigationBar != 0) {
             AppConfig.navigationBarHeight = getResources().getDimensionPixelSize(navigationBar);
         }
-        AppConfig.isLeftEdge = !preferences.getBoolean("right", GlobalConfig.edgeOnRight);
+        GlobalConfig.edgeOnRight = preferences.getBoolean("right", GlobalConfig.edgeOnRight);
         AppConfig.haveBuy = preferences.getBoolean("have_buy_static", AppConfig.haveBuy);
         loadDockApps();
         reloadPosition(false);

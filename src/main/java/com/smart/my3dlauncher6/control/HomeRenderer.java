@@ -75,7 +75,7 @@ public class HomeRenderer implements GLSurfaceView.Renderer {
                     widget.draw(gl);
                     gl.glPopMatrix();
                 }
-                for (AppIconWidget folder : view.folders) {
+                for (AppIconWidget folder : view.boardFolders) {
                     gl.glPushMatrix();
                     folder.draw(gl);
                     gl.glPopMatrix();

@@ -34,8 +34,13 @@ public class HomeView extends GLSurfaceView {
     public int appCenterPending;
     /** The home board: dock and grid apps. */
     public List<AppIcon> boardIcons = new ArrayList<AppIcon>();
-    /** The home board: category folders that hold apps; also the pages of the folder carousel. */
+    /** The category folders that hold apps: the pages of the folder carousel. */
     public List<AppIconWidget> folders = new ArrayList<AppIconWidget>();
+    /**
+     * The folders on the home board, in the rows the widgets and grid apps leave; a swipe in an
+     * open folder reaches the others.
+     */
+    public List<AppIconWidget> boardFolders = new ArrayList<AppIconWidget>();
     /** The home board's top row: the calendar (clock) and weather widgets. */
     public List<LauncherItem> widgets = new ArrayList<LauncherItem>();
     /** The icon styles of the apps-appearance choice, as HomeResources.layoutMode values. */
@@ -97,9 +102,17 @@ public class HomeView extends GLSurfaceView {
         }
 
         boardIcons = new ArrayList<AppIcon>();
-        int position = (folders.size() + 3) / 4 * 4;
-        widgets = new ArrayList<LauncherItem>();
         MainActivity home = HomeResources.mainActivity;
+        boolean widgetRow = home != null && (home.launcherController != null && home.launcherController.timeBitmap != null
+                || home.weatherWidget != null && WidgetWeather.weather_icon != null);
+        int gridCells = 0;
+        for (ResolveInfo ri : HomeResources.gridApps) {
+            if (ri != null && !clean) gridCells++;
+        }
+        // Every grid app keeps a cell of the 16: the folders take the rows the widgets and grid apps leave.
+        boardFolders = folders.subList(0, Math.min(folders.size(), 16 - (gridCells + 3) / 4 * 4 - (widgetRow ? 4 : 0)));
+        int position = (boardFolders.size() + 3) / 4 * 4;
+        widgets = new ArrayList<LauncherItem>();
         if (home != null && home.launcherController != null && home.launcherController.timeBitmap != null) {
             home.launcherController.listener = new LauncherItem(position, 1.8f, 1f, home.launcherController.timeBitmap, -1, null, 0, true, false);
             widgets.add(home.launcherController.listener);
@@ -112,7 +125,7 @@ public class HomeView extends GLSurfaceView {
             position += 4;
         }
         for (ResolveInfo ri : HomeResources.gridApps) {
-            if (ri != null && position < 16 && !clean) {
+            if (ri != null && !clean) {
                 AppIcon icon = newIcon(ri);
                 icon.setPosition(position++);
                 boardIcons.add(icon);
@@ -341,7 +354,7 @@ public class HomeView extends GLSurfaceView {
                     return;
                 }
             }
-            for (AppIconWidget folder : folders) {
+            for (AppIconWidget folder : boardFolders) {
                 if (Math.abs(gx - folder.offsetX) < LauncherItem.cellWidth / 2 && Math.abs(gy - folder.offsetY) < LauncherItem.cellHeight / 2) {
                     folder.launch();
                     HomeResources.currentMode = HomeResources.modeGrid;

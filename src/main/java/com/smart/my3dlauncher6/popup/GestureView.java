@@ -7,6 +7,7 @@ import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -32,6 +33,8 @@ public class GestureView extends FrameLayout {
     private final List<View> pages = new ArrayList<View>();
     private final int[] titles = {R.string.settings_people_stripe, R.string.settings_apps_edge};
     private final GestureDetector detector;
+    private final int touchSlop;
+    private float downX, downY;
     private int current;
     private TextView detail;
 
@@ -53,6 +56,7 @@ public class GestureView extends FrameLayout {
                 return false;
             }
         });
+        touchSlop = ViewConfiguration.get(activity).getScaledTouchSlop();
         container.addView(this, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         showPage(0);
     }
@@ -160,12 +164,27 @@ public class GestureView extends FrameLayout {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
         detector.onTouchEvent(event);
-        return false;
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downX = event.getX();
+            downY = event.getY();
+        }
+        // The page takes a swipe, so the row under the finger is not clicked.
+        return event.getActionMasked() == MotionEvent.ACTION_MOVE && isSwipe(event);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        return detector.onTouchEvent(event) || true;
+        // A swipe too slow to fling still turns the page.
+        if (!detector.onTouchEvent(event) && event.getActionMasked() == MotionEvent.ACTION_UP && isSwipe(event)) {
+            showPage(current + (event.getX() < downX ? 1 : pages.size() - 1));
+        }
+        return true;
+    }
+
+    /** A horizontal move past the touch slop. */
+    private boolean isSwipe(MotionEvent event) {
+        float dx = Math.abs(event.getX() - downX);
+        return dx > touchSlop && dx > Math.abs(event.getY() - downY);
     }
 
     public void release() {
