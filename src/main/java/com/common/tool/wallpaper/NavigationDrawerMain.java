@@ -33,8 +33,8 @@ import midevia.com.shipin.data.RemoteDataSource;
 
 /**
  * The wallpaper browser: a tab of 4K categories and one per category (a tile opens the slideshow);
- * ThemeState's flags add the themes, ringtone, notification and video tabs, and tabIndex is the tab
- * it opens on.
+ * ThemeState's flags add the themes, ringtone, notification and video tabs; it opens on the tab a
+ * flag added, else on tab tabIndex.
  */
 public class NavigationDrawerMain extends AppCompatActivity {
     private static final String BROWSER = "midevia.com.shipin.ui.BadgeTabExampleActivity";
@@ -64,6 +64,7 @@ public class NavigationDrawerMain extends AppCompatActivity {
             for (String item : items) tiles.add(new String[]{JniUtils.getUhdSmall() + item, null});
             addPage(category.getName(), tiles, index -> openSlides(this, items, JniUtils.getUhdThumb(), JniUtils.getUhd(), category.getName(), index));
         }
+        int flagged = pages.size();
         if (ThemeState.isThemeTab) addThemesPage();
         if (ThemeState.isRingTab) addBrowserPage(R.string.ringtone_title, "EdgeRings", RemoteDataSource.defaultEdgeRings, "isEdgeRing");
         if (ThemeState.isNotificationTab) addBrowserPage(R.string.quick_settings_notifications_label, "EdgeNotifications", RemoteDataSource.defaultEdgeNotifications, "isNotificationRing");
@@ -97,7 +98,9 @@ public class NavigationDrawerMain extends AppCompatActivity {
             }
         });
         ((TabLayout) findViewById(R.id.wallpaper_tabs)).setupWithViewPager(pager);
-        pager.setCurrentItem(Math.max(0, Math.min(ThemeState.tabIndex, pages.size() - 1)));
+        // The callers that set a flag (with tabIndex 2) open its tab; a wallpaper push opens the
+        // category tabIndex names.
+        pager.setCurrentItem(flagged < pages.size() ? flagged : Math.max(0, Math.min(ThemeState.tabIndex, pages.size() - 1)));
     }
 
     private List<Category> categories(String key, String fallback) {

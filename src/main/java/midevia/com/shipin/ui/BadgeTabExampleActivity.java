@@ -3378,7 +3378,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements
                 showTimeLimitDialog();
                 break;
             case 5:
-                videoSourceType = preferences.getInt("VideoFromType", videoSourceType);
+                videoSourceType = preferences.getInt("VideoFromType", 2);
                 loadSourceType(videoSourceType);
                 break;
         }

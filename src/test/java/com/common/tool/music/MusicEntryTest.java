@@ -52,10 +52,11 @@ public class MusicEntryTest {
         }
     }
 
-    /** The splash screen starts the play service, then the playlists of kind "which" show. */
+    /** The caller's kind "which" reaches the playlists through the splash, which starts the play service. */
     @Test
     public void musicEntryOpensThePlaylists() throws Exception {
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        MusicActivity caller = Robolectric.buildActivity(MusicActivity.class, new Intent().putExtra("which", 1)).setup().get();
+        Robolectric.buildActivity(SplashActivity.class, shadowOf(caller).getNextStartedActivity()).setup();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(PlayService.class.getName(), started.getComponent().getClassName());
         service = Robolectric.buildService(PlayService.class, started).create();
@@ -63,8 +64,7 @@ public class MusicEntryTest {
         Intent music = shadowOf(app).getNextStartedActivity();
         assertEquals(MusicActivity.class.getName(), music.getComponent().getClassName());
 
-        MusicActivity activity = Robolectric.buildActivity(MusicActivity.class, music.putExtra("which", 1))
-                .setup().get();
+        MusicActivity activity = Robolectric.buildActivity(MusicActivity.class, music).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.lv_music_list);
         for (int i = 0; i < 100 && list.getAdapter() == null; i++) {
             Thread.sleep(50);

@@ -8,11 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.os.Looper;
+import android.os.Process;
+import android.provider.Settings;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -47,6 +52,7 @@ import host.ContentServer;
 public class PlaylistActivityTest {
     private Application app;
     private ServiceController<PlayService> service;
+    private ActivityController<PlaylistActivity> controller;
     private PlaylistActivity activity;
     private ListView list;
 
@@ -61,7 +67,8 @@ public class PlaylistActivityTest {
         MusicList playlist = gson.fromJson(new FileReader("stubs/content/music/hot.json"), MusicList[].class)[0];
         Intent intent = new Intent(app, PlaylistActivity.class)
                 .putExtra("music_list_type", type).putExtra("music_list", playlist).putExtra("position", 0);
-        activity = Robolectric.buildActivity(PlaylistActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(PlaylistActivity.class, intent).setup();
+        activity = controller.get();
         list = (ListView) activity.findViewById(R.id.lv_online_music_list);
     }
 
@@ -115,6 +122,21 @@ public class PlaylistActivityTest {
                 return RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE) != null;
             }
         });
+    }
+
+    @Test
+    public void theSongChosenBeforeTheWriteSettingsGrantIsTheOneOfferedOnReturn() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
+        chooseMore(1, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        controller.pause().resume();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("second.wav", activity.ringName);
+        assertTrue(activity.ringPath.endsWith("?second"));
     }
 
     @Test

@@ -65,7 +65,7 @@ public class NavigationDrawerMainTest {
         for (int i = 0; i < tabs.getTabCount(); i++) titles.add(String.valueOf(tabs.getTabAt(i).getText()));
         assertEquals("[Categories, Abstract, Nature, themes, Ringtones]", titles.toString());
         ViewPager pager = (ViewPager) browser.findViewById(R.id.wallpaper_pager);
-        assertEquals(2, pager.getCurrentItem());
+        assertEquals(3, pager.getCurrentItem());
 
         clickTile(pager, 2, 1);
         Intent slides = shadowOf(browser).getNextStartedActivity();
@@ -86,5 +86,10 @@ public class NavigationDrawerMainTest {
         waitForServer();
         RecyclerView images = (RecyclerView) ((android.view.ViewGroup) themeScreen.findViewById(R.id.theme_content)).getChildAt(1);
         assertEquals(2, images.getAdapter().getItemCount());
+
+        ThemeState.isThemeTab = false;
+        ThemeState.isRingTab = false;
+        NavigationDrawerMain category = Robolectric.setupActivity(NavigationDrawerMain.class);
+        assertEquals(2, ((ViewPager) category.findViewById(R.id.wallpaper_pager)).getCurrentItem());
     }
 }

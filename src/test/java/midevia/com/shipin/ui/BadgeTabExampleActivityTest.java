@@ -297,6 +297,8 @@ public class BadgeTabExampleActivityTest {
         ListView drawer = (ListView) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_drawer).getView();
         drawer.performItemClick(null, 2, 2);
         assertEquals(4, activity.videoSourceType);
+        drawer.performItemClick(null, 5, 5);
+        assertEquals(2, activity.videoSourceType);
         drawer.performItemClick(null, 1, 1);
         assertEquals(NavigationDrawerMain.class.getName(), started(activity).getComponent().getClassName());
         assertTrue(ThemeState.isThemeTab);

@@ -30,13 +30,13 @@ public class MusicBaseActivity extends AppCompatActivity {
 
     /**
      * True while the play service runs. Otherwise the splash screen, which starts it, is opened
-     * in place of this screen.
+     * in place of this screen, with this screen's extras.
      */
     protected boolean isServiceReady() {
         if (getPlayService() != null) {
             return true;
         }
-        startActivity(new Intent(this, SplashActivity.class));
+        startActivity(new Intent(this, SplashActivity.class).putExtras(getIntent()));
         finish();
         return false;
     }

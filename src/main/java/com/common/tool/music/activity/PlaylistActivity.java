@@ -522,8 +522,10 @@ public class PlaylistActivity extends MusicBaseActivity implements AdapterView.O
 
     public void applyRingtone(String name, String ringPath) {
         // From API 23 on, changing system ringtones needs the write-settings grant. Without it the
-        // user is sent to the settings screen instead of seeing the ring dialog, and ringName and
-        // ringPath are left as they were.
+        // user is sent to the settings screen instead of seeing the ring dialog; ringName and
+        // ringPath keep the chosen song for the dialog offered on return.
+        ringName = name;
+        this.ringPath = ringPath;
         if (android.os.Build.VERSION.SDK_INT >= 23 && ! Settings.System.canWrite(this)) {
             try {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
@@ -536,8 +538,6 @@ public class PlaylistActivity extends MusicBaseActivity implements AdapterView.O
                 e.printStackTrace();
             }
         }else{
-            ringName = name;
-            this.ringPath = ringPath;
             showRingDialog(name, ringPath);
         }
     }

@@ -9,7 +9,8 @@ import com.common.tool.music.service.PlayService;
 import com.smart.edge_screen_song.R;
 
 /**
- * The music entry: starts the play service and, once it runs, opens the playlists.
+ * The music entry: starts the play service and, once it runs, opens the playlists with the extras
+ * it was given.
  */
 public class SplashActivity extends Activity {
     private final Handler handler = new Handler();
@@ -21,7 +22,7 @@ public class SplashActivity extends Activity {
                 handler.postDelayed(this, 100);
                 return;
             }
-            startActivity(new Intent(SplashActivity.this, MusicActivity.class));
+            startActivity(new Intent(SplashActivity.this, MusicActivity.class).putExtras(getIntent()));
             finish();
         }
     };
