@@ -7,13 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import host.Await;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,10 +35,7 @@ public class BaseActivityTest {
         BaseActivity screen = Robolectric.buildActivity(BaseActivity.class).create().get();
         screen.setRefreshWeatherListener(() -> calls[0]++);
         screen.refreshLocation(false, () -> calls[1]++);
-        for (int i = 0; i < 100 && calls[1] == 0; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Await.until(() -> calls[1] > 0);
 
         // The host has no geocoder, so LocationUtil names no country.
         assertEquals("unknown", screen.preferences.getString("COUNTRY", ""));

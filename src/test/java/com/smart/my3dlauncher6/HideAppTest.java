@@ -2,10 +2,8 @@ package com.smart.my3dlauncher6;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ResolveInfo;
-import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -19,6 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+
+import host.Await;
 
 @RunWith(RobolectricTestRunner.class)
 public class HideAppTest {
@@ -41,8 +41,8 @@ public class HideAppTest {
             }
         }
         screen.closeActivity();
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
+        // its own thread clears the home screen's cache, then finishes the screen
+        Await.until(screen::isFinishing);
     }
 
     /** A new process: the launcher's static lists start empty and the home screen starts again. */

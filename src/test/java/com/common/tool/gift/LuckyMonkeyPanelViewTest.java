@@ -1,7 +1,6 @@
 package com.common.tool.gift;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import host.Await;
 
 @RunWith(RobolectricTestRunner.class)
 public class LuckyMonkeyPanelViewTest {
@@ -38,11 +39,7 @@ public class LuckyMonkeyPanelViewTest {
         runFor(1500);
         // index 4 of the focus order is item6
         panel.stopAt(4);
-        for (int i = 0; i < 1000 && panel.isSpinning(); i++) {
-            runFor(10);
-        }
-        assertFalse(panel.isSpinning());
-        runFor(400);
+        Await.until(() -> !panel.isSpinning());
 
         int[] ids = {R.id.item1, R.id.item2, R.id.item3, R.id.item4, R.id.item6, R.id.item7, R.id.item8, R.id.item9};
         for (int id : ids) {

@@ -1,7 +1,6 @@
 package com.common.tool.gift;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +25,8 @@ import com.smart.my3dlauncher6.MainActivity;
 import com.smart.my3dlauncher6.media.HomeResources;
 import com.smart.my3dlauncher6.menu.MenuPanel;
 
+import host.Await;
+
 import midevia.com.shipin.ui.BadgeTabExampleActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +50,9 @@ public class MainActivityGiftTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivityGift.class).putExtra("contactOrApp", true);
         ActivityController<MainActivityGift> controller = Robolectric.buildActivity(MainActivityGift.class, intent).setup();
         MainActivityGift activity = controller.get();
-        // the gift animation plays once; its end also leads to the media browser
+        // the gift animation plays once its file is loaded (on Lottie's own thread); its end also
+        // leads to the media browser
+        Await.until(() -> activity.animationView.getDuration() > 0);
         shadowOf(Looper.getMainLooper()).idleFor(2500, TimeUnit.MILLISECONDS);
         assertEquals(BadgeTabExampleActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
@@ -59,11 +62,7 @@ public class MainActivityGiftTest {
         LuckyMonkeyPanelViewTest.runFor(1000);
         // the prize is picked 3 s after the tap
         shadowOf(Looper.getMainLooper()).idleFor(3000, TimeUnit.MILLISECONDS);
-        for (int i = 0; i < 1000 && panel.isSpinning(); i++) {
-            LuckyMonkeyPanelViewTest.runFor(10);
-        }
-        assertFalse(panel.isSpinning());
-        LuckyMonkeyPanelViewTest.runFor(300);
+        Await.until(() -> !panel.isSpinning());
         int focused = 0;
         for (int id : new int[]{R.id.item1, R.id.item2, R.id.item3, R.id.item4, R.id.item6, R.id.item7, R.id.item8, R.id.item9}) {
             if (panel.findViewById(id).findViewById(R.id.overlay).getVisibility() == View.INVISIBLE) focused++;

@@ -32,6 +32,7 @@ import org.robolectric.android.controller.ServiceController;
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
+import host.Await;
 import host.ContentServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,10 +67,7 @@ public class MusicEntryTest {
 
         MusicActivity activity = Robolectric.buildActivity(MusicActivity.class, music).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.lv_music_list);
-        for (int i = 0; i < 100 && list.getAdapter() == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Await.until(() -> list.getAdapter() != null);
         assertEquals("New playlists", activity.getTitle().toString());
         assertEquals(2, list.getAdapter().getCount());
         assertEquals(View.VISIBLE, list.getVisibility());

@@ -46,6 +46,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.util.concurrent.Callable;
 
+import host.Await;
 import host.ContentServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,7 +103,7 @@ public class PlaylistActivityTest {
     public void moreDownloadsTheSong() throws Exception {
         chooseMore(1, 0);
         final File song = new File(FileUtil.getMusicDir(), "Second wind.mp3");
-        waitFor(new Callable<Boolean>() {
+        Await.until(new Callable<Boolean>() {
             public Boolean call() {
                 return song.length() == new File("stubs/content/music/tone.wav").length();
             }
@@ -117,7 +118,7 @@ public class PlaylistActivityTest {
         AlertDialog ringDialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(ringDialog.isShowing());
         ringDialog.findViewById(R.id.all_ring_bnt).performClick();
-        waitFor(new Callable<Boolean>() {
+        Await.until(new Callable<Boolean>() {
             public Boolean call() {
                 return RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE) != null;
             }
@@ -157,13 +158,5 @@ public class PlaylistActivityTest {
         assertNotNull(menu);
         ListView items = ((android.support.v7.app.AlertDialog) menu).getListView();
         items.performItemClick(null, item, item);
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 100 && !done.call(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.call());
     }
 }

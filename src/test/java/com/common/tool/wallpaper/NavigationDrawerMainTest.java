@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -22,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
+import host.Await;
 import host.ContentServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,23 +32,22 @@ public class NavigationDrawerMainTest {
         ContentServer.start();
     }
 
-    private static void clickTile(ViewPager pager, int tab, int tile) {
+    /** Clicks a tile of a tab once the tab shows it (the themes come from the content server). */
+    private static void clickTile(ViewPager pager, int tab, int tile) throws Exception {
         pager.setCurrentItem(tab, false);
-        pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        pager.layout(0, 0, 1080, 1920);
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
-                ((RecyclerView) pager.getChildAt(i)).findViewHolderForAdapterPosition(tile).itemView.performClick();
+        RecyclerView[] shown = new RecyclerView[1];
+        Await.until(() -> {
+            pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            pager.layout(0, 0, 1080, 1920);
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                    shown[0] = (RecyclerView) pager.getChildAt(i);
+                }
             }
-        }
-    }
-
-    private static void waitForServer() throws InterruptedException {
-        for (int i = 0; i < 40; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+            return shown[0].findViewHolderForAdapterPosition(tile) != null;
+        });
+        shown[0].findViewHolderForAdapterPosition(tile).itemView.performClick();
     }
 
     @Test
@@ -59,11 +58,10 @@ public class NavigationDrawerMainTest {
         ThemeState.isVideoTab = false;
         ThemeState.tabIndex = 2;
         NavigationDrawerMain browser = Robolectric.setupActivity(NavigationDrawerMain.class);
-        waitForServer();
         TabLayout tabs = (TabLayout) browser.findViewById(R.id.wallpaper_tabs);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < tabs.getTabCount(); i++) titles.add(String.valueOf(tabs.getTabAt(i).getText()));
-        assertEquals("[Categories, Abstract, Nature, themes, Ringtones]", titles.toString());
+        assertEquals("[Categories, Abstract, Nature, Themes, Ringtones]", titles.toString());
         ViewPager pager = (ViewPager) browser.findViewById(R.id.wallpaper_pager);
         assertEquals(3, pager.getCurrentItem());
 
@@ -83,9 +81,9 @@ public class NavigationDrawerMainTest {
         Intent theme = shadowOf(browser).getNextStartedActivity();
         assertEquals(Activity_CategoryItem_Theme.class.getName(), theme.getComponent().getClassName());
         Activity_CategoryItem_Theme themeScreen = Robolectric.buildActivity(Activity_CategoryItem_Theme.class, theme).setup().get();
-        waitForServer();
-        RecyclerView images = (RecyclerView) ((android.view.ViewGroup) themeScreen.findViewById(R.id.theme_content)).getChildAt(1);
-        assertEquals(2, images.getAdapter().getItemCount());
+        android.view.ViewGroup content = (android.view.ViewGroup) themeScreen.findViewById(R.id.theme_content);
+        Await.until(() -> content.getChildCount() > 1);
+        assertEquals(2, ((RecyclerView) content.getChildAt(1)).getAdapter().getItemCount());
 
         ThemeState.isThemeTab = false;
         ThemeState.isRingTab = false;

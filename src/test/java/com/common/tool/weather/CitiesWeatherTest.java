@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -25,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import host.Await;
 import host.ContentServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,12 +53,8 @@ public class CitiesWeatherTest {
     }
 
     /** Runs the main looper until the weather service's answer has been saved. */
-    static void awaitWeather(SharedPreferences saved) throws InterruptedException {
-        for (int i = 0; i < 500 && !saved.getBoolean("current_inited", false); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+    static void awaitWeather(SharedPreferences saved) throws Exception {
+        Await.until(() -> saved.getBoolean("current_inited", false));
     }
 
     @Test

@@ -51,10 +51,11 @@ public class WidgetWeatherTest {
         WidgetWeather widget = new WidgetWeather(app);
         CitiesWeatherTest.awaitWeather(saved);
         saved.edit().putInt("current_temperatureC", 99).putBoolean("current_inited", true).commit();
-        saved.edit().putLong("weather_refresh_time", System.currentTimeMillis() - 10 * 60 * 1000).commit();
+        long tenMinutesAgo = System.currentTimeMillis() - 10 * 60 * 1000;
+        saved.edit().putLong("weather_refresh_time", tenMinutesAgo).commit();
         widget.onResume();
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
+        // no fetch: the refresh time stays as it was
+        assertEquals(tenMinutesAgo, saved.getLong("weather_refresh_time", 0));
         assertEquals(99, saved.getInt("current_temperatureC", 0));
 
         saved.edit().putLong("weather_refresh_time", System.currentTimeMillis() - 31 * 60 * 1000).commit();

@@ -52,8 +52,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
+import host.Await;
 import host.ContentServer;
 
 /** The media browser's jobs, against the content server stand-in. */
@@ -74,21 +74,8 @@ public class BadgeTabExampleActivityTest {
 
     private BadgeTabExampleActivity open(Intent intent) throws Exception {
         controller = Robolectric.buildActivity(BadgeTabExampleActivity.class, intent).setup();
-        idle(20);
-        return controller.get();
-    }
-
-    private static void idle(int times) throws InterruptedException {
-        for (int i = 0; i < times; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 100 && !done.call(); i++) idle(1);
-        assertTrue(done.call());
+        return controller.get();
     }
 
     private static String tabs(BadgeTabExampleActivity activity) {
@@ -244,29 +231,29 @@ public class BadgeTabExampleActivityTest {
                 new ShadowMediaPlayer.MediaInfo(1000, 0));
         final ImageView play = (ImageView) row.findViewById(R.id.iv_play);
         play.performClick();
-        waitFor(() -> play.getDrawable() != null && shadowOf(play.getDrawable()).getCreatedFromResId() == android.R.drawable.ic_media_pause);
+        Await.until(() -> play.getDrawable() != null && shadowOf(play.getDrawable()).getCreatedFromResId() == android.R.drawable.ic_media_pause);
         assertEquals("2 M", ((android.widget.TextView) row.findViewById(R.id.downloads)).getText().toString());
 
         final File saved = new File(EasyController.getInstance().getStorageDir(), "SmartMusic/r2_2500000_Soft_Chime.mp3");
         row.findViewById(R.id.down_rl).performClick();
-        waitFor(() -> saved.length() == 417);
+        Await.until(() -> saved.length() == 417);
 
         // Setting asks for the write-settings permission first, then offers the row's own ring.
         View first = page(activity, 1).findViewHolderForAdapterPosition(0).itemView;
         final File firstSaved = new File(EasyController.getInstance().getStorageDir(), "SmartMusic/r1_1200_Morning_Bell.mp3");
         writeSettings(activity, AppOpsManager.MODE_ERRORED);
         first.findViewById(R.id.set_rl).performClick();
-        idle(2);
+        Await.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, started(activity).getAction());
         writeSettings(activity, AppOpsManager.MODE_ALLOWED);
         controller.pause().resume();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         dialog.findViewById(R.id.alarm_bnt).performClick();
-        waitFor(() -> Uri.fromFile(firstSaved).equals(RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_ALARM)));
+        Await.until(() -> Uri.fromFile(firstSaved).equals(RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_ALARM)));
 
         activity.showSetRingDialog("r1_1200_Morning_Bell.mp3", activity.serverUrl + "r1%231200%23Morning_Bell.mp3");
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).findViewById(R.id.contact_bnt).performClick();
-        idle(2);
+        Await.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent pick = started(activity);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
@@ -336,7 +323,7 @@ public class BadgeTabExampleActivityTest {
         activity.onNavigationItemSelected(4);
         AlertDialog offer = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         offer.findViewById(R.id.time_limit_bnt).performClick();
-        idle(2);
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(offer.isShowing());
         assertFalse(AppConfig.haveBuy);
         assertFalse(activity.preferences.getBoolean("have_buy_static", true));
@@ -346,7 +333,7 @@ public class BadgeTabExampleActivityTest {
     public void tilesStillOpenAfterTheScreenTurns() throws Exception {
         BadgeTabExampleActivity activity = open(new Intent());
         controller.recreate();
-        idle(20);
+        shadowOf(Looper.getMainLooper()).idle();
         activity = controller.get();
         tile(page(activity, 1), 1, R.id.content_container).performClick();
         Intent player = started(activity);
