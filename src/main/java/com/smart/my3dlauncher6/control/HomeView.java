@@ -103,21 +103,21 @@ public class HomeView extends GLSurfaceView {
 
         boardIcons = new ArrayList<AppIcon>();
         MainActivity home = HomeResources.mainActivity;
-        boolean widgetRow = home != null && (home.launcherController != null && home.launcherController.timeBitmap != null
-                || home.weatherWidget != null && WidgetWeather.weather_icon != null);
+        boolean clock = home != null && home.launcherController != null && home.launcherController.timeBitmap != null;
+        boolean weather = home != null && home.weatherWidget != null && WidgetWeather.weather_icon != null;
         int gridCells = 0;
         for (ResolveInfo ri : HomeResources.gridApps) {
             if (ri != null && !clean) gridCells++;
         }
         // Every grid app keeps a cell of the 16: the folders take the rows the widgets and grid apps leave.
-        boardFolders = folders.subList(0, Math.min(folders.size(), 16 - (gridCells + 3) / 4 * 4 - (widgetRow ? 4 : 0)));
+        boardFolders = folders.subList(0, Math.min(folders.size(), 16 - (gridCells + 3) / 4 * 4 - (clock || weather ? 4 : 0)));
         int position = (boardFolders.size() + 3) / 4 * 4;
         widgets = new ArrayList<LauncherItem>();
-        if (home != null && home.launcherController != null && home.launcherController.timeBitmap != null) {
+        if (clock) {
             home.launcherController.listener = new LauncherItem(position, 1.8f, 1f, home.launcherController.timeBitmap, -1, null, 0, true, false);
             widgets.add(home.launcherController.listener);
         }
-        if (home != null && home.weatherWidget != null && WidgetWeather.weather_icon != null) {
+        if (weather) {
             home.weatherWidget.mainItem = new LauncherItem(position, 1.2f, 1f, WidgetWeather.weather_icon, -1, null, 0, false, true);
             widgets.add(home.weatherWidget.mainItem);
         }
