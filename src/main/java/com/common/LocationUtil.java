@@ -40,18 +40,22 @@ public class LocationUtil {
     @SuppressWarnings("MissingPermission")
     public static boolean requestLastLocation(Context context, OnLocationListener lst) {
         if(lst == null) return false;
-        // Manager and listener are stored before the enabled check, so a later call replaces the
-        // previous caller's listener even when it returns false.
-        locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        // Manager and listener are stored before the enabled check; the manager is the
+        // application's and the listener is let go before returning, so no caller's activity is
+        // kept.
+        locationManager = (LocationManager) context.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
         listener = lst;
-        if(!isLocationEnabled(context))
+        if(!isLocationEnabled(context)) {
+            listener = null;
             return false;
+        }
         // Asks only among enabled providers for the one closest to fine accuracy at low power; the
         // listener fires synchronously only if a cached fix exists.
         String provider = locationManager.getBestProvider(createCriteria(), true);
         Location l = locationManager.getLastKnownLocation(provider);
         if(l != null)
             lst.onLocationFound(l);
+        listener = null;
         // True means a lookup was attempted, not that the listener was called.
         return true;
     }

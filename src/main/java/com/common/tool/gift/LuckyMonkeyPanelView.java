@@ -42,9 +42,13 @@ public class LuckyMonkeyPanelView extends FrameLayout {
 
     private int targetIndex = 0;
 
-    private boolean attached = false;
-    private boolean spinning = false;
-    private boolean stopRequested = false;
+    private volatile boolean attached = false;
+    private volatile boolean spinning = false;
+    private volatile boolean stopRequested = false;
+    /**
+     * Counts the spins started; a worker thread ticks only while its own spin is the latest.
+     */
+    private volatile int spinCount = 0;
 
     /**
      * Tick delay in ms, kept within 50..150 by getInterruptTime.
@@ -194,11 +198,12 @@ public class LuckyMonkeyPanelView extends FrameLayout {
         spinning = true;
         stopRequested = false;
         intervalMillis = 150;
+        final int spin = ++spinCount;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    while (spinning) {
+                    while (spinning && spin == spinCount) {
                         try {
                             Thread.sleep(getInterruptTime());
                         } catch (InterruptedException e) {

@@ -297,13 +297,19 @@ public class MainActivityGift extends AppCompatActivity {
         try {
             pulseHandler.removeCallbacksAndMessages(null);
             pulseHandler.postDelayed(pulseTask,1000);
+            // A spin whose pick onPause dropped gets its pick again, so the panel stops.
+            if (panelView.isSpinning()) {
+                pickHandler.removeCallbacksAndMessages(null);
+                pickHandler.postDelayed(pickTask, 3000);
+            }
         }catch (Exception e){
             e.printStackTrace();
         }
     }
 
     /**
-     * Drops any pending pulse, pick and ad check. onResume restarts only the pulse.
+     * Drops any pending pulse, pick and ad check. onResume restarts the pulse, and the pick of a
+     * spin still running.
      */
     @Override
     public void onPause() {

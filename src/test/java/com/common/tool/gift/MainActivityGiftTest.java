@@ -75,4 +75,18 @@ public class MainActivityGiftTest {
         controller.pause().stop().destroy();
         ((ViewGroup) panel.getParent()).removeView(panel);
     }
+
+    @Test
+    public void aSpinPausedBeforeItsPickStopsAfterResume() throws Exception {
+        ActivityController<MainActivityGift> controller = Robolectric.buildActivity(MainActivityGift.class).setup();
+        LuckyMonkeyPanelView panel = controller.get().findViewById(R.id.lucky_panel);
+        controller.get().findViewById(R.id.btn_action).performClick();
+        controller.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(3000, TimeUnit.MILLISECONDS);
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(3000, TimeUnit.MILLISECONDS);
+        Await.until(() -> !panel.isSpinning());
+        controller.pause().stop().destroy();
+        ((ViewGroup) panel.getParent()).removeView(panel);
+    }
 }

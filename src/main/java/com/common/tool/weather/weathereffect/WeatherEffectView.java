@@ -103,8 +103,10 @@ public abstract class WeatherEffectView extends FrameLayout {
 
     public void resumeWeatherEffect() {
         try {
-			// Every resume adds a full new set of views without removing the old ones, and the new
-			// set is never started before this check.
+			// A set that is still running keeps its views; otherwise a new set is built and played.
+			if (mAnimatorSet != null && mAnimatorSet.isStarted()) {
+				return;
+			}
 			lockAndLoad();
 			if (mAnimatorSet != null
 			            && !mAnimatorSet.isStarted()) {
