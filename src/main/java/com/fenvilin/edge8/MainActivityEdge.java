@@ -157,6 +157,9 @@ public class MainActivityEdge extends Activity implements View.OnClickListener, 
 					GlobalConfig.supportAlpha =  prefs.getBoolean ("support_alpha" ,GlobalConfig.supportAlpha);
 					GlobalConfig.supportWave =  prefs.getBoolean("support_wave" ,GlobalConfig.supportWave); 
 					GlobalConfig.supportInOut =  prefs.getBoolean("support_in_out" ,GlobalConfig.supportInOut); 
+					// The stored hot keys are checked against the installed apps once more, so a
+					// check that finished before this load still holds.
+					checkInstalledApps();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

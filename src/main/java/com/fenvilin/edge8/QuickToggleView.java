@@ -904,6 +904,9 @@ public class QuickToggleView  extends LinearLayout {
             }
         }catch (Exception e){
             e.printStackTrace();
+            // The camera could not be opened: the torch is off, and its cell shows it.
+            torchOn = false;
+            updateTorchIcon(false);
         }
 
     }

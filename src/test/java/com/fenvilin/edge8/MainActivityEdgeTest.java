@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import host.Await;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityEdgeTest {
@@ -96,6 +99,22 @@ public class MainActivityEdgeTest {
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.app_edge_btn).getVisibility());
 		activity.findViewById(R.id.app_edge_btn).performClick();
 		assertEquals(AppEdgeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void eachHotKeyLoadsItsOwnStoredChoice() throws Exception {
+		for (String pkg : new String[] { "com.viber.voip", "org.telegram.messenger" }) {
+			PackageInfo info = new PackageInfo();
+			info.packageName = pkg;
+			shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+		}
+		prefs.edit().putBoolean("viber_hot", true).putBoolean("telegram_hot", false).putBoolean("support_in_out", true).commit();
+		GlobalConfig.supportInOut = false;
+		Robolectric.setupActivity(MainActivityEdge.class);
+		// support_in_out is the last setting the load reads
+		Await.until(() -> GlobalConfig.supportInOut);
+		assertTrue(GlobalConfig.viberHot);
+		assertFalse(GlobalConfig.telegramHot);
 	}
 
 	@Test

@@ -110,10 +110,20 @@ public class QuickToggleViewTest {
 		FrameLayout container = new FrameLayout(home);
 		home.addContentView(container, new FrameLayout.LayoutParams(100, 100));
 		int before = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size();
+		int observers = settingsObservers();
 		View shown = LayoutInflater.from(home).inflate(R.layout.control_layout, container, false);
 		container.addView(shown);
 		assertEquals(before + 4, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size());
+		assertEquals(observers + 2, settingsObservers());
 		container.removeView(shown);
 		assertEquals(before, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size());
+		assertEquals(observers, settingsObservers());
+	}
+
+	/** The observers of the rotation and brightness-mode settings. */
+	private int settingsObservers() {
+		ContentResolver resolver = home.getContentResolver();
+		return shadowOf(resolver).getContentObservers(Settings.System.getUriFor(Settings.System.ACCELEROMETER_ROTATION)).size()
+				+ shadowOf(resolver).getContentObservers(Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS_MODE)).size();
 	}
 }
