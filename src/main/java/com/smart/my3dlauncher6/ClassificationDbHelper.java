@@ -46,6 +46,10 @@ public class ClassificationDbHelper extends SQLiteOpenHelper {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			// A copy that did not finish leaves no file behind, so the next start copies again.
+			if (!ready) {
+				appContext.deleteDatabase(dbName);
+			}
 		}
 	}
 
@@ -101,12 +105,14 @@ public class ClassificationDbHelper extends SQLiteOpenHelper {
 			}
 			byte buf[] = new byte[1024];
 			int len;
+			boolean copied = true;
 			try {
 				while ((len = in.read(buf)) > 0) {
 					out.write(buf, 0, len);
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				copied = false;
 			}
 			try {
 				out.flush();
@@ -123,7 +129,7 @@ public class ClassificationDbHelper extends SQLiteOpenHelper {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			ready = true;
+			ready = copied;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -294,9 +294,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         intentFilter.addAction(Intent.ACTION_PACKAGE_CHANGED);
         intentFilter.addAction("com.android.phone.NotificationMgr.MissedCall_intent");
         // With a "package" data scheme, the missed-call action added above can only match intents
-        // that carry a package: URI.
+        // that carry a package: URI; the missed-call broadcast, which carries none, has a filter
+        // of its own. The phone app sends it, so from Android 13 on both are registered exported.
         intentFilter.addDataScheme("package");
-        this.registerReceiver(HomeResources.launcherHelper, intentFilter);
+        IntentFilter missedCallFilter = new IntentFilter("com.android.phone.NotificationMgr.MissedCall_intent");
+        if (Build.VERSION.SDK_INT >= 33) {
+            this.registerReceiver(HomeResources.launcherHelper, intentFilter, Context.RECEIVER_EXPORTED);
+            this.registerReceiver(HomeResources.launcherHelper, missedCallFilter, Context.RECEIVER_EXPORTED);
+        } else {
+            this.registerReceiver(HomeResources.launcherHelper, intentFilter);
+            this.registerReceiver(HomeResources.launcherHelper, missedCallFilter);
+        }
 
         registerCloseReceiver(this);
         registerWallpaperReceiver();
@@ -1276,6 +1284,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
                 // add dock apps
                 for (int i = 0; i < HomeResources.appList.size(); i++) {
+                    if (HomeResources.hiddenApps.contains(HomeResources.getComponentName(HomeResources.appList.get(i)))) {
+                        continue;
+                    }
                     if (ResolveInfoUtils.matchesAppInfo(HomeResources.appList.get(i), AppState.appsById.get(0))) {
                         HomeResources.dockApps[0] = HomeResources.appList.get(i);
                         HomeResources.allApps.add(HomeResources.dockApps[0]);
@@ -1825,8 +1836,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                                 ThemeState.isRingTab = false;
                                 ThemeState.isNotificationTab = false;
                                 ThemeState.isVideoTab = false;
-                                // A non-numeric id throws here. The outer catch then leaves the
-                                // intent as it is.
+                                // A non-numeric id throws here. The outer catch then clears the
+                                // intent, so it is not handled again on the next resume.
                                 ThemeState.tabIndex = Integer.parseInt(id);
                             }
                             break;
@@ -1943,6 +1954,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
 
         } catch (Exception e) {
+            e.printStackTrace();
+            setIntent(null);
         }
 
         return false;
@@ -2552,8 +2565,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         Uri contactUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId);
 
                         photoUri = contactUri;
-                        photoBitmap = BitmapFactory.decodeStream(ContactsContract.Contacts.openContactPhotoInputStream(getContentResolver(),
-                                contactUri));
+                        java.io.InputStream photoStream = ContactsContract.Contacts.openContactPhotoInputStream(getContentResolver(),
+                                contactUri);
+                        photoBitmap = BitmapFactory.decodeStream(photoStream);
+                        if (photoStream != null) {
+                            photoStream.close();
+                        }
                         phoneCursor.moveToNext();
                     }
 

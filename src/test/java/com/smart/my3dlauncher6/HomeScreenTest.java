@@ -14,6 +14,7 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -27,7 +28,9 @@ import com.smart.edge_screen_song.R;
 
 import com.smart.my3dlauncher6.control.AppIconWidget;
 import com.smart.my3dlauncher6.control.Carousel;
+import com.smart.my3dlauncher6.control.ClockWidget;
 import com.smart.my3dlauncher6.control.HomeView;
+import com.smart.my3dlauncher6.control.RingRenderer;
 import com.smart.my3dlauncher6.media.HomeResources;
 import com.smart.my3dlauncher6.model.AppIcon;
 import com.smart.my3dlauncher6.popup.GestureView;
@@ -39,6 +42,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.lang.reflect.Proxy;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import host.Await;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
@@ -235,6 +244,57 @@ public class HomeScreenTest {
             assertEquals(titles[i], activity.edgeTitle.getId());
             activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         }
+    }
+
+    @Test
+    public void theClocksItemKeepsALiveBitmapAfterAMinuteTick() throws Exception {
+        MainActivity activity = startHome();
+        ClockWidget clock = activity.launcherController;
+        Await.until(() -> clock.timeBitmap != null);
+        HomeResources.homeView.initLauncher();
+        Bitmap shown = clock.listener.icon;
+        activity.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        Await.until(() -> clock.timeBitmap != shown);
+        // the renderer reads the item's bitmap under the home view's monitor
+        synchronized (HomeResources.homeView) {
+            assertFalse(clock.listener.icon.isRecycled());
+        }
+    }
+
+    @Test
+    public void theRingEffectDrawsEveryItemOfFewerThanFourGroups() {
+        HomeResources.items = new AppIcon[6];
+        for (int i = 0; i < 6; i++) {
+            HomeResources.items[i] = new AppIcon(null, null, -1, -1, null, 50, false);
+        }
+        HomeResources.isSearching = false;
+        HomeResources.isSorting = false;
+        final int[] depth = {0};
+        final int[] draws = {0};
+        GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] {GL10.class}, (proxy, method, args) -> {
+            if (method.getName().equals("glPushMatrix")) depth[0]++;
+            if (method.getName().equals("glPopMatrix")) depth[0]--;
+            if (method.getName().equals("glDrawArrays")) draws[0]++;
+            return null;
+        });
+        new RingRenderer().draw(gl, null, 0f);
+        assertEquals(0, depth[0]);
+        assertEquals(6, draws[0]);
+    }
+
+    @Test
+    public void anIconWithoutAPositionTakesTheFirstFreeSlotOfItsFolder() {
+        AppIconWidget folder = new AppIconWidget("Tools");
+        AppIcon placed = new AppIcon(null, null, -1, -1, null, 50, false);
+        placed.setPosition(0);
+        AppIcon added = new AppIcon(null, null, -1, -1, null, 50, false);
+        folder.addItem(placed);
+        folder.addItem(added);
+        Carousel carousel = new Carousel();
+        carousel.pages.add(folder);
+        carousel.layout();
+        assertEquals(0, placed.position);
+        assertEquals(1, added.position);
     }
 
     @Test

@@ -186,6 +186,10 @@ public class Carousel {
                 while (iterator.hasNext()){
                     icon = iterator.next();
 
+                    // Slots that icons with a saved position hold are passed over.
+                    while (icon.position == -1 && index < 20 && page.findItem(index) != null) {
+                        ++index;
+                    }
                     if(icon.position == -1 && index < 20){
                         icon.setPosition(index);
                         page.slotFlags[index/4][index%4] = true;

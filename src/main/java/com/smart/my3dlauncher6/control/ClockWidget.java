@@ -145,7 +145,9 @@ public class ClockWidget {
 
 	/**
 	 * Each call starts a new thread. The lock serialises them, so the old bitmaps are recycled and
-	 * replaced by one thread at a time.
+	 * replaced by one thread at a time; the home view's monitor, which its board build and its
+	 * renderer hold while they read these bitmaps, is held too, and the clock's item gets the new
+	 * time bitmap.
 	 */
 	public void refresh() {
 		new Thread() {
@@ -153,15 +155,19 @@ public class ClockWidget {
 			public void run() {
 				try {
 					lock.lock();
-					if (dateBitmap != null && !dateBitmap.isRecycled()) dateBitmap.recycle();
-					if (timeBitmap != null && !timeBitmap.isRecycled()) timeBitmap.recycle();
-					try {
-						dateBitmap = HomeResources.createFixedTextBitmap(formatDate());
-					} catch (ArrayIndexOutOfBoundsException error) {
-						dateBitmap = HomeResources.createFixedTextBitmap("");
+					Object readers = HomeResources.homeView != null ? HomeResources.homeView : lock;
+					synchronized (readers) {
+						if (dateBitmap != null && !dateBitmap.isRecycled()) dateBitmap.recycle();
+						if (timeBitmap != null && !timeBitmap.isRecycled()) timeBitmap.recycle();
+						try {
+							dateBitmap = HomeResources.createFixedTextBitmap(formatDate());
+						} catch (ArrayIndexOutOfBoundsException error) {
+							dateBitmap = HomeResources.createFixedTextBitmap("");
+						}
+						timeBitmap = HomeResources.createWeatherBitmap(formatDateText(), formatTime());
+						if (listener != null) listener.icon = timeBitmap;
+						ready = true;
 					}
-					timeBitmap = HomeResources.createWeatherBitmap(formatDateText(), formatTime());
-		    		ready = true;
 		    		// Forces a redraw only while textures are not loaded yet, so the first frame
 		    		// can show the clock.
 		    		if (!HomeResources.isTextureLoaded && HomeResources.homeView != null) {

@@ -322,6 +322,7 @@ public class LauncherItem implements AppEntry {
 					}
 					HomeResources.mainActivity.startActivity(intent);
 				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			} else if (isWeather) {
 				try {

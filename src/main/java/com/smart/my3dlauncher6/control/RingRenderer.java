@@ -82,8 +82,7 @@ public class RingRenderer {
 					visibleGroups[i] = i;
 				}
 			}
-			// Assumes at least four groups. With fewer, the else branch of draw reads past
-			// groupStarts.
+			// The first four groups face front; with fewer, draw shows only those there are.
 			frontGroups[0] = 0;
 			frontGroups[1] = 1;
 			frontGroups[2] = 2;
@@ -153,7 +152,7 @@ public class RingRenderer {
 			} else {
 				// 앞쪽 그룹 렌더링
 				gl.glTranslatef(0.0f, 0.0f, HomeResources.centerX / 2.0f);
-				for (groupIndex = 0; groupIndex < 4; groupIndex++) {
+				for (groupIndex = 0; groupIndex < 4 && groupIndex < groupCount; groupIndex++) {
 					gl.glPushMatrix();
 					// Spreads the four front groups centerX/2 apart, centred on x = 0. For
 					// example, centerX = 400 gives x = 300, 100, -100, -300.

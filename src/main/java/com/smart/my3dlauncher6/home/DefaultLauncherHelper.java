@@ -70,9 +70,14 @@ public abstract class DefaultLauncherHelper implements LauncherController {
       ArrayList<IntentFilter> filters = new ArrayList<IntentFilter>();
       ArrayList<ComponentName> activities = new ArrayList<ComponentName>();
       ((Context) contextRef.get()).getPackageManager().getPreferredActivities(filters, activities, ((Context) contextRef.get()).getPackageName());
-      // True when this package holds at least one preferred activity. Any exception counts as
-      // false.
-      return activities.size() > 0;
+      // True when one of this package's preferred filters is a home filter. Any exception
+      // counts as false.
+      for (IntentFilter filter : filters) {
+        if (filter.hasCategory(Intent.CATEGORY_HOME)) {
+          return true;
+        }
+      }
+      return false;
     } catch (Exception e) {
       e.printStackTrace();
     }

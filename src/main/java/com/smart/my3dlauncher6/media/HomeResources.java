@@ -460,11 +460,15 @@ public class HomeResources {
 				out.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				return;
 			}catch (IOException e) {
 				e.printStackTrace();
+				return;
 			}catch (Exception e) {
 				e.printStackTrace();
+				return;
 			}
+			// Reached only when the file was written, so the stored path always names a whole file.
 			com.common.AppConfig.scanFile(com.common.data.app.EasyController.getInstance(), JpegFile);
 			// The latest file path is stored under "<name>_path" and committed synchronously, so
 			// readers see the new path as soon as this returns.
@@ -950,7 +954,8 @@ public class HomeResources {
 			int length = str.length();
 			int index = -1;
 			float w = 0;
-			for (int i = 0; i < length; i++) {
+			// i runs to length, so the last pass measures the whole text.
+			for (int i = 0; i <= length; i++) {
 				// This checks the width measured on the previous pass. A prefix that already
 				// reached the limit makes i the cut point.
 				if ((int) (w + 0.5) >= mTruncateAtWidth) {
