@@ -91,9 +91,11 @@ public class VideoPager {
 
     // Wraps the index into [0, size) and persists it as the current page
     protected int wrapIndex(int index, int size) {
-        // Negative values add size until non-negative: -1 with size 4 becomes 3. A size of 0 never
-        // terminates this loop, and % in the branch below throws.
-        if (index < 0) {
+        // Negative values add size until non-negative: -1 with size 4 becomes 3. With no pages
+        // every index is 0.
+        if (size == 0) {
+            index = 0;
+        } else if (index < 0) {
             while (index < 0) {
                 index += size;
             }

@@ -534,6 +534,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements
             searchImage.setVisibility(View.VISIBLE);
             loadEdgeRings();
             try {
+                releaseDownloader();
                 ringtoneDownloader = new RingtoneDownloader(this.getApplicationContext());
 
             } catch (Exception ex) {
@@ -543,6 +544,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements
             searchImage.setVisibility(View.VISIBLE);
             loadEdgeNotifications();
             try {
+                releaseDownloader();
                 ringtoneDownloader = new RingtoneDownloader(this.getApplicationContext());
 
             } catch (Exception ex) {

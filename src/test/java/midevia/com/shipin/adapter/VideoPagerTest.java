@@ -1,6 +1,7 @@
 package midevia.com.shipin.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,5 +20,13 @@ public class VideoPagerTest {
         assertEquals(5, pager.getNextPage().size());
         assertEquals("v60", new VideoPager("Funny", items.toString()).getCurrentPage().get(0));
         assertEquals("v0", pager.getNextPage().get(0));
+    }
+
+    @Test
+    public void aPagerWithoutItemsGivesEmptyPages() {
+        VideoPager pager = new VideoPager("Empty", "   ");
+        assertTrue(pager.getCurrentPage().isEmpty());
+        assertTrue(pager.getNextPage().isEmpty());
+        assertTrue(pager.getPreviousPage(0).isEmpty());
     }
 }
