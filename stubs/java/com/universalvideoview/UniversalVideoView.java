@@ -8,23 +8,22 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 /**
- * Stand-in for UniversalVideoView (a fork with short method names; not served by a registry):
- * a SurfaceView that plays one URI with MediaPlayer, looping. e() = setup, a() = start,
- * a(int) = seekTo, b() = pause, c() = isPlaying, f() = stopPlayback; the callback's b(mp) is
- * called when playback starts.
+ * Stand-in for UniversalVideoView (not served by a registry): a SurfaceView that plays one URI
+ * with MediaPlayer, looping. The callback's onStart is called when playback starts, onPause when
+ * it is paused.
  */
 public class UniversalVideoView extends SurfaceView implements SurfaceHolder.Callback {
 
     public interface VideoViewCallback {
-        void a(boolean isFullscreen);
+        void onScaleChange(boolean isFullscreen);
 
-        void a(MediaPlayer mediaPlayer);
+        void onPause(MediaPlayer mediaPlayer);
 
-        void b(MediaPlayer mediaPlayer);
+        void onStart(MediaPlayer mediaPlayer);
 
-        void c(MediaPlayer mediaPlayer);
+        void onBufferingStart(MediaPlayer mediaPlayer);
 
-        void d(MediaPlayer mediaPlayer);
+        void onBufferingEnd(MediaPlayer mediaPlayer);
     }
 
     private MediaPlayer player;
@@ -39,7 +38,8 @@ public class UniversalVideoView extends SurfaceView implements SurfaceHolder.Cal
         super(context, attrs);
     }
 
-    public void e() {
+    /** Follows the surface's life, so the player draws on it once it exists. */
+    public void setup() {
         getHolder().addCallback(this);
     }
 
@@ -68,7 +68,7 @@ public class UniversalVideoView extends SurfaceView implements SurfaceHolder.Cal
                         mp.seekTo(seekWhenPrepared);
                     }
                     if (startWhenPrepared) {
-                        a();
+                        start();
                     }
                 }
             });
@@ -91,18 +91,18 @@ public class UniversalVideoView extends SurfaceView implements SurfaceHolder.Cal
         }
     }
 
-    public void a() {
+    public void start() {
         if (player != null && prepared) {
             player.start();
             setMute(mute);
             if (callback != null) {
-                callback.b(player);
+                callback.onStart(player);
             }
         }
         startWhenPrepared = true;
     }
 
-    public void a(int msec) {
+    public void seekTo(int msec) {
         if (player != null && prepared) {
             player.seekTo(msec);
         } else {
@@ -110,17 +110,17 @@ public class UniversalVideoView extends SurfaceView implements SurfaceHolder.Cal
         }
     }
 
-    public void b() {
+    public void pause() {
         if (player != null && prepared && player.isPlaying()) {
             player.pause();
             if (callback != null) {
-                callback.a(player);
+                callback.onPause(player);
             }
         }
         startWhenPrepared = false;
     }
 
-    public boolean c() {
+    public boolean isPlaying() {
         return player != null && prepared && player.isPlaying();
     }
 
@@ -128,7 +128,7 @@ public class UniversalVideoView extends SurfaceView implements SurfaceHolder.Cal
         return player != null && prepared ? player.getCurrentPosition() : 0;
     }
 
-    public void f() {
+    public void stopPlayback() {
         release();
         startWhenPrepared = false;
     }

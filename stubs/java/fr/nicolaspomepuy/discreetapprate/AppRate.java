@@ -1,11 +1,12 @@
 /*
- * Stand-in for DiscreetAppRate (fr.nicolaspomepuy.discreetapprate, a fork called here by its short
- * member names): a small "rate this app" bar, shown once the app has been opened a given number of
- * times, until the user rates the app or closes the bar for good. Only the members this app calls.
+ * Stand-in for DiscreetAppRate (fr.nicolaspomepuy.discreetapprate): a small "rate this app" bar,
+ * shown once the app has been opened a given number of times, until the user rates the app or
+ * closes the bar for good. Only the members this app calls.
  */
 package fr.nicolaspomepuy.discreetapprate;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.Gravity;
 import android.view.View;
@@ -22,67 +23,66 @@ public class AppRate {
     private static final String KEY_NEVER_SHOW = "clicked";
     private static final String VIEW_TAG = "discreet_app_rate";
 
-    /** Star rating results: a(rating) for a good rating (4 or 5), a(rating, rate) for a lower one. */
-    public interface b_2 {
-        void a(int rating);
+    /** Star rating results: onGoodRating for a good rating (4 or 5), onLowRating for a lower one. */
+    public interface OnStarRatingListener {
+        void onGoodRating(int rating);
 
-        void a(int rating, AppRate rate);
+        void onLowRating(int rating, AppRate rate);
     }
 
-    /** Bar events: a(rate, view) when it is shown, a() when it is closed, b() when the user rates. */
-    public interface a_3 {
-        void a(AppRate caller, View view);
+    /** Bar events: when it is shown, when it is closed, when the user rates. */
+    public interface OnShowListener {
+        void onRateAppShowing(AppRate appRate, View view);
 
-        void a();
+        void onRateAppDismissed();
 
-        void b();
+        void onRateAppClicked();
     }
 
     private final Activity activity;
     private final SharedPreferences prefs;
     private int initialLaunchCount = 0;
-    private b_2 starListener;
-    private a_3 showListener;
+    private OnStarRatingListener starListener;
+    private OnShowListener showListener;
     private View bar;
 
     private AppRate(Activity activity) {
         this.activity = activity;
-        this.prefs = activity.getSharedPreferences(PREFS_NAME, 0);
+        this.prefs = activity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
-    /** with(activity) */
-    public static AppRate a(Activity activity) {
+    public static AppRate with(Activity activity) {
         return new AppRate(activity);
     }
 
-    /** initialLaunchCount: the bar shows from this launch on. */
-    public AppRate a(int count) {
+    /** The bar shows from this launch on. */
+    public AppRate initialLaunchCount(int count) {
         initialLaunchCount = count;
         return this;
     }
 
-    /** starRating: every caller asks for stars, which is the only bar this stand-in draws. */
-    public AppRate a(boolean stars) {
+    /** Every caller asks for stars, which is the only bar this stand-in draws. */
+    public AppRate starRating(boolean stars) {
         return this;
     }
 
-    public AppRate a(b_2 listener) {
+    public AppRate starRatingListener(OnStarRatingListener listener) {
         starListener = listener;
         return this;
     }
 
-    public AppRate a(a_3 listener) {
+    public AppRate listener(OnShowListener listener) {
         showListener = listener;
         return this;
     }
 
-    /** checkAndShow(): counts this launch and shows the bar at the bottom of the screen when due. */
-    public void b() {
-        b(true);
+    /** Counts this launch and shows the bar at the bottom of the screen when due. */
+    public void checkAndShow() {
+        checkAndShow(true);
     }
 
-    /** checkAndShow(attach): when attach is false the bar is only handed to the show listener. */
-    public void b(boolean attach) {
+    /** When attach is false the bar is only handed to the show listener. */
+    public void checkAndShow(boolean attach) {
         int count = prefs.getInt(KEY_COUNT, 0) + 1;
         prefs.edit().putInt(KEY_COUNT, count).apply();
         if (prefs.getBoolean(KEY_NEVER_SHOW, false) || count < initialLaunchCount) return;
@@ -93,11 +93,11 @@ public class AppRate {
             content.addView(bar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         }
-        if (showListener != null) showListener.a(this, bar);
+        if (showListener != null) showListener.onRateAppShowing(this, bar);
     }
 
-    /** neverShowAgain(): hides the bar for good. */
-    public void e() {
+    /** Hides the bar for good. */
+    public void neverShowAgain() {
         prefs.edit().putBoolean(KEY_NEVER_SHOW, true).apply();
         hide();
     }
@@ -133,7 +133,7 @@ public class AppRate {
             @Override
             public void onClick(View v) {
                 hide();
-                if (showListener != null) showListener.a();
+                if (showListener != null) showListener.onRateAppDismissed();
             }
         });
         layout.addView(close);
@@ -141,14 +141,14 @@ public class AppRate {
     }
 
     private void rated(int rating) {
-        if (showListener != null) showListener.b();
+        if (showListener != null) showListener.onRateAppClicked();
         if (rating >= 4) {
-            e();
-            if (starListener != null) starListener.a(rating);
+            neverShowAgain();
+            if (starListener != null) starListener.onGoodRating(rating);
         } else if (starListener != null) {
-            starListener.a(rating, this);
+            starListener.onLowRating(rating, this);
         } else {
-            e();
+            neverShowAgain();
         }
     }
 }

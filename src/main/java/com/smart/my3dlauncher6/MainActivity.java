@@ -355,15 +355,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         DeviceCheck.setupPreferences(this.getApplicationContext(), preferences, editor);
 
         videoView = (UniversalVideoView) findViewById(R.id.videoView);
-        videoView.e();
+        videoView.setup();
         videoView.setVideoViewCallback(new UniversalVideoView.VideoViewCallback() {
             @Override
-            public void a(MediaPlayer mp) {
+            public void onPause(MediaPlayer mp) {
 
             }
 
             @Override
-            public void b(MediaPlayer mp) {
+            public void onStart(MediaPlayer mp) {
                 if (preferences.getBoolean("LiveWallpaperRing", false)) {
                     videoView.setMute(false);
                 } else {
@@ -372,17 +372,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
 
             @Override
-            public void a(boolean isFullscreen) {
+            public void onScaleChange(boolean isFullscreen) {
 
             }
 
             @Override
-            public void c(MediaPlayer mp) {
+            public void onBufferingStart(MediaPlayer mp) {
 
             }
 
             @Override
-            public void d(MediaPlayer mp) {
+            public void onBufferingEnd(MediaPlayer mp) {
 
             }
         });
@@ -603,19 +603,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 if (video&& !TextUtils.isEmpty(imageName2)) {
                     videoView.setVideoURI(Uri.parse(imageName2));
                     if (videoChange) {
-                        videoView.a();
+                        videoView.start();
                         editor.putBoolean("LiveWallpaperChange", false);
                         editor.commit();
                     } else {
                         // The saved playback position is restored 300 ms after the video starts,
                         // so the seek lands on a prepared player.
-                        videoView.a();
+                        videoView.start();
                         if (videoView != null) {
                             videoView.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     if(videoPosition > 0) {
-                                        videoView.a(videoPosition);
+                                        videoView.seekTo(videoPosition);
                                     }
                                 }
                             }, 300);
@@ -682,7 +682,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
                     if (videoView != null) {
                         try {
-                            videoView.f();
+                            videoView.stopPlayback();
                         } catch (Exception e) {e.printStackTrace();}
                         videoView.setVisibility(View.GONE);
                     }
@@ -739,9 +739,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         super.onPause();
         isResumed = false;
         // Only a video that is playing saves its position. A stopped one keeps its earlier value.
-        if(videoView != null && videoView.c()) {
+        if(videoView != null && videoView.isPlaying()) {
             videoPosition = videoView.getCurrentPosition();
-            videoView.b();
+            videoView.pause();
         }
 
         try {
@@ -764,7 +764,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     protected void onDestroy() {
         if (videoView != null) {
-            videoView.f();
+            videoView.stopPlayback();
         }
 
         try {
@@ -2384,9 +2384,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     /******************* App Rate ************************/
     private void showRateDialog(int times) {
         try {
-            AppRate.a(this).a(times).a(true).a(new AppRate.b_2() {
+            AppRate.with(this).initialLaunchCount(times).starRating(true).starRatingListener(new AppRate.OnStarRatingListener() {
                 @Override
-                public void a(int rating) {
+                public void onGoodRating(int rating) {
                     try {
                         AppConfig.rateApp(MainActivity.this);
                         Toast.makeText(MainActivity.this,
@@ -2398,18 +2398,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 }
 
                 @Override
-                public void a(int rating, AppRate appRate) {
+                public void onLowRating(int rating, AppRate appRate) {
                     try {
                         Toast.makeText(MainActivity.this,
                                 R.string.toast_thanks, Toast.LENGTH_LONG).show();
-                        appRate.e();
+                        appRate.neverShowAgain();
                     } catch(Exception e){
                         e.printStackTrace();
                     }
                 }
-            }).a(new AppRate.a_3() {
+            }).listener(new AppRate.OnShowListener() {
                 @Override
-                public void a(AppRate caller, View view) {
+                public void onRateAppShowing(AppRate caller, View view) {
                     try {
                         MainActivity.this.openBottomMenu(view);
                     } catch (Exception e) {
@@ -2418,13 +2418,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 }
 
                 @Override
-                public void a() {
+                public void onRateAppDismissed() {
                 }
 
                 @Override
-                public void b() {
+                public void onRateAppClicked() {
                 }
-            }).b(false);
+            }).checkAndShow(false);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -2433,11 +2433,11 @@ public class BadgeTabExampleActivity extends BaseActivity implements
         try {
 
 
-            appRate = fr.nicolaspomepuy.discreetapprate.AppRate.a(this);
-            appRate.a(true)
-                    .a(new fr.nicolaspomepuy.discreetapprate.AppRate.b_2() {
+            appRate = fr.nicolaspomepuy.discreetapprate.AppRate.with(this);
+            appRate.starRating(true)
+                    .starRatingListener(new fr.nicolaspomepuy.discreetapprate.AppRate.OnStarRatingListener() {
                         @Override
-                        public void a(int error) {
+                        public void onGoodRating(int rating) {
                             try {
                                 AppConfig.rateApp(BadgeTabExampleActivity.this);
                                 Toast.makeText(BadgeTabExampleActivity.this, R.string.toast_thanks_rate, Toast.LENGTH_LONG).show();
@@ -2448,17 +2448,17 @@ public class BadgeTabExampleActivity extends BaseActivity implements
                         }
 
                         @Override
-                        public void a(int error, fr.nicolaspomepuy.discreetapprate.AppRate rate) {
+                        public void onLowRating(int rating, fr.nicolaspomepuy.discreetapprate.AppRate rate) {
                             try {
                                 Toast.makeText(BadgeTabExampleActivity.this, R.string.toast_thanks, Toast.LENGTH_LONG).show();
-                                rate.e();
+                                rate.neverShowAgain();
                             } catch (Exception e) {
 
                                 e.printStackTrace();
                             }
                         }
                     })
-                    .b();
+                    .checkAndShow();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -3520,15 +3520,15 @@ public class BadgeTabExampleActivity extends BaseActivity implements
                 file.mkdirs();
             }
 
-            com.d.a.c downloadRequest = new com.d.a.c(downloadUri)
-                    .a(new com.d.a.a_2())
-                    .a(destinationUri)
-                    .a(com.d.a.c.a_2.HIGH);
+            com.thin.downloadmanager.DownloadRequest downloadRequest = new com.thin.downloadmanager.DownloadRequest(downloadUri)
+                    .setRetryPolicy(new com.thin.downloadmanager.DefaultRetryPolicy())
+                    .setDestinationURI(destinationUri)
+                    .setPriority(com.thin.downloadmanager.DownloadRequest.Priority.HIGH);
 
-            downloadRequest.a(new com.d.a.f() {
+            downloadRequest.setStatusListener(new com.thin.downloadmanager.DownloadStatusListenerV1() {
 
                 @Override
-                public void onDownloadComplete(com.d.a.c group) {
+                public void onDownloadComplete(com.thin.downloadmanager.DownloadRequest request) {
                     try {
                         RingtoneSetter.setContactRingtone(BadgeTabExampleActivity.this, -1, path, path, title);
                         Toast.makeText(BadgeTabExampleActivity.this,
@@ -3540,17 +3540,17 @@ public class BadgeTabExampleActivity extends BaseActivity implements
                 }
 
                 @Override
-                public void onProgress(com.d.a.c group, long progress, long total, int progressPercentage) {
+                public void onProgress(com.thin.downloadmanager.DownloadRequest request, long totalBytes, long downloadedBytes, int progress) {
 
                 }
 
                 @Override
-                public void onDownloadFailed(com.d.a.c group, int errorCode, String message) {
+                public void onDownloadFailed(com.thin.downloadmanager.DownloadRequest request, int errorCode, String message) {
 
                 }
             });
-            com.d.a.i downloadManager = new com.d.a.i();
-            downloadManager.a(downloadRequest);
+            com.thin.downloadmanager.ThinDownloadManager downloadManager = new com.thin.downloadmanager.ThinDownloadManager();
+            downloadManager.add(downloadRequest);
         } catch (Throwable e) {
             e.printStackTrace();
         }

@@ -60,6 +60,10 @@ import com.common.tool.ringtone.RingtoneSetter;
 import com.common.tool.wallpaper.ThemeState;
 import com.common.ui.DialogUtils;
 import com.smart.edge_screen_song.R;
+import com.thin.downloadmanager.DefaultRetryPolicy;
+import com.thin.downloadmanager.DownloadRequest;
+import com.thin.downloadmanager.DownloadStatusListenerV1;
+import com.thin.downloadmanager.ThinDownloadManager;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -706,18 +710,18 @@ public class PlaylistActivity extends MusicBaseActivity implements AdapterView.O
                 parent.mkdirs();
             }
 
-            com.d.a.c downloadRequest = new com.d.a.c(downloadUri)
-                    .a(new com.d.a.a_2())
-                    .a(destinationUri)
-                    .a(com.d.a.c.a_2.HIGH);
-            downloadRequest.a(new com.d.a.f() {
+            DownloadRequest downloadRequest = new DownloadRequest(downloadUri)
+                    .setRetryPolicy(new DefaultRetryPolicy())
+                    .setDestinationURI(destinationUri)
+                    .setPriority(DownloadRequest.Priority.HIGH);
+            downloadRequest.setStatusListener(new DownloadStatusListenerV1() {
                 @Override
-                public void onProgress(com.d.a.c downloadRequest, long totalBytes, long downloadedBytes, int progress) {
+                public void onProgress(DownloadRequest downloadRequest, long totalBytes, long downloadedBytes, int progress) {
 
                 }
 
                 @Override
-                public void onDownloadComplete(com.d.a.c downloadRequest) {
+                public void onDownloadComplete(DownloadRequest downloadRequest) {
                     // The contact ringtone is assigned only after the file is fully downloaded. A
                     // failed download is not reported.
                     try {
@@ -732,15 +736,15 @@ public class PlaylistActivity extends MusicBaseActivity implements AdapterView.O
                 }
 
                 @Override
-                public void onDownloadFailed(com.d.a.c downloadRequest, int errorCode, String errorMessage) {
+                public void onDownloadFailed(DownloadRequest downloadRequest, int errorCode, String errorMessage) {
 
                 }
 
 
             });
 
-            com.d.a.i downloadManager = new com.d.a.i();
-            downloadManager.a(downloadRequest);
+            ThinDownloadManager downloadManager = new ThinDownloadManager();
+            downloadManager.add(downloadRequest);
 
         } catch (Throwable e) {
             e.printStackTrace();

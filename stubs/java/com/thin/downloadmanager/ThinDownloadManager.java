@@ -1,9 +1,9 @@
 /*
- * Stand-in for ThinDownloadManager (com.thin.downloadmanager), under the obfuscated name the app
- * calls (com.d.a.i): add(request) downloads the request's URI over HTTP on a worker thread into its
- * destination file, and reports progress, completion or failure to its listener on the main thread.
+ * Stand-in for ThinDownloadManager (com.thin.downloadmanager): add(request) downloads the
+ * request's URI over HTTP on a worker thread into its destination file, and reports progress,
+ * completion or failure to its listener on the main thread.
  */
-package com.d.a;
+package com.thin.downloadmanager;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -16,12 +16,12 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public class i {
+public class ThinDownloadManager {
     private static final AtomicInteger ids = new AtomicInteger();
     private final Handler main = new Handler(Looper.getMainLooper());
 
-    /** add: starts the download and returns its id. */
-    public int a(final c request) {
+    /** Starts the download and returns its id. */
+    public int add(final DownloadRequest request) {
         final int id = ids.incrementAndGet();
         new Thread(() -> {
             Exception error = null;
@@ -44,7 +44,7 @@ public class i {
         return id;
     }
 
-    private void download(final c request) throws Exception {
+    private void download(final DownloadRequest request) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(request.uri.toString()).openConnection();
         try {
             if (connection.getResponseCode() / 100 != 2) {
