@@ -104,7 +104,7 @@ public class PlaylistActivity extends MusicBaseActivity implements AdapterView.O
     private ContextHelper contextHelper;
     private RingtoneDownloader downloader;
     private ProgressDialog progressDialog;
-    private FullScreenAdvert ringtoneHelper;
+    private FullScreenAdvert ringtoneAdvert;
 
     public PlaylistActivity() {
         super();
@@ -161,7 +161,7 @@ public class PlaylistActivity extends MusicBaseActivity implements AdapterView.O
         skus.add(AppConfig.productId);
         billingHelper = new BillingHelper(this, skus);
         messageHelper = new MessageSender(this);
-        ringtoneHelper = new FullScreenAdvert(this, "PlaylistActivity", 0.1f);
+        ringtoneAdvert = new FullScreenAdvert(this, "PlaylistActivity", 0.1f);
     }
 
     @Override
@@ -182,8 +182,8 @@ public class PlaylistActivity extends MusicBaseActivity implements AdapterView.O
     protected void onDestroy() {
 
         try {
-            // ringtoneHelper is null if onCreate returned early. The try absorbs that.
-            ringtoneHelper.release();
+            // ringtoneAdvert is null if onCreate returned early. The try absorbs that.
+            ringtoneAdvert.release();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -208,7 +208,7 @@ public class PlaylistActivity extends MusicBaseActivity implements AdapterView.O
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 10001 is handed to the billing helper. Code 100 is the contact pick started
         // from the ring dialog's contact button.
-        if (requestCode == 10001) {
+        if (requestCode == BillingHelper.REQUEST_CODE) {
             try {
                 if (billingHelper == null) {
                     return;
@@ -257,9 +257,7 @@ public class PlaylistActivity extends MusicBaseActivity implements AdapterView.O
                                             contactId);
 
                                 }
-                                // Despite its name, dismissRingtoneLoading calls
-                                // ringtoneHelper.showAd().
-                                dismissRingtoneLoading();
+                                showRingtoneAdvert();
                             }
                         }
                     }
@@ -295,11 +293,11 @@ public class PlaylistActivity extends MusicBaseActivity implements AdapterView.O
      * Fills the list header with the playlist's title and cover.
      */
     public void bindHeaderInfo() {
-        final ImageView headerBg = (ImageView) headerView.findViewById(R.id.iv_header_bg);
-        final ImageView cover = (ImageView) headerView.findViewById(R.id.iv_cover);
-        TextView title = (TextView) headerView.findViewById(R.id.tv_title);
-        TextView updateDate = (TextView) headerView.findViewById(R.id.tv_update_date);
-        TextView comment = (TextView) headerView.findViewById(R.id.tv_comment);
+        final ImageView headerBg = headerView.findViewById(R.id.iv_header_bg);
+        final ImageView cover = headerView.findViewById(R.id.iv_cover);
+        TextView title = headerView.findViewById(R.id.tv_title);
+        TextView updateDate = headerView.findViewById(R.id.tv_update_date);
+        TextView comment = headerView.findViewById(R.id.tv_comment);
 
         updateDate.setText(getString(R.string.recent));
         title.setText(musicList.getInfo().getTitle());
@@ -323,9 +321,9 @@ public class PlaylistActivity extends MusicBaseActivity implements AdapterView.O
                             .override(120, 120)
                     ).into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                 @Override
-                public void onResourceReady(Bitmap arg0, com.bumptech.glide.request.transition.Transition<? super Bitmap> arg1) {
-                    cover.setImageBitmap(arg0);
-                    headerBg.setImageBitmap(ImageUtil.blur(arg0));
+                public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
+                    cover.setImageBitmap(resource);
+                    headerBg.setImageBitmap(ImageUtil.blur(resource));
                 }
             });
         } catch (Exception e) {
@@ -437,7 +435,7 @@ public class PlaylistActivity extends MusicBaseActivity implements AdapterView.O
         new SetRingtoneThread(this).start();
 
         // The ad is shown right away, without waiting for the download thread.
-        dismissRingtoneLoading();
+        showRingtoneAdvert();
     }
 
 
@@ -448,9 +446,11 @@ public class PlaylistActivity extends MusicBaseActivity implements AdapterView.O
         com.github.dfqin.grantor.PermissionsUtil.requestPermission(this, new com.github.dfqin.grantor.PermissionListener() {
             @Override
             public void permissionGranted(@NonNull String[] permissions) {
-                // runnablePositive runs from callback a, runnableNegative from b; c, which would
-                // run runnableRefused, is not a callback of the library and is never called. Each one is posted to handler when onNewThread is true
-                // and run on a fresh Thread when it is false. If handler is null, nothing runs.
+                // runnablePositive runs from permissionGranted, runnableNegative from
+                // permissionDenied; permissionRefused, which would run runnableRefused, is not a
+                // callback of the library and is never called. Each one is posted to handler when
+                // onNewThread is true and run on a fresh Thread when it is false. If handler is
+                // null, nothing runs.
                 if (runnablePositive != null) {
                     if (!onNewThread) {
                         new Thread(runnablePositive).start();
@@ -478,7 +478,7 @@ public class PlaylistActivity extends MusicBaseActivity implements AdapterView.O
             }
 
 
-            public void c(@NonNull String[] permissions) {
+            public void permissionRefused(@NonNull String[] permissions) {
                 if (runnableRefused != null) {
                     if (!onNewThread) {
                         new Thread(runnableRefused).start();
@@ -565,10 +565,10 @@ public class PlaylistActivity extends MusicBaseActivity implements AdapterView.O
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        View customDialoglook = getLayoutInflater().inflate(R.layout.set_ring_dialog,
+        View dialogView = getLayoutInflater().inflate(R.layout.set_ring_dialog,
                 null);
 
-        builder.setView(customDialoglook);
+        builder.setView(dialogView);
 
         // dialog is a single shared field, also used by showTimeLimitDialog, so any dialog still
         // showing is closed before it is replaced.
@@ -582,7 +582,7 @@ public class PlaylistActivity extends MusicBaseActivity implements AdapterView.O
             this.dialog.show();
         }
 
-        View alarmBtn = customDialoglook
+        View alarmBtn = dialogView
                 .findViewById(R.id.alarm_bnt);
         alarmBtn.setOnClickListener(new View.OnClickListener() {
 
@@ -595,10 +595,10 @@ public class PlaylistActivity extends MusicBaseActivity implements AdapterView.O
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                dismissRingtoneLoading();
+                showRingtoneAdvert();
             }
         });
-        View notificationBtn = customDialoglook
+        View notificationBtn = dialogView
                 .findViewById(R.id.notifcation_bnt);
         notificationBtn.setOnClickListener(new View.OnClickListener() {
 
@@ -612,11 +612,11 @@ public class PlaylistActivity extends MusicBaseActivity implements AdapterView.O
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                dismissRingtoneLoading();
+                showRingtoneAdvert();
             }
         });
 
-        View contactNumberBtn = customDialoglook
+        View contactNumberBtn = dialogView
                 .findViewById(R.id.contact_bnt);
         // The contact and time-limit buttons are hidden in the layout by default and made visible
         // here.
@@ -660,7 +660,7 @@ public class PlaylistActivity extends MusicBaseActivity implements AdapterView.O
         });
 
 
-        View allBtn = customDialoglook
+        View allBtn = dialogView
                 .findViewById(R.id.all_ring_bnt);
         allBtn.setOnClickListener(new View.OnClickListener() {
 
@@ -674,13 +674,13 @@ public class PlaylistActivity extends MusicBaseActivity implements AdapterView.O
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                dismissRingtoneLoading();
+                showRingtoneAdvert();
 
             }
         });
 
-        customDialoglook.findViewById(R.id.time_limit_bnt3).setVisibility(View.VISIBLE);
-        customDialoglook.findViewById(R.id.time_limit_bnt3).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.time_limit_bnt3).setVisibility(View.VISIBLE);
+        dialogView.findViewById(R.id.time_limit_bnt3).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
@@ -805,18 +805,18 @@ public class PlaylistActivity extends MusicBaseActivity implements AdapterView.O
 
     public void showTimeLimitDialog() {
         try {
-            AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-            View customDialolg = getLayoutInflater().inflate(
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            View dialogView = getLayoutInflater().inflate(
                     R.layout.activity_time_limit, null);
-            dialog.setView(customDialolg);
+            builder.setView(dialogView);
             if (this.dialog != null && this.dialog.isShowing()) {
                 this.dialog.dismiss();
             }
-            this.dialog = dialog.create();
+            this.dialog = builder.create();
             if (!this.isFinishing()) {
                 this.dialog.show();
             }
-            TextView questionText = (TextView) customDialolg
+            TextView questionText = dialogView
                     .findViewById(R.id.time_limit_text);
 
             // The body is HTML, rendered through Html.fromHtml. Each <br/> starts a new line in
@@ -856,10 +856,10 @@ public class PlaylistActivity extends MusicBaseActivity implements AdapterView.O
                     + getString(R.string.ringtone_title)
                     + "       ^ _ ^<br/>"
                     + "   Remove Advert        ^ _ ^</font>"));
-            TextView supportBut = (TextView) customDialolg
+            TextView supportButton = dialogView
                     .findViewById(R.id.time_limit_bnt);
             // The support button logs the click and then connects billing with R.string.key.
-            supportBut.setOnClickListener(v -> PlaylistActivity.this.onSupportClick(v));
+            supportButton.setOnClickListener(v -> PlaylistActivity.this.onSupportClick(v));
 
         } catch (Throwable e) {
             e.printStackTrace();
@@ -1201,7 +1201,7 @@ public class PlaylistActivity extends MusicBaseActivity implements AdapterView.O
             }
 
 
-            public void c(@NonNull String[] permissions) {
+            public void permissionRefused(@NonNull String[] permissions) {
                 // This flag is never reset within this activity's lifetime.
                 contactsDenied = true;
             }
@@ -1237,9 +1237,9 @@ public class PlaylistActivity extends MusicBaseActivity implements AdapterView.O
     }
 
 
-    public void dismissRingtoneLoading() {
+    public void showRingtoneAdvert() {
         try {
-            ringtoneHelper.showAd();
+            ringtoneAdvert.showAd();
         } catch (Exception e) {
             e.printStackTrace();
         }
