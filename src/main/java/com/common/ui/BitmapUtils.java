@@ -72,7 +72,7 @@ public class BitmapUtils {
             if (step > 0) {
                 // Only the width is trimmed; a wallpaper narrower than the screen ratio (step not
                 // above 0) is used uncropped.
-                cropped = Bitmap.createBitmap(fullBmp, (int) ((4-3) * step), 0, (int) ((float) (fullBmp.getHeight() * AppConfig.screenWidth) / AppConfig.screenHeight), fullBmp.getHeight());
+                cropped = Bitmap.createBitmap(fullBmp, (int) step, 0, (int) ((float) (fullBmp.getHeight() * AppConfig.screenWidth) / AppConfig.screenHeight), fullBmp.getHeight());
                 if (cropped.getWidth() > AppConfig.screenWidth || cropped.getHeight() > AppConfig.screenHeight)
                     cropped = AppConfig.scaleBitmap(cropped, AppConfig.screenWidth, AppConfig.screenHeight, false);
                 // The small copy is 60 px wide with height kept in proportion, e.g. 720x1280
@@ -99,7 +99,7 @@ public class BitmapUtils {
                 Bitmap cropped;
                 Bitmap blurred;
                 if (step > 0) {
-                    cropped = Bitmap.createBitmap(fullBmp, (int) ((4-3) * step), 0, (int) ((float) (fullBmp.getHeight() * AppConfig.screenWidth) / AppConfig.screenHeight), fullBmp.getHeight());
+                    cropped = Bitmap.createBitmap(fullBmp, (int) step, 0, (int) ((float) (fullBmp.getHeight() * AppConfig.screenWidth) / AppConfig.screenHeight), fullBmp.getHeight());
                     if (cropped.getWidth() > AppConfig.screenWidth || cropped.getHeight() > AppConfig.screenHeight)
                         cropped = AppConfig.scaleBitmap(cropped, AppConfig.screenWidth, AppConfig.screenHeight, false);
                     blurred = AppConfig.scaleBitmap(cropped, 60, (int) (cropped.getHeight() * 60.0F / cropped.getWidth()), true);
@@ -115,19 +115,19 @@ public class BitmapUtils {
             }else{
                 // When the custom wallpaper cannot be decoded, this falls back to the system
                 // wallpaper with the same cropping.
-                Bitmap fullBmp2 = ((BitmapDrawable) activity.getWallpaper()).getBitmap();
-                float step = (fullBmp2.getWidth() - (float) (AppConfig.screenWidth * fullBmp2.getHeight()) / AppConfig.screenHeight) / 2;
+                Bitmap systemWallpaper = ((BitmapDrawable) activity.getWallpaper()).getBitmap();
+                float step = (systemWallpaper.getWidth() - (float) (AppConfig.screenWidth * systemWallpaper.getHeight()) / AppConfig.screenHeight) / 2;
                 Bitmap cropped;
                 Bitmap blurred;
                 Log.i("step", "step "+step);
                 if (step > 0) {
-                    cropped = Bitmap.createBitmap(fullBmp2, (int) ((4-3) * step), 0, (int) ((float) (fullBmp2.getHeight() * AppConfig.screenWidth) / AppConfig.screenHeight), fullBmp2.getHeight());
+                    cropped = Bitmap.createBitmap(systemWallpaper, (int) step, 0, (int) ((float) (systemWallpaper.getHeight() * AppConfig.screenWidth) / AppConfig.screenHeight), systemWallpaper.getHeight());
                     if (cropped.getWidth() > AppConfig.screenWidth || cropped.getHeight() > AppConfig.screenHeight)
                         cropped = AppConfig.scaleBitmap(cropped, AppConfig.screenWidth, AppConfig.screenHeight, false);
                     blurred = AppConfig.scaleBitmap(cropped, 60, (int) (cropped.getHeight() * 60.0F / cropped.getWidth()), true);
                     HomeResources.saveWallpaperToSdCard(blurred, "blur_pro");
                 } else {
-                    cropped = fullBmp2;
+                    cropped = systemWallpaper;
                     if (cropped.getWidth() > AppConfig.screenWidth || cropped.getHeight() > AppConfig.screenHeight)
                         cropped = AppConfig.scaleBitmap(cropped, AppConfig.screenWidth, AppConfig.screenHeight, false);
                     blurred = AppConfig.scaleBitmap(cropped, 60, (int) (cropped.getHeight() * 60.0F / cropped.getWidth()), true);
@@ -212,8 +212,7 @@ public class BitmapUtils {
 
                 LayerDrawable result = new LayerDrawable(layers);
 
-                Bitmap bitmap;
-                bitmap = Bitmap.createBitmap(result.getIntrinsicWidth(), result.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+                Bitmap bitmap = Bitmap.createBitmap(result.getIntrinsicWidth(), result.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(bitmap);
                 result.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
                 result.draw(canvas);

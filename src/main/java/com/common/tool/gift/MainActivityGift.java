@@ -174,8 +174,8 @@ public class MainActivityGift extends AppCompatActivity {
             adLoader = ContextHelper.getInstance(getApplicationContext());
         }
 
-        TextView suggetText = findViewById(R.id.title_suggest);
-        suggetText.setText(Html.fromHtml(getString(R.string.hk,"100K")));
+        TextView suggestText = findViewById(R.id.title_suggest);
+        suggestText.setText(Html.fromHtml(getString(R.string.hk,"100K")));
 
         panelView = findViewById(R.id.lucky_panel);
         actionButton = findViewById(R.id.btn_action);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
@@ -31,7 +32,7 @@ public class WidgetWeather implements Observer {
 	 * 绘制后的天气图标
 	 */
 	public static Bitmap weather_icon;
-	public HashMap mForecasts;
+	public HashMap<String, CityWeather.Forecasts> mForecasts;
 	
 	public final Handler mHandler = new Handler();
 	
@@ -108,7 +109,7 @@ public class WidgetWeather implements Observer {
 
 			// 画笔参数设置
 			Typeface plain = Typeface.create("楷体", Typeface.NORMAL);
-			paint.setColor(-1);
+			paint.setColor(Color.WHITE);
 			paint.setTypeface(plain);
 			paint.setTextSize(26);
 			paint.setAntiAlias(true);// 设置画笔的抗锯齿特性
@@ -196,19 +197,19 @@ public class WidgetWeather implements Observer {
 					mForecasts = mModel.getForecasts();
 				}
 				
-				CityWeather.Day current2 = null;
+				CityWeather.Day firstDay = null;
 				String desc = "";
 
 				if (mForecasts != null) {
-					CityWeather.Forecasts mF = (CityWeather.Forecasts) mForecasts.get(current.key);
-					if (mF != null) {
+					CityWeather.Forecasts forecasts = mForecasts.get(current.key);
+					if (forecasts != null) {
 						// Only the first day's forecast is used, and its icon replaces the saved
 						// current icon.
-						current2 = (CityWeather.Day) mF.days.get(0);
-						if (current2 != null) {
-							desc = current2.description;
+						firstDay = forecasts.days.get(0);
+						if (firstDay != null) {
+							desc = firstDay.description;
 							current.description = desc;
-							current.icon = current2.icon;
+							current.icon = firstDay.icon;
 						}
 					}
 				}
@@ -250,7 +251,7 @@ public class WidgetWeather implements Observer {
 
 	public void onResume() {
 		try {
-			Long now = System.currentTimeMillis();
+			long now = System.currentTimeMillis();
 			// The time is stored only when no earlier value exists, that is, on the first run, and
 			// that run never triggers a refresh.
 			long weatherRefreshTime = mSharedPreferences.getLong(
