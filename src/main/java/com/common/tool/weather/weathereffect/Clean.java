@@ -56,13 +56,13 @@ public class Clean extends WeatherEffectView {
 
             int topDelay = random.nextInt(hOffset);
 
-            ImageView drop = new ImageView(mContext);
-            drop.setImageResource(R.drawable.rocket_clean);
-            addView(drop, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            ImageView dropView = new ImageView(mContext);
+            dropView.setImageResource(R.drawable.rocket_clean);
+            addView(dropView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
             // The start x is moved left by a tenth of the fall distance, which gives a slight
             // diagonal path; topDelay starts each drop 0 to 100 dp above the top.
-            Drop drop1 = new Drop(drop, 0.1f,
+            Drop drop = new Drop(dropView, 0.1f,
                     left - 0.1f * fallDistance,
                     -topDelay,
                     top + fallDistance,
@@ -70,7 +70,7 @@ public class Clean extends WeatherEffectView {
                     900,
                     5);
 
-            dropAnims.add(drop1.getAnimatorSet());
+            dropAnims.add(drop.getAnimatorSet());
         }
 
         mAnimatorSet = new AnimatorSet();

@@ -53,23 +53,23 @@ public class Rain extends WeatherEffectView {
 
             int topDelay = random.nextInt(hOffset);
 
-            ImageView drop = new ImageView(mContext);
-            drop.setImageResource(R.drawable.raindrop_xl);
+            ImageView dropView = new ImageView(mContext);
+            dropView.setImageResource(R.drawable.raindrop_xl);
             // The horizontal scale grows with density, so the drop's width gets larger on denser
             // screens.
-            drop.setScaleX(convertDpToPixel(0.5f));
-            addView(drop, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            dropView.setScaleX(convertDpToPixel(0.5f));
+            addView(dropView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
             // The starting x is left minus 0.1 * fallDistance, and 0.1f is the slant; the drop
             // begins above the top edge by topDelay pixels.
-            Drop drop1 = new Drop(drop, 0.1f,
+            Drop drop = new Drop(dropView, 0.1f,
                     left - 0.1f * fallDistance,
                     -topDelay,
                     top + fallDistance,
                     random.nextInt(2000),
                     2000);
 
-            dropAnims.add(drop1.getAnimatorSet());
+            dropAnims.add(drop.getAnimatorSet());
         }
 
         mAnimatorSet = new AnimatorSet();

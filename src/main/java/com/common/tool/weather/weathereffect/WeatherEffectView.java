@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
  */
 public abstract class WeatherEffectView extends FrameLayout {
 
-    private float mScaledDensity;
+    private float mDensity;
     private int mScreenWidth;
     private int mScreenHeight;
 
@@ -43,8 +43,7 @@ public abstract class WeatherEffectView extends FrameLayout {
     private void init(Context context) {
         mContext = context;
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        // This uses density, not scaledDensity, even though the field's name says otherwise.
-        mScaledDensity = displayMetrics.density;
+        mDensity = displayMetrics.density;
         mScreenWidth = displayMetrics.widthPixels;
         mScreenHeight = displayMetrics.heightPixels;
         setBackgroundColor(Color.TRANSPARENT);
@@ -94,11 +93,11 @@ public abstract class WeatherEffectView extends FrameLayout {
     }
 
     protected float getDensity() {
-        return mScaledDensity;
+        return mDensity;
     }
 
     protected float convertDpToPixel(float dp) {
-        return mScaledDensity * dp;
+        return mDensity * dp;
     }
 
     public void resumeWeatherEffect() {
