@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -49,11 +50,11 @@ public final class ContentServer {
             String path = URLDecoder.decode(exchange.getRequestURI().getRawPath(), "UTF-8");
             File file = new File(content, path).getCanonicalFile();
             if (!file.getPath().startsWith(content.getCanonicalPath()) || !file.isFile()) {
-                exchange.sendResponseHeaders(404, -1);
+                exchange.sendResponseHeaders(HttpURLConnection.HTTP_NOT_FOUND, -1);
             } else {
                 String type = Files.probeContentType(file.toPath());
                 exchange.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
-                exchange.sendResponseHeaders(200, file.length());
+                exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, file.length());
                 try (OutputStream out = exchange.getResponseBody()) {
                     Files.copy(file.toPath(), out);
                 }

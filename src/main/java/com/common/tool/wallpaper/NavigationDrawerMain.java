@@ -52,7 +52,7 @@ public class NavigationDrawerMain extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_navigation_drawer_main);
-        pager = (ViewPager) findViewById(R.id.wallpaper_pager);
+        pager = findViewById(R.id.wallpaper_pager);
 
         final List<Category> wallpapers = categories("UHDWallpapers", RemoteDataSource.defaultUhdWallpapers);
         List<String[]> covers = new ArrayList<>();

@@ -26,8 +26,8 @@ public class SlideImageActivityJustForEntertainment extends Activity {
         String[] full = getIntent().getStringArrayExtra("IMAGE_UHD");
         final String[] images = full != null ? full : thumbs != null ? thumbs : new String[0];
         final String[] titles = getIntent().getStringArrayExtra("IMAGE_CATNAME");
-        final TextView title = (TextView) findViewById(R.id.slide_title);
-        ViewPager pager = (ViewPager) findViewById(R.id.slide_pager);
+        final TextView title = findViewById(R.id.slide_title);
+        ViewPager pager = findViewById(R.id.slide_pager);
         pager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {

@@ -100,7 +100,7 @@ public class PlaylistActivity extends MusicBaseActivity implements AdapterView.O
     private ArrayList<String> skus = null;
     public AlertDialog dialog;
     private String statusMessage;
-    private MessageSender messageHelper;
+    private MessageSender messageSender;
     private ContextHelper contextHelper;
     private RingtoneDownloader downloader;
     private ProgressDialog progressDialog;
@@ -160,7 +160,7 @@ public class PlaylistActivity extends MusicBaseActivity implements AdapterView.O
         skus = new ArrayList<String>();
         skus.add(AppConfig.productId);
         billingHelper = new BillingHelper(this, skus);
-        messageHelper = new MessageSender(this);
+        messageSender = new MessageSender(this);
         ringtoneAdvert = new FullScreenAdvert(this, "PlaylistActivity", 0.1f);
     }
 
@@ -1025,15 +1025,15 @@ public class PlaylistActivity extends MusicBaseActivity implements AdapterView.O
 
     /**
      * An anonymous Handler created on construction is bound to the main looper, so
-     * messageHelper.show runs on the UI thread.
+     * messageSender.showMessage runs on the UI thread.
      */
     private Handler messageHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             try {
-                if (statusMessage != null && messageHelper != null
+                if (statusMessage != null && messageSender != null
                         && !TextUtils.isEmpty(statusMessage)) {
-                    messageHelper
+                    messageSender
                             .showMessage(statusMessage);
                     // Clearing to "" stops a later empty message from repeating the same text.
                     statusMessage = "";
