@@ -3,6 +3,7 @@ package com.common.tool.setdefault;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.format.DateUtils;
 
 import com.smart.my3dlauncher6.launcher.LauncherControllerImpl;
 
@@ -14,7 +15,7 @@ import java.lang.ref.WeakReference;
  */
 public class DefaultLauncherHelper {
 
-    private static final long PROMPT_INTERVAL = 24L * 60 * 60 * 1000;
+    private static final long PROMPT_INTERVAL = DateUtils.DAY_IN_MILLIS;
     private static boolean justPrompted;
 
     public static void promptDefault(Activity activity) {
