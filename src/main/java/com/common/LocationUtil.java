@@ -52,9 +52,9 @@ public class LocationUtil {
         // Asks only among enabled providers for the one closest to fine accuracy at low power; the
         // listener fires synchronously only if a cached fix exists.
         String provider = locationManager.getBestProvider(createCriteria(), true);
-        Location l = locationManager.getLastKnownLocation(provider);
-        if(l != null)
-            lst.onLocationFound(l);
+        Location location = locationManager.getLastKnownLocation(provider);
+        if(location != null)
+            lst.onLocationFound(location);
         listener = null;
         // True means a lookup was attempted, not that the listener was called.
         return true;

@@ -92,13 +92,13 @@ public class WidgetWeather implements Observer {
 
 	/**
 	 * 根据天气信息与模板资源创建图片
-	 * @param mContext 上下文
+	 * @param context 上下文
 	 * @param text 显示在下方的天气摘要
 	 * @param resid 显示在上方的天气图标
 	 * @return 图片
 	 */
-	public static Bitmap getWeather(Context mContext, String text, int resid) {
-		if (mContext == null) {
+	public static Bitmap getWeather(Context context, String text, int resid) {
+		if (context == null) {
 			return null;
 		}
 		try {
@@ -125,7 +125,7 @@ public class WidgetWeather implements Observer {
 			// 绘制文字
 			canvas.drawText(text, (30 + 160) - textwidth / 2, 162, paint);
 			// 绘制图标
-			Bitmap iconBm = AppConfig.loadBitmap(mContext.getResources(), resid);
+			Bitmap iconBm = AppConfig.loadBitmap(context.getResources(), resid);
 			iconBm = AppConfig.scaleBitmap(iconBm, 90, 90, true);
 			paint.setTextSize(60);
 			// The 90x90 icon is drawn into the 145..235 by 30..120 box, so it sits above the text
