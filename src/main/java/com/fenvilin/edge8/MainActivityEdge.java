@@ -58,7 +58,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
-@TargetApi(16)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 public class MainActivityEdge extends Activity implements View.OnClickListener, GoogleIABListener {
 
 	private SharedPreferences.Editor prefsEditor;
@@ -107,8 +107,8 @@ public class MainActivityEdge extends Activity implements View.OnClickListener, 
 
 	private String pendingMessage = "";
 	public ImageView  edgeScreenImage;
-	private MessageSender helper;
-	private FullScreenAdvert tracker;
+	private MessageSender messageSender;
+	private FullScreenAdvert fullScreenAdvert;
 	ContextHelper advertManager;
 	/**
 	 * The handler sends the pending text. Callers set pendingMessage first and then post an empty
@@ -117,10 +117,10 @@ public class MainActivityEdge extends Activity implements View.OnClickListener, 
 	private Handler messageHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			try {
-				// The message is sent only when a helper exists and the text is non-empty, and it
+				// The message is sent only when a sender exists and the text is non-empty, and it
 				// is cleared after showing so a repeated message is not sent twice.
-				if (pendingMessage != null && helper != null && !TextUtils.isEmpty(pendingMessage)) {
-					helper.showMessage(pendingMessage);
+				if (pendingMessage != null && messageSender != null && !TextUtils.isEmpty(pendingMessage)) {
+					messageSender.showMessage(pendingMessage);
 					pendingMessage = "";
 				}
 			} catch (Exception e) {
@@ -133,9 +133,9 @@ public class MainActivityEdge extends Activity implements View.OnClickListener, 
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					// The helper is created on the worker thread. A message posted before this
-					// line finishes finds helper null and is dropped.
-					helper = new MessageSender(MainActivityEdge.this);
+					// The sender is created on the worker thread. A message posted before this
+					// line finishes finds messageSender null and is dropped.
+					messageSender = new MessageSender(MainActivityEdge.this);
 
 					GlobalConfig.localWallpaper = prefs.getString("local_wallpaper", GlobalConfig.localWallpaper);
 					GlobalConfig.localWallpaperEnabled = prefs.getBoolean("local_wallpaper_enable", GlobalConfig.localWallpaperEnabled);
@@ -251,10 +251,10 @@ public class MainActivityEdge extends Activity implements View.OnClickListener, 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// API 19 to 22 uses the translucent bar flags. From 23 on, the code clears them and draws
 		// transparent bars behind a layout that runs full screen.
-		if(Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 23){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
 		    getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		    getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
-		}else if(Build.VERSION.SDK_INT >= 23){
+		}else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             try {
                 Window window = getWindow();
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
@@ -273,8 +273,8 @@ public class MainActivityEdge extends Activity implements View.OnClickListener, 
 		}
 		setContentView(R.layout.activity_main_setting);
 		
-		View statusBar = (View) findViewById(R.id.status_bar);
-		if(Build.VERSION.SDK_INT >= 19){
+		View statusBar = findViewById(R.id.status_bar);
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
 			statusBar.setVisibility(View.VISIBLE);
 		}
 
@@ -331,7 +331,7 @@ public class MainActivityEdge extends Activity implements View.OnClickListener, 
 				}
 			}
 		});
-		tracker = new FullScreenAdvert(this, "MainActivityEdge");
+		fullScreenAdvert = new FullScreenAdvert(this, "MainActivityEdge");
 	}
 
 	/**
@@ -344,11 +344,11 @@ public class MainActivityEdge extends Activity implements View.OnClickListener, 
 		return day;
 	}
 
-	public void onCounterTick(int baseNumner) {
+	public void onCounterTick(int counter) {
 		try {
 			// Any int modulo 1 is 0, so showAd() runs on every call that reaches this method.
-			if (baseNumner % 1 == 0) {
-				tracker.showAd();
+			if (counter % 1 == 0) {
+				fullScreenAdvert.showAd();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -595,8 +595,8 @@ public class MainActivityEdge extends Activity implements View.OnClickListener, 
 		wallpaperButton =(LinearLayout)  findViewById(R.id.wallpaper_layout);
 		wallpaperButton.setOnClickListener(this);
 
-		TextView  tv1 = (TextView)findViewById(R.id.edge_icon_setting_title);  
-		tv1.setText(getResources().getString(R.string.settings_active_area));
+		TextView  activeAreaTitle = (TextView)findViewById(R.id.edge_icon_setting_title);  
+		activeAreaTitle.setText(getResources().getString(R.string.settings_active_area));
 		
 		
 		 TextView  iconSettingsTextView = (TextView)findViewById(R.id.people_edge_icon_setting_txt);
@@ -632,7 +632,7 @@ public class MainActivityEdge extends Activity implements View.OnClickListener, 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if (Build.VERSION.SDK_INT >= 21) {  
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {  
 			try {
 				myPeopleButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.ripple_bg));
 				myAppButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.ripple_bg));
@@ -794,16 +794,16 @@ public class MainActivityEdge extends Activity implements View.OnClickListener, 
 				// The dialog is kept in the shared field. The radio and cancel cases below dismiss
 				// whatever that field holds now.
 				DialogUtils.showDialog(this, dialog);
-				RadioButton rbtn1 = (RadioButton) view.findViewById(R.id.right_radio);
-				RadioButton rbtn2 = (RadioButton) view.findViewById(R.id.left_radio);
+				RadioButton rightRadio = (RadioButton) view.findViewById(R.id.right_radio);
+				RadioButton leftRadio = (RadioButton) view.findViewById(R.id.left_radio);
 				TextView cancelBtn =(TextView)view.findViewById(R.id.cancel_bnt);
 				if (GlobalConfig.edgeOnRight) {
-					rbtn1.setChecked(true);
+					rightRadio.setChecked(true);
 				} else {
-					rbtn2.setChecked(true);
+					leftRadio.setChecked(true);
 				}
-				rbtn1.setOnClickListener(this);
-				rbtn2.setOnClickListener(this);
+				rightRadio.setOnClickListener(this);
+				leftRadio.setOnClickListener(this);
 				cancelBtn.setOnClickListener(this);
 				// The empty listener takes clicks on the dialog body so they go nowhere.
 				view.setOnClickListener(new View.OnClickListener() {
@@ -830,15 +830,15 @@ public class MainActivityEdge extends Activity implements View.OnClickListener, 
 				dialog = builder.create(); 
 				DialogUtils.showDialog(this, dialog);
 				((TextView) view.findViewById(com.airbnb.lottie.R.id.title)).setText("People Show Name");
-				RadioButton rbtn1 = (RadioButton) view.findViewById(R.id.on_radio);
-				RadioButton rbtn2 = (RadioButton) view.findViewById(R.id.off_radio);
+				RadioButton onRadio = (RadioButton) view.findViewById(R.id.on_radio);
+				RadioButton offRadio = (RadioButton) view.findViewById(R.id.off_radio);
 				TextView cancelBtn =(TextView)view.findViewById(R.id.cancel_bnt);
 				if (GlobalConfig.showName) {
-					rbtn1.setChecked(true);
+					onRadio.setChecked(true);
 				} else {
-					rbtn2.setChecked(true);
+					offRadio.setChecked(true);
 				}
-				rbtn1.setOnClickListener(new View.OnClickListener() {
+				onRadio.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						GlobalConfig.showName = true;
@@ -852,7 +852,7 @@ public class MainActivityEdge extends Activity implements View.OnClickListener, 
 						dialog.dismiss();
 					}
 				});
-				rbtn2.setOnClickListener(new View.OnClickListener() {
+				offRadio.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						GlobalConfig.showName = false;
@@ -979,7 +979,6 @@ public class MainActivityEdge extends Activity implements View.OnClickListener, 
 				GlobalConfig.edgeOnRight = false;
 				prefsEditor.putBoolean("right", GlobalConfig.edgeOnRight);
 				prefsEditor.commit();
-				boolean enable = GlobalConfig.support3dContact;
 				if (GlobalConfig.edgeOnRight) {
 					handednessText.setText(R.string.edge_screen_position_right);
 				} else {
@@ -996,7 +995,6 @@ public class MainActivityEdge extends Activity implements View.OnClickListener, 
 				GlobalConfig.edgeOnRight = true;
 				prefsEditor.putBoolean("right", GlobalConfig.edgeOnRight);
 				prefsEditor.commit();
-				boolean enable = GlobalConfig.support3dContact;
 				if (GlobalConfig.edgeOnRight) {    
 					handednessText.setText(R.string.edge_screen_position_right);
 				} else {
@@ -1051,7 +1049,7 @@ public class MainActivityEdge extends Activity implements View.OnClickListener, 
 	public void onDestroy() {
 
 		try {
-			tracker.release();
+			fullScreenAdvert.release();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1328,14 +1326,14 @@ public class MainActivityEdge extends Activity implements View.OnClickListener, 
 
 	public void shareApp() {
 		try {
-			Intent intent2 = new Intent(Intent.ACTION_SEND);
-			intent2.setType("text/plain");
+			Intent shareIntent = new Intent(Intent.ACTION_SEND);
+			shareIntent.setType("text/plain");
 			// The subject and text use full-width commas as written. The text adds the store link
 			// for this package.
-			intent2.putExtra(android.content.Intent.EXTRA_SUBJECT, "I am using "+getString(R.string.app_name_s8) +"，it is wanderful，^ _ ^");
-			intent2.putExtra(Intent.EXTRA_TEXT,  "I am using "+getString(R.string.app_name_s8) +"，it is wanderful， ^ _ ^"
+			shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "I am using "+getString(R.string.app_name_s8) +"，it is wanderful，^ _ ^");
+			shareIntent.putExtra(Intent.EXTRA_TEXT,  "I am using "+getString(R.string.app_name_s8) +"，it is wanderful， ^ _ ^"
 					+" https://play.google.com/store/apps/details?id="+ getPackageName());
-			startActivity(Intent.createChooser(intent2,	getString(R.string.app_name_s8)));
+			startActivity(Intent.createChooser(shareIntent,	getString(R.string.app_name_s8)));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
