@@ -18,6 +18,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.provider.Settings;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -119,7 +120,7 @@ public class QuickToggleView  extends LinearLayout {
     private boolean syncBusy=false;
     private SyncStatusReceiver syncReceiver;
 
-    RootShell helper;
+    RootShell rootShell;
     GridView gridView;
 
 
@@ -218,20 +219,20 @@ public class QuickToggleView  extends LinearLayout {
      * (770 - 600 - 40) / 4 = 32 px. The return value is the measured cell height, -1 when there is
      * no adapter, or 0 on failure.
      */
-    public int adjustGridSpacing(GridView gridView2) {
+    public int adjustGridSpacing(GridView grid) {
         int height=0;
         int gap=0;
         try {
-            ListAdapter adapter2 = gridView2.getAdapter();
-            if (adapter2==null){
-                gridView2.setVerticalSpacing((int)(0.02f*AppConfig.CI_SIZE));
+            ListAdapter adapter = grid.getAdapter();
+            if (adapter==null){
+                grid.setVerticalSpacing((int)(0.02f*AppConfig.CI_SIZE));
                 return -1;
             }
             // Only cell 0 is measured. Every cell is assumed to share its height.
-            View view2 = adapter2.getView(0,null,gridView2);
+            View cell = adapter.getView(0,null,grid);
             // Passing 0, 0 means UNSPECIFIED for both specs, so the cell reports its natural size.
-            view2.measure(0,0);
-            height=view2.getMeasuredHeight();
+            cell.measure(0,0);
+            height=cell.getMeasuredHeight();
             if (AppConfig.SPARSE) {
                gap = (int)( (0.77f*AppConfig.CI_SIZE- height*5 - AppConfig.SPARSE_MARGIN)/4.0f);
             }
@@ -241,7 +242,7 @@ public class QuickToggleView  extends LinearLayout {
             // When the cells already fill the space, the gap is zero or negative and the current
             // spacing is kept.
             if (gap>0) {
-                gridView2.setVerticalSpacing(gap);
+                grid.setVerticalSpacing(gap);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -315,10 +316,10 @@ public class QuickToggleView  extends LinearLayout {
             wifiManager = (WifiManager) getContext().getSystemService(Context.WIFI_SERVICE);
             IntentFilter wfilter = new IntentFilter(WifiManager.WIFI_STATE_CHANGED_ACTION);
             getContext().registerReceiver(wifiReceiver, wfilter);
-            int wifiStateExtra = wifiManager.getWifiState();
-            if (wifiStateExtra == WifiManager.WIFI_STATE_DISABLED) {
+            int wifiState = wifiManager.getWifiState();
+            if (wifiState == WifiManager.WIFI_STATE_DISABLED) {
                 wifiOn = false;
-            } else if (wifiStateExtra == WifiManager.WIFI_STATE_ENABLED) {
+            } else if (wifiState == WifiManager.WIFI_STATE_ENABLED) {
                 wifiOn = true;
             }
         }catch (Exception e){
@@ -360,11 +361,11 @@ public class QuickToggleView  extends LinearLayout {
         }
         try {
             syncOn = isSyncEnabled(context);
-            IntentFilter filter0 = new IntentFilter();
+            IntentFilter syncFilter = new IntentFilter();
             // This action is sent by the platform sync settings when master sync changes.
-            filter0.addAction("com.android.sync.SYNC_CONN_STATUS_CHANGED");
+            syncFilter.addAction("com.android.sync.SYNC_CONN_STATUS_CHANGED");
             syncReceiver = new SyncStatusReceiver();
-            getContext().registerReceiver(syncReceiver, filter0);
+            getContext().registerReceiver(syncReceiver, syncFilter);
 
         }catch (Exception e){
             e.printStackTrace();
@@ -599,11 +600,11 @@ public class QuickToggleView  extends LinearLayout {
                             homeIcon = (ImageView) view.findViewById(com.airbnb.lottie.R.id.image);
 
                             context.getPackageManager();
-                            Intent i = new Intent();
+                            Intent homeIntent = new Intent();
                             // Starts whichever activity handles the home intent.
-                            i.setAction(Intent.ACTION_MAIN);
-                            i.addCategory(Intent.CATEGORY_HOME);
-                            context.startActivity(i);
+                            homeIntent.setAction(Intent.ACTION_MAIN);
+                            homeIntent.addCategory(Intent.CATEGORY_HOME);
+                            context.startActivity(homeIntent);
 
                      }catch (Exception e){
                             e.printStackTrace();
@@ -616,12 +617,12 @@ public class QuickToggleView  extends LinearLayout {
                         break;
                     case 9:
                         try {
-                            if (helper==null){
-                                helper = new RootShell(context);
+                            if (rootShell==null){
+                                rootShell = new RootShell(context);
                             }
                             // The key event is sent through RootShell. The shell is created once,
                             // on first use.
-                            helper.sendKeyEvent(26);
+                            rootShell.sendKeyEvent(KeyEvent.KEYCODE_POWER);
                             toolIcon = (ImageView) view.findViewById(com.airbnb.lottie.R.id.image);
                         }catch (Exception e){
                             e.printStackTrace();
@@ -741,13 +742,13 @@ public class QuickToggleView  extends LinearLayout {
      */
     protected void updateBluetoothIcon(boolean updateAll) {
         try {
-            int bluetoothStateExtra = bluetoothAdapter.getState();
-            if (bluetoothStateExtra == BluetoothAdapter.STATE_ON) {
+            int bluetoothState = bluetoothAdapter.getState();
+            if (bluetoothState == BluetoothAdapter.STATE_ON) {
                 bluetoothOn = true;
                 if (!updateAll) {
                     bluetoothIcon.setImageResource(AppConfig.imageArray[0][1]);
                 }
-            } else if (bluetoothStateExtra == BluetoothAdapter.STATE_OFF) {
+            } else if (bluetoothState == BluetoothAdapter.STATE_OFF) {
                 bluetoothOn = false;
                 if (!updateAll) {
                     bluetoothIcon.setImageResource(AppConfig.imageArray[0][0]);
@@ -764,13 +765,13 @@ public class QuickToggleView  extends LinearLayout {
      */
     protected void updateWifiIcon(ImageView iconView,boolean updateAll){
         try {
-            int wifiStateExtra = wifiManager.getWifiState();
-            if (wifiStateExtra == WifiManager.WIFI_STATE_DISABLED) {
+            int wifiState = wifiManager.getWifiState();
+            if (wifiState == WifiManager.WIFI_STATE_DISABLED) {
                 wifiOn = false;
                 if (!updateAll) {
                     iconView.setImageResource(AppConfig.imageArray[1][0]);
                 }
-            } else if (wifiStateExtra == WifiManager.WIFI_STATE_ENABLED) {
+            } else if (wifiState == WifiManager.WIFI_STATE_ENABLED) {
                 wifiOn = true;
                 if (!updateAll) {
                     iconView.setImageResource(AppConfig.imageArray[1][1]);
@@ -962,8 +963,6 @@ public class QuickToggleView  extends LinearLayout {
 
     public void setAutoRotate(boolean status) {
         try {
-            Uri uri;
-            uri = Settings.System.getUriFor(Settings.System.ACCELEROMETER_ROTATION);
             Settings.System.putInt(context.getContentResolver(),
                     Settings.System.ACCELEROMETER_ROTATION, status ? 1:0);
         }catch (Exception e){
@@ -1004,8 +1003,8 @@ public class QuickToggleView  extends LinearLayout {
     class BluetoothStateReceiver extends BroadcastReceiver {
         public void onReceive(Context context, Intent intent) {
             try {
-                int bluetoothStateExtra = bluetoothAdapter.getState();
-                if (bluetoothStateExtra == BluetoothAdapter.STATE_ON) {
+                int bluetoothState = bluetoothAdapter.getState();
+                if (bluetoothState == BluetoothAdapter.STATE_ON) {
                     // A match while busy is the echo of this view's own tap. The icon already
                     // shows it, so only the busy flag is cleared.
                     if (bluetoothOn && bluetoothBusy) {
@@ -1019,7 +1018,7 @@ public class QuickToggleView  extends LinearLayout {
                         bluetoothOn = true;
                         bluetoothBusy = false;
                     }
-                } else if (bluetoothStateExtra == BluetoothAdapter.STATE_OFF) {
+                } else if (bluetoothState == BluetoothAdapter.STATE_OFF) {
                     if (!bluetoothOn && bluetoothBusy) {
                         // Ignore it!
                         bluetoothBusy = false;
@@ -1097,8 +1096,8 @@ public class QuickToggleView  extends LinearLayout {
 
         public void onReceive(Context context, Intent intent) {
             try {
-                int wifiStateExtra = wifiManager.getWifiState();
-                if (wifiStateExtra == WifiManager.WIFI_STATE_ENABLED) {
+                int wifiState = wifiManager.getWifiState();
+                if (wifiState == WifiManager.WIFI_STATE_ENABLED) {
                     if (wifiOn && wifiBusy) {
                         // Ignore it!
                         wifiBusy = false;
@@ -1107,7 +1106,7 @@ public class QuickToggleView  extends LinearLayout {
                         wifiOn = true;
                         wifiBusy = false;
                     }
-                } else if (wifiStateExtra == WifiManager.WIFI_STATE_DISABLED) {
+                } else if (wifiState == WifiManager.WIFI_STATE_DISABLED) {
                     if (!wifiOn && wifiBusy) {
                         // Ignore it!
                         wifiBusy = false;
@@ -1138,14 +1137,14 @@ public class QuickToggleView  extends LinearLayout {
 
         public void onReceive(Context context, Intent intent) {
          try {
-             int ringerModeExtra = audioManager.getRingerMode();
-             if (ringerModeExtra == ringerMode && ringerBusy) {
+             int currentRingerMode = audioManager.getRingerMode();
+             if (currentRingerMode == ringerMode && ringerBusy) {
                  // Ignore it!
                  ringerBusy = false;
              } else {
                  ringerChanged = true;
                  ringerBusy = false;
-                 ringerMode = ringerModeExtra;
+                 ringerMode = currentRingerMode;
              }
              if (ringerChanged) {
 
@@ -1174,8 +1173,8 @@ public class QuickToggleView  extends LinearLayout {
         @Override
         public void onChange(boolean selfChange) {
             try {
-                boolean brighness = isAutoBrightnessEnabled();
-                if (brighness) {
+                boolean autoBrightness = isAutoBrightnessEnabled();
+                if (autoBrightness) {
                     if (brightnessOn && brightnessBusy) {
                         // Ignore it!
                         brightnessBusy = false;
@@ -1184,7 +1183,7 @@ public class QuickToggleView  extends LinearLayout {
                         brightnessOn = true;
                         brightnessBusy = false;
                     }
-                } else if (!brighness) {
+                } else if (!autoBrightness) {
                     if (!brightnessOn && brightnessBusy) {
                         // Ignore it!
                         brightnessBusy = false;
@@ -1219,14 +1218,14 @@ public class QuickToggleView  extends LinearLayout {
         @Override
         public void onReceive(Context context, Intent intent) {
             try {
-                boolean syncStatusExtra = isSyncEnabled(context);
-                if (syncStatusExtra == syncOn && syncBusy) {
+                boolean syncEnabled = isSyncEnabled(context);
+                if (syncEnabled == syncOn && syncBusy) {
                     // Ignore it!
                     syncBusy = false;
                 } else {
                     syncChanged = true;
                     syncBusy = false;
-                    syncOn = syncStatusExtra;
+                    syncOn = syncEnabled;
                 }
 
                 if (syncChanged) {
