@@ -100,7 +100,7 @@ public class EdgeNotificationManager {
                 Method collapse;
 
                 // API 16 and below expose collapse(); later versions name it collapsePanels().
-                if (Build.VERSION.SDK_INT <= 16) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                     collapse = statusBarManager.getClass().getMethod("collapse");
                 } else {
                     collapse = statusBarManager.getClass().getMethod("collapsePanels");
