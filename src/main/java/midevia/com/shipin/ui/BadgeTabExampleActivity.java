@@ -94,7 +94,7 @@ import midevia.com.shipin.bean.VideoItemBean;
 import midevia.com.shipin.data.DataCallback;
 import midevia.com.shipin.data.RemoteDataSource;
 import midevia.com.shipin.fragment.CategoryFragmentFactory;
-import midevia.com.shipin.fragment.PagerAdapter2;
+import midevia.com.shipin.fragment.CategoryPagerAdapter;
 import midevia.com.shipin.fragment.UhdFragmentFactory;
 import midevia.com.shipin.utils.AesEncodeUtil;
 
@@ -266,7 +266,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements
     protected Categorys videoCategorys = new Categorys();
 
     private List<Fragment> fragments = new ArrayList<>();
-    private PagerAdapter2 pagerAdapter;
+    private CategoryPagerAdapter pagerAdapter;
 
     private ViewPager viewPager;
     private TabLayout tabLayout;
@@ -1542,7 +1542,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements
     }
 
     public void refreshPager() {
-        pagerAdapter = new PagerAdapter2(getSupportFragmentManager(), fragments);
+        pagerAdapter = new CategoryPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         tabLayout.setupWithViewPager(viewPager);

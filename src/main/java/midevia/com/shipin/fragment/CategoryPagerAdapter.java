@@ -8,10 +8,10 @@ import android.support.v4.app.FragmentTransaction;
 import java.util.List;
 
 /** The browser's tabs: the given list of pages, titled by their category. */
-public class PagerAdapter2 extends FragmentPagerAdapter {
+public class CategoryPagerAdapter extends FragmentPagerAdapter {
     private final List<Fragment> fragments;
 
-    public PagerAdapter2(FragmentManager fm, List<Fragment> fragments) {
+    public CategoryPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
         super(fm);
         this.fragments = fragments;
         // Pages the fragment manager restored from before the activity was recreated have lost
