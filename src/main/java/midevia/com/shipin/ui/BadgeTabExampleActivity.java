@@ -241,7 +241,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements
     protected Categorys notificationCategorys;
     protected Categorys wallpaperCategorys;
     protected ExtendedEditText searchEditText;
-    protected FlowLayout hotCityContainer;
+    protected FlowLayout hotTagContainer;
     protected LinearLayout searchLayout;
     protected ImageView searchImage;
     protected RecyclerView searchResultRecycler;
@@ -272,7 +272,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements
     private TabLayout tabLayout;
     private RingtoneDownloader ringtoneDownloader;
 
-    private boolean pendingFlag;
+    private boolean pendingPlay;
     private ImageView pendingView;
     private String pendingName;
     private String pendingUrl;
@@ -296,14 +296,14 @@ public class BadgeTabExampleActivity extends BaseActivity implements
 
         }
     };
-    private FullScreenAdvert lifecycleTracker;
+    private FullScreenAdvert fullScreenAdvert;
     private boolean pendingPermissionReturn = false;
     private boolean trialCheckEnabled = true;
     private boolean counterAllowed = true;
     private MessageSender messageSender;
     private Toolbar toolbar;
 
-    private RecyclerView categoryRecycler;
+    private RecyclerView typeTagRecycler;
     private SimpleRecyclerAdapter tagAdapter;
     private AppBarLayout appBarLayout;
     public int appBarOffset;
@@ -393,7 +393,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements
 
         tabLayout = (TabLayout) findViewById(R.id.tabs);
 
-        categoryRecycler = (RecyclerView) findViewById(R.id.recyclerview_desired);
+        typeTagRecycler = (RecyclerView) findViewById(R.id.recyclerview_desired);
         appBarLayout = (AppBarLayout) findViewById(R.id.app_bar_layout);
 
         searchImage = (ImageView) findViewById(R.id.search_image);
@@ -429,7 +429,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements
 
         }
 
-        lifecycleTracker = new FullScreenAdvert(this, "BadgeTabExampleActivity");
+        fullScreenAdvert = new FullScreenAdvert(this, "BadgeTabExampleActivity");
 
         productIds = new ArrayList<String>();
         productIds.add(AppConfig.productId);
@@ -555,10 +555,10 @@ public class BadgeTabExampleActivity extends BaseActivity implements
             pagerAdapter.notifyDataSetChanged();
         }
 
-        setupCategoryTabs(videoSourceType);
+        setupTypeTags(videoSourceType);
     }
 
-    private void setupCategoryTabs(int sourceType) {
+    private void setupTypeTags(int sourceType) {
         tagAdapter = new SimpleRecyclerAdapter<String>();
 
         tagAdapter.setCallback(new RecyclerAdapterCallback<String>() {
@@ -652,7 +652,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements
 
                 loadSourceType(videoSourceType);
 
-                categoryRecycler.smoothScrollToPosition(position);
+                typeTagRecycler.smoothScrollToPosition(position);
             }
         });
 
@@ -663,20 +663,20 @@ public class BadgeTabExampleActivity extends BaseActivity implements
         taglists.add(getString(R.string.wallpaper));
         tagAdapter.setData(taglists);
 
-        if (categoryRecycler.getItemDecorationCount() == 0) {
+        if (typeTagRecycler.getItemDecorationCount() == 0) {
             GridSpacingDecoration spacingDecoration = new GridSpacingDecoration(0,
                     20, 5, 5);
-            categoryRecycler.addItemDecoration(spacingDecoration);
+            typeTagRecycler.addItemDecoration(spacingDecoration);
 
         }
 
         CenterLayoutManager layoutManager = new CenterLayoutManager(this, CenterLayoutManager.HORIZONTAL, false);
-        categoryRecycler.setLayoutManager(layoutManager);
+        typeTagRecycler.setLayoutManager(layoutManager);
 
-        categoryRecycler.setAdapter(tagAdapter);
+        typeTagRecycler.setAdapter(tagAdapter);
 
         if (videoSourceType == 3) {
-            categoryRecycler.scrollToPosition(3);
+            typeTagRecycler.scrollToPosition(3);
         }
 
     }
@@ -1270,8 +1270,8 @@ public class BadgeTabExampleActivity extends BaseActivity implements
                             downString = downString.replace(".mp3", "").replace(".aac", "").replace("_", " ");
 
 
-                            int down_num = Integer.parseInt(downString);
-                            String countText = down_num > 1000000 ? down_num / 1000000 + " M" : down_num > 1000 ? down_num / 1000 + " K" : down_num + "";
+                            int downloads = Integer.parseInt(downString);
+                            String countText = downloads > 1000000 ? downloads / 1000000 + " M" : downloads > 1000 ? downloads / 1000 + " K" : downloads + "";
                             downNum.setText(countText);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1406,7 +1406,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements
                     try {
                         Intent intent = new Intent(BadgeTabExampleActivity.this, SlideImageActivityJustForEntertainment.class);
                         intent.putExtra("IMAGE_ARRAY", toUhdThumbUrls(items));
-                        intent.putExtra("IMAGE_CATNAME", fillUrlArray(items, "4K " + category.getName()));
+                        intent.putExtra("IMAGE_CATNAME", fillNameArray(items, "4K " + category.getName()));
                         intent.putExtra("IMAGE_UHD", toUhdUrls(items));
                         intent.putExtra("POSITION_ID", position);
                         startActivity(intent);
@@ -1465,7 +1465,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements
             e.printStackTrace();
         }
 
-        requestStoragePermission(() -> startRingPreviewThread(player, item, url, play), () -> doNothing8(), () -> doNothing7(), false, true);
+        requestStoragePermission(() -> startRingPreviewThread(player, item, url, play), () -> onPreviewDenied(), () -> onPreviewOther(), false, true);
     }
 
     private void startRingPreviewThread( ImageView player, String item, String url, boolean play) {
@@ -1473,22 +1473,22 @@ public class BadgeTabExampleActivity extends BaseActivity implements
         pendingView = player;
         pendingName = item;
         pendingUrl = url;
-        pendingFlag = play;
-        new ApplyRingThread(BadgeTabExampleActivity.this).start();
+        pendingPlay = play;
+        new PlayRingThread(BadgeTabExampleActivity.this).start();
     }
 
-    private static void doNothing8() {
+    private static void onPreviewDenied() {
     }
 
-    private static void doNothing7() {
+    private static void onPreviewOther() {
 
     }
 
-    public static class ApplyRingThread extends Thread {
+    public static class PlayRingThread extends Thread {
 
         WeakReference<BadgeTabExampleActivity> activityRef;
 
-        public ApplyRingThread(BadgeTabExampleActivity activity) {
+        public PlayRingThread(BadgeTabExampleActivity activity) {
             activityRef = new WeakReference<>(activity);
         }
 
@@ -1512,7 +1512,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements
         try {
             if (ringtoneDownloader != null) {
                 if (pendingView != null && pendingName != null && pendingUrl != null) {
-                    ringtoneDownloader.play(pendingView, pendingName.replace("#", "_"), pendingUrl, pendingFlag);
+                    ringtoneDownloader.play(pendingView, pendingName.replace("#", "_"), pendingUrl, pendingPlay);
                 }
             }
         } catch (Exception e) {
@@ -1523,22 +1523,22 @@ public class BadgeTabExampleActivity extends BaseActivity implements
     public void playRingtone(ImageView player, String item, String url, boolean play) {
 
 
-        requestStoragePermission(() -> startPreviewThread(player, item, url, play), () -> doNothing6(), () -> doNothing5(), false, true);
+        requestStoragePermission(() -> startPreviewThread(player, item, url, play), () -> onPlayDenied(), () -> onPlayOther(), false, true);
     }
 
     private void startPreviewThread( ImageView player, String item, String url, boolean play) {
         pendingView = player;
         pendingName = item;
         pendingUrl = url;
-        pendingFlag = play;
-        new ApplyRingThread(BadgeTabExampleActivity.this).start();
+        pendingPlay = play;
+        new PlayRingThread(BadgeTabExampleActivity.this).start();
     }
 
-    private static void doNothing6() {
+    private static void onPlayDenied() {
 
     }
 
-    private static void doNothing5() {
+    private static void onPlayOther() {
     }
 
     public void refreshPager() {
@@ -1566,18 +1566,18 @@ public class BadgeTabExampleActivity extends BaseActivity implements
             e.printStackTrace();
         }
 
-        requestStoragePermission(() -> downloadRingtoneNow(player, item, url), () -> doNothing4(), () -> doNothing3(), false, true);
+        requestStoragePermission(() -> downloadRingtoneNow(player, item, url), () -> onDownloadDenied(), () -> onDownloadOther(), false, true);
     }
 
     private void downloadRingtoneNow( ImageView player, String item, String url) {
         startDownloadThread(player, item, url);
     }
 
-    private static void doNothing4() {
+    private static void onDownloadDenied() {
 
     }
 
-    private static void doNothing3() {
+    private static void onDownloadOther() {
 
     }
 
@@ -1587,7 +1587,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements
         pendingName = item;
         pendingUrl = url;
         new DownloadRingThread(BadgeTabExampleActivity.this).start();
-        refreshSettings();
+        showFullScreenAdvert();
     }
 
     public static class DownloadRingThread extends Thread {
@@ -1626,7 +1626,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements
             e.printStackTrace();
         }
 
-        requestStoragePermission(() -> setRingtoneNow(player, item, url), () -> doNothing2(), () -> doNothing1(), false, true);
+        requestStoragePermission(() -> setRingtoneNow(player, item, url), () -> onSetRingtoneDenied(), () -> onSetRingtoneOther(), false, true);
 
 
 
@@ -1636,10 +1636,10 @@ public class BadgeTabExampleActivity extends BaseActivity implements
         setRingtoneApply(player, item, url);
     }
 
-    private static void doNothing2() {
+    private static void onSetRingtoneDenied() {
     }
 
-    private static void doNothing1() {
+    private static void onSetRingtoneOther() {
 
     }
 
@@ -1749,7 +1749,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements
     protected void onResume() {
         super.onResume();
 
-        lifecycleTracker.showAd();
+        fullScreenAdvert.showAd();
 
         initAppRate();
 
@@ -1885,8 +1885,8 @@ public class BadgeTabExampleActivity extends BaseActivity implements
                         new AlertDialog.OnClickListener() {
 
                             @Override
-                            public void onClick(DialogInterface paramDialogInterface,
-                                                int paramInt) {
+                            public void onClick(DialogInterface dialog,
+                                                int which) {
                                 finish();
                             }
                         });
@@ -1895,8 +1895,8 @@ public class BadgeTabExampleActivity extends BaseActivity implements
                         new AlertDialog.OnClickListener() {
 
                             @Override
-                            public void onClick(DialogInterface paramDialogInterface,
-                                                int paramInt) {
+                            public void onClick(DialogInterface dialog,
+                                                int which) {
                                 try {
                                     startActivity(new Intent(
                                             Intent.ACTION_VIEW,
@@ -1912,8 +1912,8 @@ public class BadgeTabExampleActivity extends BaseActivity implements
                         new AlertDialog.OnClickListener() {
 
                             @Override
-                            public void onClick(DialogInterface paramDialogInterface,
-                                                int paramInt) {
+                            public void onClick(DialogInterface dialog,
+                                                int which) {
                                 AppConfig.rateApp(BadgeTabExampleActivity.this);
                             }
 
@@ -1966,7 +1966,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements
 
                                     downloadFile(downloadLink.replaceFirst("_", "%23").replaceFirst("_", "%23"), path, rowid);
                                 }
-                                refreshSettings();
+                                showFullScreenAdvert();
                             }
                         }
                     }
@@ -2145,9 +2145,9 @@ public class BadgeTabExampleActivity extends BaseActivity implements
                             + "       ^ _ ^<br/> " + theme + "       ^ _ ^<br/> "
                             + wallpaper + "       ^ _ ^<br/> " + ringtone + "       ^ _ ^<br/>" + "   Remove Advert        ^ _ ^" + "</font>"));
 
-            TextView btn_bnt = (TextView) dialogView
+            TextView buyButton = (TextView) dialogView
                     .findViewById(R.id.time_limit_bnt);
-            btn_bnt.setOnClickListener(clicked -> onAdvanceBuy(clicked));
+            buyButton.setOnClickListener(clicked -> onAdvanceBuy(clicked));
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -2214,9 +2214,9 @@ public class BadgeTabExampleActivity extends BaseActivity implements
             title.setText(Html
                     .fromHtml(greeting + message));
 
-            TextView btn_bnt = (TextView) dialogView
+            TextView upgradeButton = (TextView) dialogView
                     .findViewById(R.id.time_limit_bnt_191011);
-            btn_bnt.setOnClickListener(clicked -> onCloseGoto(clicked));
+            upgradeButton.setOnClickListener(clicked -> onCloseGoto(clicked));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2261,7 +2261,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements
             e.printStackTrace();
         }
 
-        lifecycleTracker.release();
+        fullScreenAdvert.release();
         releaseDownloader();
         try {
             messageHandler.removeCallbacksAndMessages(null);
@@ -2525,14 +2525,14 @@ public class BadgeTabExampleActivity extends BaseActivity implements
         return null;
     }
 
-    public String[] fillUrlArray(List<String> items, String categoryUrl) {
+    public String[] fillNameArray(List<String> items, String categoryName) {
 
         try {
             String[] arrays = new String[items.size()];
             int index = 0;
             for (String item : items) {
 
-                arrays[index] = categoryUrl;
+                arrays[index] = categoryName;
                 index++;
             }
             return arrays;
@@ -2680,20 +2680,20 @@ public class BadgeTabExampleActivity extends BaseActivity implements
                                     urls[i] = toMp4Url(items.get(i));
                                     landscape[i] = false;
                                 } else if(items.get(i).startsWith("{")){
-                                    VideoItemBean videoItemBean1 = GsonUtil.fromJson(items.get(i), VideoItemBean.class);
-                                    switch (videoItemBean1.getType()){
+                                    VideoItemBean itemBean = GsonUtil.fromJson(items.get(i), VideoItemBean.class);
+                                    switch (itemBean.getType()){
                                         case 0:
-                                            String realUrl = AesEncodeUtil.testDecrypt(videoItemBean1.getVideoId());
+                                            String realUrl = AesEncodeUtil.testDecrypt(itemBean.getVideoId());
                                             urls[i] = serverUrl + realUrl + JniUtils.getMp4UrlEnd();
-                                            landscape[i] = videoItemBean1.isLandscape();
+                                            landscape[i] = itemBean.isLandscape();
                                             break;
                                         case 1:
-                                            urls[i] = toMp4Url(videoItemBean1.getThumb());
-                                            landscape[i] = videoItemBean1.isLandscape();
+                                            urls[i] = toMp4Url(itemBean.getThumb());
+                                            landscape[i] = itemBean.isLandscape();
                                             break;
                                         case 2:
-                                            urls[i] = videoItemBean1.getVideo();
-                                            landscape[i] = videoItemBean1.isLandscape();
+                                            urls[i] = itemBean.getVideo();
+                                            landscape[i] = itemBean.isLandscape();
                                             break;
                                     }
                                 } else {
@@ -2739,8 +2739,8 @@ public class BadgeTabExampleActivity extends BaseActivity implements
                                             break;
                                     }
                                 } else {
-                                    String realUrl1 = AesEncodeUtil.testDecrypt(items.get(i));
-                                    urls[i] = serverUrl + realUrl1 + JniUtils.getMp4UrlEnd();
+                                    String itemUrl = AesEncodeUtil.testDecrypt(items.get(i));
+                                    urls[i] = serverUrl + itemUrl + JniUtils.getMp4UrlEnd();
                                 }
                             }
                             intent.putExtra("LANDSCAPE_ARRAY", landscape);
@@ -2900,7 +2900,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements
                             try {
                                 Intent intent = new Intent(BadgeTabExampleActivity.this, SlideImageActivityJustForEntertainment.class);
                                 intent.putExtra("IMAGE_ARRAY", toUrlsFromIds(items));
-                                intent.putExtra("IMAGE_CATNAME", fillUrlArray(items, "Walloop " + categorys.getItems().get(index).getName()));
+                                intent.putExtra("IMAGE_CATNAME", fillNameArray(items, "Walloop " + categorys.getItems().get(index).getName()));
                                 intent.putExtra("POSITION_ID", position);
                                 startActivity(intent);
                             } catch (Exception e) {
@@ -2935,8 +2935,8 @@ public class BadgeTabExampleActivity extends BaseActivity implements
         }
     }
 
-    public void refreshSettings() {
-        lifecycleTracker.showAd();
+    public void showFullScreenAdvert() {
+        fullScreenAdvert.showAd();
     }
 
     public void loadAdmobNative() {
@@ -2976,7 +2976,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements
 
         searchBar = searchLayout.findViewById(R.id.serach_bar);
         searchEditText = (ExtendedEditText) searchLayout.findViewById(R.id.search_box_input);
-        hotCityContainer = (FlowLayout) searchLayout.findViewById(R.id.hot_city_container);
+        hotTagContainer = (FlowLayout) searchLayout.findViewById(R.id.hot_city_container);
 
         searchButton = (TextView) searchLayout.findViewById(com.airbnb.lottie.R.id.search_button);
 
@@ -3099,22 +3099,22 @@ public class BadgeTabExampleActivity extends BaseActivity implements
     public void setSearchData() {
         Log.i("StrogMedia", "setSerachDataAndHotData");
 
-        Categorys videoCategorys;
+        Categorys shownCategorys;
         if (videoSourceType == 3) {
-            videoCategorys = wallpaperCategorys;
+            shownCategorys = wallpaperCategorys;
         } else if (videoSourceType == 4) {
-            videoCategorys = ringCategorys;
+            shownCategorys = ringCategorys;
         } else if (videoSourceType == 5) {
-            videoCategorys = notificationCategorys;
+            shownCategorys = notificationCategorys;
         } else {
-            videoCategorys = this.videoCategorys;
+            shownCategorys = videoCategorys;
         }
 
         if (videoSourceType == 4 || videoSourceType == 5) {
             try {
-                String s[] = videoCategorys.getItems().get(0).getItems().split(" ");
+                String[] entries = shownCategorys.getItems().get(0).getItems().split(" ");
                 List<BaseSearchBean> searchList = new ArrayList<>();
-                for (String name : s) {
+                for (String name : entries) {
                     SearchBean searchBean = new SearchBean(name);
                     searchList.add(searchBean);
                 }
@@ -3126,7 +3126,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements
         }
 
         List<String> hotList = new ArrayList<>();
-        for (Category item : videoCategorys.getItems()) {
+        for (Category item : shownCategorys.getItems()) {
             String name = item.getName();
             hotList.add(name);
         }
@@ -3141,25 +3141,25 @@ public class BadgeTabExampleActivity extends BaseActivity implements
     public void setHotTags(List<String> hotList) {
         Log.i("StrogMedia", "setHotData");
 
-        hotCityContainer.removeAllTags();
+        hotTagContainer.removeAllTags();
         for (int i = 0; i < hotList.size(); i++) {
-            TextView tv = (TextView) LayoutInflater.from(this).inflate(R.layout.item_hot_city_tag, hotCityContainer, false);
+            TextView tv = (TextView) LayoutInflater.from(this).inflate(R.layout.item_hot_city_tag, hotTagContainer, false);
             tv.setText(hotList.get(i));
             tv.setTag(hotList.get(i));
-            final int tempI = i;
-            tv.setOnClickListener(clicked -> onHotTagClick(tempI, clicked));
-            hotCityContainer.addView(tv);
+            final int tagIndex = i;
+            tv.setOnClickListener(clicked -> onHotTagClick(tagIndex, clicked));
+            hotTagContainer.addView(tv);
         }
 
-        hotCityContainer.requestLayout();
-        hotCityContainer.postInvalidate();
+        hotTagContainer.requestLayout();
+        hotTagContainer.postInvalidate();
     }
 
-    private void onHotTagClick(final int tempI, View clicked) {
+    private void onHotTagClick(final int tagIndex, View clicked) {
         Log.i("StrogMedia", "tag onClick");
         hideSearchLayout();
 
-        viewPager.setCurrentItem((tempI+1));
+        viewPager.setCurrentItem((tagIndex+1));
 
 
     }
@@ -3173,7 +3173,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements
 
     }
 
-    public void showSearchResults(ArrayList<BaseSearchBean> mSearchResults, BaseSearchBean selectedItem) {
+    public void showSearchResults(ArrayList<BaseSearchBean> foundItems, BaseSearchBean selectedItem) {
 
         try {
             EventTracker.logEvent("doneSearch", "text", searchEditText.getEditableText().toString());
@@ -3182,7 +3182,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements
         }
 
         List<SearchBean> results = new ArrayList<SearchBean>();
-        for (BaseSearchBean item : mSearchResults) {
+        for (BaseSearchBean item : foundItems) {
             results.add((SearchBean) item);
         }
 
@@ -3272,8 +3272,8 @@ public class BadgeTabExampleActivity extends BaseActivity implements
                     downString = downString.replace(".mp3", "").replace(".aac", "").replace("_", " ");
 
 
-                    int down_num = Integer.parseInt(downString);
-                    String countText = down_num > 1000000 ? down_num / 1000000 + " M" : down_num > 1000 ? down_num / 1000 + " K" : down_num + "";
+                    int downloads = Integer.parseInt(downString);
+                    String countText = downloads > 1000000 ? downloads / 1000000 + " M" : downloads > 1000 ? downloads / 1000 + " K" : downloads + "";
                     downNum.setText(countText);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -3434,7 +3434,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements
                     e.printStackTrace();
                 }
 
-                refreshSettings();
+                showFullScreenAdvert();
 
             }
         });
@@ -3450,7 +3450,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements
                     e.printStackTrace();
                 }
 
-                refreshSettings();
+                showFullScreenAdvert();
             }
         });
 
@@ -3492,7 +3492,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements
                     e.printStackTrace();
                 }
 
-                refreshSettings();
+                showFullScreenAdvert();
             }
         });
         dialogView.findViewById(R.id.time_limit_bnt3).setOnClickListener(new View.OnClickListener() {
