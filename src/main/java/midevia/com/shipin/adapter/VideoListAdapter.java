@@ -95,7 +95,6 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         pageCount++;
 
-        int nPosStart = this.displayItems.size();
         // The display list is rebuilt in full, because a prepend moves every advert slot.
         this.displayItems = buildDisplayList(this.items);
 

@@ -386,7 +386,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements
 
 
 
-        if (Build.VERSION.SDK_INT >= 19 ) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ) {
             statusBarUnderlay.setVisibility(View.VISIBLE);
         }
         viewPager = (ViewPager) findViewById(R.id.view_pager);
@@ -1644,7 +1644,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements
     }
 
     public void setRingtoneApply(ImageView player, String item, String url) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             boolean canWrite = Settings.System.canWrite(this);
             if (canWrite) {
@@ -1757,7 +1757,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements
 
         if (pendingPermissionReturn) {
             pendingPermissionReturn = false;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                 boolean canWrite = Settings.System.canWrite(this);
                 if (canWrite) {
@@ -2543,7 +2543,6 @@ public class BadgeTabExampleActivity extends BaseActivity implements
     }
 
     public Categorys toCategorys(List<LiveWallpaper> liveWallpapers) {
-        Gson gson = new Gson();
         if (liveWallpapers != null) {
             if (liveWallpapers.size() > 0) {
                 Categorys categorys = new Categorys();
@@ -2553,7 +2552,6 @@ public class BadgeTabExampleActivity extends BaseActivity implements
 
                     category.setName(item.getTitle());
                     List<String> items = item.getItems();
-                    List<String> names = item.getItems();
 
                     category.setItems(joinStrings(items));
                     categoryList.add(category);
@@ -2567,7 +2565,6 @@ public class BadgeTabExampleActivity extends BaseActivity implements
     }
 
     public Category toSummaryCategory(List<LiveWallpaper> liveWallpapers) {
-        Gson gson = new Gson();
         if (liveWallpapers != null) {
             if (liveWallpapers.size() > 0) {
                 Category summary = new Category();
@@ -3193,14 +3190,12 @@ public class BadgeTabExampleActivity extends BaseActivity implements
 
         doneSearchAdapter = new SimpleRecyclerAdapter<SearchBean>();
 
-        String baseUrl = "";
+        final String baseUrl;
         if (videoSourceType == 4) {
             baseUrl = JniUtils.getRingRawURL();
         } else {
             baseUrl = JniUtils.getNotificationRawURL();
         }
-
-        final String baseUrl2 = baseUrl;
 
         doneSearchAdapter.setCallback(new RecyclerAdapterCallback<SearchBean>() {
             @Override
@@ -3236,7 +3231,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements
             public void onBind(RecyclerViewHolder holder, int position, SearchBean item) {
                 String itemData = item.getItem();
 
-                String audioUrl = baseUrl2 + itemData.replace("#", "%23");
+                String audioUrl = baseUrl + itemData.replace("#", "%23");
 
                 ImageView play = (ImageView) holder.getView(R.id.iv_play);
                 View down = holder.getView(R.id.down_rl);
