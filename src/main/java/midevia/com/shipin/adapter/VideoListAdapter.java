@@ -82,11 +82,11 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         notifyDataSetChanged();
     }
 
-    public void addItems(List<String> items, boolean needPrepand) {
+    public void addItems(List<String> items, boolean prepend) {
         // Does nothing until setItems has run once.
         if (this.items == null || this.displayItems == null) return;
 
-        if (needPrepand) {
+        if (prepend) {
             // Mutates the list passed to setItems, so the caller's list grows too.
             this.items.addAll(0, items);
         } else {
@@ -98,7 +98,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // The display list is rebuilt in full, because a prepend moves every advert slot.
         this.displayItems = buildDisplayList(this.items);
 
-        if (needPrepand) {
+        if (prepend) {
             notifyDataSetChanged();
         } else {
             notifyDataSetChanged();
@@ -154,14 +154,14 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder _holder, final int position) {
-        if (_holder instanceof ItemViewHolder) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
+        if (viewHolder instanceof ItemViewHolder) {
             final String item = (String) getItem(position);
             // indexOf returns the first match, so duplicate entries share the index of the first
             // occurrence.
             final int index = items.indexOf(item);
 
-            final ItemViewHolder holder = (ItemViewHolder) _holder;
+            final ItemViewHolder holder = (ItemViewHolder) viewHolder;
 
             if (callback != null && callback instanceof ExtendedItemCallback) {
                 ((ExtendedItemCallback) callback).onItemBound(holder.itemView, items, index, (String) getItem(position));
@@ -198,14 +198,14 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
             }
         } else {
-            AdvertViewHolder holder = (AdvertViewHolder) _holder;
+            AdvertViewHolder holder = (AdvertViewHolder) viewHolder;
 
             try {
                 if (((BadgeTabExampleActivity) context).nativeAds.size() > 0) {
                     // Adverts are reused in turn by position: with 3 ads, position 31 shows
                     // ads[1].
-                    int nRandom = position % ((BadgeTabExampleActivity) context).nativeAds.size();
-                    holder.advertView.showNativeAd(((BadgeTabExampleActivity) context).nativeAds.get(nRandom));
+                    int adIndex = position % ((BadgeTabExampleActivity) context).nativeAds.size();
+                    holder.advertView.showNativeAd(((BadgeTabExampleActivity) context).nativeAds.get(adIndex));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

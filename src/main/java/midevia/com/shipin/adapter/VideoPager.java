@@ -21,12 +21,12 @@ public class VideoPager {
         // Empty strings from repeated spaces are dropped.
         String[] data = items.split(" ");
 
-        List<String> temp = new ArrayList<>();
+        List<String> entries = new ArrayList<>();
         for (String item : data) {
-            if (!TextUtils.isEmpty(item)) temp.add(item);
+            if (!TextUtils.isEmpty(item)) entries.add(item);
         }
 
-        pages = DeviceCheck.partition(temp, getPageSize());
+        pages = DeviceCheck.partition(entries, getPageSize());
         cacheKey = key;
         pageIndex = EasyController.getInstance().preferences.getInt(cacheKey + "_pageVideo", 0);
     }

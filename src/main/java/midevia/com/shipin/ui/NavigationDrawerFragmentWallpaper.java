@@ -20,7 +20,7 @@ import com.smart.edge_screen_song.R;
  */
 public class NavigationDrawerFragmentWallpaper extends Fragment {
     private DrawerLayout drawerLayout;
-    private View container;
+    private View drawerView;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
@@ -35,7 +35,7 @@ public class NavigationDrawerFragmentWallpaper extends Fragment {
     }
 
     public void setUp(int fragmentId, DrawerLayout drawerLayout, Toolbar toolbar) {
-        this.container = getActivity().findViewById(fragmentId);
+        this.drawerView = getActivity().findViewById(fragmentId);
         this.drawerLayout = drawerLayout;
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(getActivity(), drawerLayout, toolbar,
                 R.string.navigation_drawer_open, R.string.navigation_drawer_close);
@@ -44,10 +44,10 @@ public class NavigationDrawerFragmentWallpaper extends Fragment {
     }
 
     public boolean isDrawerOpen() {
-        return drawerLayout != null && container != null && drawerLayout.isDrawerOpen(container);
+        return drawerLayout != null && drawerView != null && drawerLayout.isDrawerOpen(drawerView);
     }
 
     public void closeDrawer() {
-        if (drawerLayout != null && container != null) drawerLayout.closeDrawer(container);
+        if (drawerLayout != null && drawerView != null) drawerLayout.closeDrawer(drawerView);
     }
 }

@@ -38,9 +38,9 @@ public class PlayerActivity extends Activity {
         urls = getIntent().getStringArrayExtra("URLS_ARRAY");
         landscape = getIntent().getBooleanArrayExtra("LANDSCAPE_ARRAY");
         position = getIntent().getIntExtra("POSITION_ID", 0);
-        int steps = urls != null && urls.length > 1 ? View.VISIBLE : View.GONE;
-        findViewById(R.id.player_previous).setVisibility(steps);
-        findViewById(R.id.player_next).setVisibility(steps);
+        int stepVisibility = urls != null && urls.length > 1 ? View.VISIBLE : View.GONE;
+        findViewById(R.id.player_previous).setVisibility(stepVisibility);
+        findViewById(R.id.player_next).setVisibility(stepVisibility);
         findViewById(R.id.player_previous).setOnClickListener(clicked -> step(-1));
         findViewById(R.id.player_next).setOnClickListener(clicked -> step(1));
         findViewById(R.id.player_wallpaper).setOnClickListener(clicked -> setAsLiveWallpaper());
