@@ -61,8 +61,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // 31 items, at indexes 15 and 31.
             int startIndex = columnCount * 5;
             // Only full blocks of 15 get a placeholder, so 14 items get none.
-            int index = items.size() / startIndex;
-            for (int i = 1; i <= index; i++) {
+            int placeholderCount = items.size() / startIndex;
+            for (int i = 1; i <= placeholderCount; i++) {
                 startIndex = columnCount * 5 * i + (i - 1);
                 // The placeholder's text is its own index, which onBindViewHolder never reads
                 // because the advert view type handles it.

@@ -796,9 +796,9 @@ public class BadgeTabExampleActivity extends BaseActivity implements
                     Toast.makeText(this, "First Time Load Application from Internet ", Toast.LENGTH_SHORT).show();
                 }
             } else {
-                long videoTime = EasyController.getInstance().preferences.getLong("UHDTime", System.currentTimeMillis());
+                long uhdTime = EasyController.getInstance().preferences.getLong("UHDTime", System.currentTimeMillis());
                 if (NetworkUtil.isNetworkAvailable(this)) {
-                    if (System.currentTimeMillis() - videoTime > 24 * 60 * 60 * 1000) {
+                    if (System.currentTimeMillis() - uhdTime > 24 * 60 * 60 * 1000) {
                         fetchUhdWallpapers();
 
                     }
@@ -847,9 +847,9 @@ public class BadgeTabExampleActivity extends BaseActivity implements
                     Toast.makeText(this, "First Time Load Application from Internet ", Toast.LENGTH_SHORT).show();
                 }
             } else {
-                long videoTime = EasyController.getInstance().preferences.getLong("EdgeRingTime", System.currentTimeMillis());
+                long ringTime = EasyController.getInstance().preferences.getLong("EdgeRingTime", System.currentTimeMillis());
                 if (NetworkUtil.isNetworkAvailable(this)) {
-                    if (System.currentTimeMillis() - videoTime > 24 * 60 * 60 * 1000) {
+                    if (System.currentTimeMillis() - ringTime > 24 * 60 * 60 * 1000) {
                         fetchEdgeRings();
                     }
                 }
@@ -898,9 +898,9 @@ public class BadgeTabExampleActivity extends BaseActivity implements
                     Toast.makeText(this, "First Time Load Application from Internet ", Toast.LENGTH_SHORT).show();
                 }
             } else {
-                long videoTime = EasyController.getInstance().preferences.getLong("EdgeNotificationTime", System.currentTimeMillis());
+                long notificationTime = EasyController.getInstance().preferences.getLong("EdgeNotificationTime", System.currentTimeMillis());
                 if (NetworkUtil.isNetworkAvailable(this)) {
-                    if (System.currentTimeMillis() - videoTime > 24 * 60 * 60 * 1000) {
+                    if (System.currentTimeMillis() - notificationTime > 24 * 60 * 60 * 1000) {
                         fetchEdgeNotifications();
                     }
                 }
