@@ -31,20 +31,20 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     protected List<String> displayItems;
     private Context context;
 
-    private int itemHeight = 0;
+    private int itemWidth = 0;
     private ItemCallback callback;
-    private String category = "";
+    private String mediaType = "";
     private int pageCount = 0;
     private int columnCount = 1;
 
     /**
      * The display argument is accepted but never stored.
      */
-    public VideoListAdapter(int height, String type, String display, int columnCount, ItemCallback callback) {
+    public VideoListAdapter(int itemWidth, String mediaType, String display, int columnCount, ItemCallback callback) {
         super();
 
-        this.itemHeight = height;
-        this.category = type;
+        this.itemWidth = itemWidth;
+        this.mediaType = mediaType;
 
         this.columnCount = columnCount;
 
@@ -171,7 +171,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             ViewGroup.LayoutParams params = holder.container.getLayoutParams();
             if (callback != null) {
                 // With no callback the layout's own height is kept.
-                params.height = callback.computeHeight(itemHeight);
+                params.height = callback.computeHeight(itemWidth);
             }
             holder.container.setLayoutParams(params);
             switch (viewType) {
@@ -236,7 +236,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     public interface ItemCallback {
-        int computeHeight(float baseHeight);
+        int computeHeight(float width);
 
         String getImageUrl(int index, String url);
 
