@@ -31,20 +31,20 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     protected List<String> displayItems;
     private Context context;
 
-    private int itemHeight = 0;
+    private int itemWidth = 0;
     private ItemCallback callback;
-    private String category = "";
+    private String mediaType = "";
     private int pageCount = 0;
     private int columnCount = 1;
 
     /**
      * The display argument is accepted but never stored.
      */
-    public VideoListAdapter(int height, String type, String display, int columnCount, ItemCallback callback) {
+    public VideoListAdapter(int itemWidth, String mediaType, String display, int columnCount, ItemCallback callback) {
         super();
 
-        this.itemHeight = height;
-        this.category = type;
+        this.itemWidth = itemWidth;
+        this.mediaType = mediaType;
 
         this.columnCount = columnCount;
 
@@ -61,8 +61,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // 31 items, at indexes 15 and 31.
             int startIndex = columnCount * 5;
             // Only full blocks of 15 get a placeholder, so 14 items get none.
-            int index = items.size() / startIndex;
-            for (int i = 1; i <= index; i++) {
+            int placeholderCount = items.size() / startIndex;
+            for (int i = 1; i <= placeholderCount; i++) {
                 startIndex = columnCount * 5 * i + (i - 1);
                 // The placeholder's text is its own index, which onBindViewHolder never reads
                 // because the advert view type handles it.
@@ -82,11 +82,11 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         notifyDataSetChanged();
     }
 
-    public void addItems(List<String> items, boolean needPrepand) {
+    public void addItems(List<String> items, boolean prepend) {
         // Does nothing until setItems has run once.
         if (this.items == null || this.displayItems == null) return;
 
-        if (needPrepand) {
+        if (prepend) {
             // Mutates the list passed to setItems, so the caller's list grows too.
             this.items.addAll(0, items);
         } else {
@@ -95,11 +95,10 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         pageCount++;
 
-        int nPosStart = this.displayItems.size();
         // The display list is rebuilt in full, because a prepend moves every advert slot.
         this.displayItems = buildDisplayList(this.items);
 
-        if (needPrepand) {
+        if (prepend) {
             notifyDataSetChanged();
         } else {
             notifyDataSetChanged();
@@ -155,14 +154,14 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder _holder, final int position) {
-        if (_holder instanceof ItemViewHolder) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
+        if (viewHolder instanceof ItemViewHolder) {
             final String item = (String) getItem(position);
             // indexOf returns the first match, so duplicate entries share the index of the first
             // occurrence.
             final int index = items.indexOf(item);
 
-            final ItemViewHolder holder = (ItemViewHolder) _holder;
+            final ItemViewHolder holder = (ItemViewHolder) viewHolder;
 
             if (callback != null && callback instanceof ExtendedItemCallback) {
                 ((ExtendedItemCallback) callback).onItemBound(holder.itemView, items, index, (String) getItem(position));
@@ -172,7 +171,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             ViewGroup.LayoutParams params = holder.container.getLayoutParams();
             if (callback != null) {
                 // With no callback the layout's own height is kept.
-                params.height = callback.computeHeight(itemHeight);
+                params.height = callback.computeHeight(itemWidth);
             }
             holder.container.setLayoutParams(params);
             switch (viewType) {
@@ -199,14 +198,14 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
             }
         } else {
-            AdvertViewHolder holder = (AdvertViewHolder) _holder;
+            AdvertViewHolder holder = (AdvertViewHolder) viewHolder;
 
             try {
                 if (((BadgeTabExampleActivity) context).nativeAds.size() > 0) {
                     // Adverts are reused in turn by position: with 3 ads, position 31 shows
                     // ads[1].
-                    int nRandom = position % ((BadgeTabExampleActivity) context).nativeAds.size();
-                    holder.advertView.showNativeAd(((BadgeTabExampleActivity) context).nativeAds.get(nRandom));
+                    int adIndex = position % ((BadgeTabExampleActivity) context).nativeAds.size();
+                    holder.advertView.showNativeAd(((BadgeTabExampleActivity) context).nativeAds.get(adIndex));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -237,7 +236,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     public interface ItemCallback {
-        int computeHeight(float baseHeight);
+        int computeHeight(float width);
 
         String getImageUrl(int index, String url);
 
