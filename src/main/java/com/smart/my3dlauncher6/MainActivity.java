@@ -138,7 +138,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public WidgetWeather weatherWidget;
     public GL2JNIView glView;
     public FrameLayout rootLayout;
-    public ClockWidget launcherController;
+    public ClockWidget clockWidget;
     public long lastTouchTime;
     public GestureDetector gestureDetector;
     public static boolean isPopupShowing;
@@ -299,18 +299,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         intentFilter.addDataScheme("package");
         IntentFilter missedCallFilter = new IntentFilter("com.android.phone.NotificationMgr.MissedCall_intent");
         if (Build.VERSION.SDK_INT >= 33) {
-            this.registerReceiver(HomeResources.launcherHelper, intentFilter, Context.RECEIVER_EXPORTED);
-            this.registerReceiver(HomeResources.launcherHelper, missedCallFilter, Context.RECEIVER_EXPORTED);
+            this.registerReceiver(HomeResources.packageReceiver, intentFilter, Context.RECEIVER_EXPORTED);
+            this.registerReceiver(HomeResources.packageReceiver, missedCallFilter, Context.RECEIVER_EXPORTED);
         } else {
-            this.registerReceiver(HomeResources.launcherHelper, intentFilter);
-            this.registerReceiver(HomeResources.launcherHelper, missedCallFilter);
+            this.registerReceiver(HomeResources.packageReceiver, intentFilter);
+            this.registerReceiver(HomeResources.packageReceiver, missedCallFilter);
         }
 
         registerCloseReceiver(this);
         registerWallpaperReceiver();
 
-        launcherController = new ClockWidget(this);
-        launcherController.registerReceiver();
+        clockWidget = new ClockWidget(this);
+        clockWidget.registerReceiver();
 
         edgeHelper = new EdgeHelper(this, AppConfig.contactInfos);
 
@@ -768,14 +768,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
 
         try {
-            if (launcherController != null && launcherController.receiverRegistered) {
-                launcherController.unregisterReceiver();
+            if (clockWidget != null && clockWidget.receiverRegistered) {
+                clockWidget.unregisterReceiver();
             }
-            launcherController = null;
+            clockWidget = null;
         }  catch (Exception e) {e.printStackTrace();}
 
         try {
-            unregisterReceiver(HomeResources.launcherHelper);
+            unregisterReceiver(HomeResources.packageReceiver);
         } catch (Exception e) {e.printStackTrace();}
 
         try {

@@ -249,15 +249,15 @@ public class HomeScreenTest {
     @Test
     public void theClocksItemKeepsALiveBitmapAfterAMinuteTick() throws Exception {
         MainActivity activity = startHome();
-        ClockWidget clock = activity.launcherController;
+        ClockWidget clock = activity.clockWidget;
         Await.until(() -> clock.timeBitmap != null);
         HomeResources.homeView.initLauncher();
-        Bitmap shown = clock.listener.icon;
+        Bitmap shown = clock.timeItem.icon;
         activity.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
         Await.until(() -> clock.timeBitmap != shown);
         // the renderer reads the item's bitmap under the home view's monitor
         synchronized (HomeResources.homeView) {
-            assertFalse(clock.listener.icon.isRecycled());
+            assertFalse(clock.timeItem.icon.isRecycled());
         }
     }
 

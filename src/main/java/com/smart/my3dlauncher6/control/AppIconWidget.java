@@ -197,23 +197,23 @@ public class AppIconWidget extends LauncherItem {
 	@Override
 	public void launch() {
 		try {
-			HomeResources.gestureHandler.selected = index;
+			HomeResources.folderCarousel.selected = index;
 			// With four or more visible slots, slot 0 becomes this item, slots 1 and 2 the next
 			// two, and slot 3 the previous one, wrapping modulo count. For example, index 0 with
 			// count 6 gives 0, 1, 2, 5.
-			if (HomeResources.gestureHandler.visibleCount >= 4) {
-				HomeResources.gestureHandler.visibleIndices[0] = index;
-				HomeResources.gestureHandler.offsetAngle = 0.0f;
-				HomeResources.gestureHandler.visibleIndices[1] = (index + 1) % HomeResources.gestureHandler.count;
-				HomeResources.gestureHandler.visibleIndices[2] = (index + 2) % HomeResources.gestureHandler.count;
-				HomeResources.gestureHandler.visibleIndices[3] = index - 1 < 0 ? index - 1
-																		+ HomeResources.gestureHandler.count : index - 1;
+			if (HomeResources.folderCarousel.visibleCount >= 4) {
+				HomeResources.folderCarousel.visibleIndices[0] = index;
+				HomeResources.folderCarousel.offsetAngle = 0.0f;
+				HomeResources.folderCarousel.visibleIndices[1] = (index + 1) % HomeResources.folderCarousel.count;
+				HomeResources.folderCarousel.visibleIndices[2] = (index + 2) % HomeResources.folderCarousel.count;
+				HomeResources.folderCarousel.visibleIndices[3] = index - 1 < 0 ? index - 1
+																		+ HomeResources.folderCarousel.count : index - 1;
 			} else {
 				// With fewer slots, the ring is turned to this item's angle instead of reassigning
 				// the slots.
-				HomeResources.gestureHandler.offsetAngle = index * HomeResources.gestureHandler.angleStep;
-				for (int i = 0; i < HomeResources.gestureHandler.visibleCount; i++)
-					HomeResources.gestureHandler.visibleIndices[i] = i;
+				HomeResources.folderCarousel.offsetAngle = index * HomeResources.folderCarousel.angleStep;
+				for (int i = 0; i < HomeResources.folderCarousel.visibleCount; i++)
+					HomeResources.folderCarousel.visibleIndices[i] = i;
 			}
 			HomeResources.isDragging = true;
 			HomeResources.animType = HomeResources.animTypeRotate;

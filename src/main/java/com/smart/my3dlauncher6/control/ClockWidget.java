@@ -26,7 +26,7 @@ public class ClockWidget {
 	public boolean ready;
 	public Bitmap timeBitmap;
 	public Bitmap dateBitmap;
-	public LauncherItem listener;
+	public LauncherItem timeItem;
 	public boolean receiverRegistered;
 	/**
 	 * This field is static, so a time zone change seen by one instance affects formatDate for
@@ -165,7 +165,7 @@ public class ClockWidget {
 							dateBitmap = HomeResources.createFixedTextBitmap("");
 						}
 						timeBitmap = HomeResources.createWeatherBitmap(formatDateText(), formatTime());
-						if (listener != null) listener.icon = timeBitmap;
+						if (timeItem != null) timeItem.icon = timeBitmap;
 						ready = true;
 					}
 		    		// Forces a redraw only while textures are not loaded yet, so the first frame

@@ -86,7 +86,7 @@ public class HomeRenderer implements GLSurfaceView.Renderer {
                     gl.glPopMatrix();
                 }
             } else if (HomeResources.currentMode == HomeResources.modeGrid) {
-                HomeResources.gestureHandler.draw(gl, null, 0f, rotation);
+                HomeResources.folderCarousel.draw(gl, null, 0f, rotation);
             } else {
                 drawSphere(gl);
             }
@@ -110,25 +110,25 @@ public class HomeRenderer implements GLSurfaceView.Renderer {
     private void drawSphere(GL10 gl) {
         switch (HomeResources.touchStyle) {
             case 1:
-                HomeResources.sceneManager.drawTilted(gl, 0f, rotation);
+                HomeResources.ringCarousel.drawTilted(gl, 0f, rotation);
                 break;
             case 2:
-                HomeResources.sceneManager.drawFacing(gl, null, 0f, rotation);
+                HomeResources.ringCarousel.drawFacing(gl, null, 0f, rotation);
                 break;
             case 4:
-                HomeResources.sceneManager.drawSpinning(gl, rotation);
+                HomeResources.ringCarousel.drawSpinning(gl, rotation);
                 break;
             case 3:
-                HomeResources.sceneManager.drawHorizontal(gl, rotation);
+                HomeResources.ringCarousel.drawHorizontal(gl, rotation);
                 break;
             case 5:
-                HomeResources.effectController.draw(gl, null, rotation);
+                HomeResources.ringRenderer.draw(gl, null, rotation);
                 break;
             case 6:
-                HomeResources.touchHandler.drawRing(gl, null, 0f, rotation);
+                HomeResources.rotatingCarousel.drawRing(gl, null, 0f, rotation);
                 break;
             default:
-                HomeResources.sceneManager.drawWithOverlay(gl, null, 0f, rotation);
+                HomeResources.ringCarousel.drawWithOverlay(gl, null, 0f, rotation);
                 break;
         }
     }

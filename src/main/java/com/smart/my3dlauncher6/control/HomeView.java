@@ -103,7 +103,7 @@ public class HomeView extends GLSurfaceView {
 
         boardIcons = new ArrayList<AppIcon>();
         MainActivity home = HomeResources.mainActivity;
-        boolean clock = home != null && home.launcherController != null && home.launcherController.timeBitmap != null;
+        boolean clock = home != null && home.clockWidget != null && home.clockWidget.timeBitmap != null;
         boolean weather = home != null && home.weatherWidget != null && WidgetWeather.weather_icon != null;
         int gridCells = 0;
         for (ResolveInfo ri : HomeResources.gridApps) {
@@ -114,8 +114,8 @@ public class HomeView extends GLSurfaceView {
         int position = (boardFolders.size() + 3) / 4 * 4;
         widgets = new ArrayList<LauncherItem>();
         if (clock) {
-            home.launcherController.listener = new LauncherItem(position, 1.8f, 1f, home.launcherController.timeBitmap, -1, null, 0, true, false);
-            widgets.add(home.launcherController.listener);
+            home.clockWidget.timeItem = new LauncherItem(position, 1.8f, 1f, home.clockWidget.timeBitmap, -1, null, 0, true, false);
+            widgets.add(home.clockWidget.timeItem);
         }
         if (weather) {
             home.weatherWidget.mainItem = new LauncherItem(position, 1.2f, 1f, WidgetWeather.weather_icon, -1, null, 0, false, true);
@@ -140,15 +140,15 @@ public class HomeView extends GLSurfaceView {
             }
         }
 
-        HomeResources.gestureHandler = new Carousel();
-        HomeResources.gestureHandler.pages.addAll(folders);
-        HomeResources.gestureHandler.layout();
-        HomeResources.sceneManager = new RingCarousel();
-        HomeResources.effectController = new RingRenderer();
-        HomeResources.sceneRenderer = new Pager();
-        HomeResources.touchHandler = new RotatingCarousel();
+        HomeResources.folderCarousel = new Carousel();
+        HomeResources.folderCarousel.pages.addAll(folders);
+        HomeResources.folderCarousel.layout();
+        HomeResources.ringCarousel = new RingCarousel();
+        HomeResources.ringRenderer = new RingRenderer();
+        HomeResources.pager = new Pager();
+        HomeResources.rotatingCarousel = new RotatingCarousel();
         for (int i = 0; i < folders.size() && i < 20; i++) {
-            HomeResources.touchHandler.boards.get(0).add(folders.get(i));
+            HomeResources.rotatingCarousel.boards.get(0).add(folders.get(i));
         }
         HomeResources.isTextureLoaded = false;
         HomeResources.touchEnabled = true;
@@ -265,12 +265,12 @@ public class HomeView extends GLSurfaceView {
                 HomeResources.isRotating = false;
                 HomeResources.lockObject = null;
                 if (HomeResources.currentMode == HomeResources.modeGrid) {
-                    HomeResources.gestureHandler.pick(x, y);
+                    HomeResources.folderCarousel.pick(x, y);
                 } else if (HomeResources.currentMode == HomeResources.modeSphere) {
                     if (HomeResources.touchStyle == 6) {
-                        HomeResources.touchHandler.pickPiece(x, y);
+                        HomeResources.rotatingCarousel.pickPiece(x, y);
                     } else if (ringStyle()) {
-                        HomeResources.sceneManager.pick(x, y);
+                        HomeResources.ringCarousel.pick(x, y);
                     }
                 }
                 break;
@@ -335,11 +335,11 @@ public class HomeView extends GLSurfaceView {
 
     private void drop() {
         if (HomeResources.currentMode == HomeResources.modeGrid) {
-            HomeResources.gestureHandler.dropTile();
+            HomeResources.folderCarousel.dropTile();
         } else if (HomeResources.touchStyle == 6) {
-            HomeResources.touchHandler.dragPiece();
+            HomeResources.rotatingCarousel.dragPiece();
         } else {
-            HomeResources.sceneManager.reorderSelected();
+            HomeResources.ringCarousel.reorderSelected();
         }
         HomeResources.isEditing = false;
     }
@@ -385,8 +385,8 @@ public class HomeView extends GLSurfaceView {
             HomeResources.modeChanged = true;
         } else if (HomeResources.currentMode == HomeResources.modeGrid && !folders.isEmpty()) {
             folders.get((Carousel.selected + direction + folders.size()) % folders.size()).launch();
-        } else if (HomeResources.sceneManager.groupCount > 0) {
-            RingCarousel.focusIndex = (RingCarousel.focusIndex + direction + HomeResources.sceneManager.groupCount) % HomeResources.sceneManager.groupCount;
+        } else if (HomeResources.ringCarousel.groupCount > 0) {
+            RingCarousel.focusIndex = (RingCarousel.focusIndex + direction + HomeResources.ringCarousel.groupCount) % HomeResources.ringCarousel.groupCount;
             RotatingCarousel.focusIndex = (RotatingCarousel.focusIndex + direction + 2) % 2;
             HomeResources.animType = HomeResources.animTypeSlide;
         }

@@ -49,12 +49,12 @@ public class HomeResources {
 	public static Bitmap blankBitmap;
 	public static com.smart.my3dlauncher6.model.AppIcon [] items;
 	public static com.smart.my3dlauncher6.model.AppIcon [] secondaryItems;
-	public static com.smart.my3dlauncher6.control.RingRenderer effectController;
+	public static com.smart.my3dlauncher6.control.RingRenderer ringRenderer;
 	public static com.smart.my3dlauncher6.control.HomeView homeView;
-	public static Pager sceneRenderer;
-	public static com.smart.my3dlauncher6.control.RingCarousel sceneManager;
-	public static Carousel gestureHandler;
-	public static RotatingCarousel touchHandler;
+	public static Pager pager;
+	public static com.smart.my3dlauncher6.control.RingCarousel ringCarousel;
+	public static Carousel folderCarousel;
+	public static RotatingCarousel rotatingCarousel;
 	public static String lastActivityName;
 	public static String lastPackageName;
 	public static List<ResolveInfo> appList;
@@ -85,7 +85,7 @@ public class HomeResources {
 	public static float quadSizeMedium;
 	public static float quadSizeSmall;
 	public static float touchOffsetX;
-	public static PackageChangeReceiver launcherHelper = null;
+	public static PackageChangeReceiver packageReceiver = null;
 	public static SoundPool soundPool = null;
 	public static HashMap<Integer, Integer>  soundIds;
 	public static int soundIndex;
@@ -95,7 +95,7 @@ public class HomeResources {
 	public static FloatBuffer quadBufferLarge;
 	public static FloatBuffer quadBufferSmall;
 	public static FloatBuffer quadBufferMedium;
-	public static com.smart.my3dlauncher6.gl.texture.TextureLoader scrollController = null;
+	public static com.smart.my3dlauncher6.gl.texture.TextureLoader textureLoader = null;
 	public static float centerX;
 	public static float centerY;
 	public static boolean isAnimating = false;	
@@ -720,7 +720,7 @@ public class HomeResources {
 			ex.printStackTrace();
 		}
 		try {
-			launcherHelper = new PackageChangeReceiver();
+			packageReceiver = new PackageChangeReceiver();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

@@ -1,7 +1,7 @@
 package com.smart.my3dlauncher6.gl.texture;
 
 /**
- * The type of HomeResources.scrollController; textures are loaded by HomeRenderer, so it holds
+ * The type of HomeResources.textureLoader; textures are loaded by HomeRenderer, so it holds
  * nothing.
  */
 public class TextureLoader {
