@@ -254,12 +254,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 HomeResources.saveWallpaperToSdCard(blur, "blur_pro");
                 blur.recycle();
 
-                Bitmap blur2 = GL2JNIView.adjustPhotoRotation(wallpaper, 270);
+                Bitmap rotated = GL2JNIView.adjustPhotoRotation(wallpaper, 270);
                 // The source is recycled only after the rotated copy exists, because
                 // adjustPhotoRotation reads from it.
                 wallpaper.recycle();
-                HomeResources.saveWallpaperToSdCard(blur2, "for_jni_wallpaper_pro");
-                blur2.recycle();
+                HomeResources.saveWallpaperToSdCard(rotated, "for_jni_wallpaper_pro");
+                rotated.recycle();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -268,9 +268,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             editor.commit();
         }
         setContentView(R.layout.activity_main);
-        View statusBarHeight = findViewById(R.id.status_bar);
+        View statusBar = findViewById(R.id.status_bar);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            statusBarHeight.setVisibility(View.VISIBLE);
+            statusBar.setVisibility(View.VISIBLE);
         }
 
         rootLayout = (FrameLayout) findViewById(android.support.design.R.id.container);
@@ -597,11 +597,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             // any GL view is torn down.
             if (DeviceCheck.isBlockedModel(modelId) || configInfo.reqGlEsVersion < 131072 || havewater == false
                     || WallpaperManager.getInstance(this).getWallpaperInfo() != null) {
-                String imageName2=  AesEncodeUtil.testDecrypt(preferences.getString("LiveWallpaperUrl", ""));
+                String videoUrl=  AesEncodeUtil.testDecrypt(preferences.getString("LiveWallpaperUrl", ""));
                 Boolean video = preferences.getBoolean("LiveWallpaperEnable", false);
                 Boolean videoChange = preferences.getBoolean("LiveWallpaperChange", false);
-                if (video&& !TextUtils.isEmpty(imageName2)) {
-                    videoView.setVideoURI(Uri.parse(imageName2));
+                if (video&& !TextUtils.isEmpty(videoUrl)) {
+                    videoView.setVideoURI(Uri.parse(videoUrl));
                     if (videoChange) {
                         videoView.a();
                         editor.putBoolean("LiveWallpaperChange", false);
@@ -1637,13 +1637,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     HomeResources.widgetList.add(widget);
                 }
                 // add for system apps
-                AppIconWidget s_gridCat = new AppIconWidget (getResources().getString(R.string.header_category_system));
-                HomeResources.widgetList.add(s_gridCat);
+                AppIconWidget systemCategory = new AppIconWidget (getResources().getString(R.string.header_category_system));
+                HomeResources.widgetList.add(systemCategory);
 
                 // add for others
-                AppIconWidget o_gridCat = new AppIconWidget (getResources().getString(R.string.nfc_others_title));
-                AppIconWidget oo_gridCat = new AppIconWidget (getResources().getString(R.string.nfc_others_title));
-                HomeResources.widgetList.add(o_gridCat);
+                AppIconWidget othersCategory = new AppIconWidget (getResources().getString(R.string.nfc_others_title));
+                AppIconWidget moreOthersCategory = new AppIconWidget (getResources().getString(R.string.nfc_others_title));
+                HomeResources.widgetList.add(othersCategory);
 
                 for (ResolveInfo ri : HomeResources.shortcutList) {
                     int type = appDbHelper.getClassType(ResolveInfoUtils.getPackageName(ri));
@@ -1651,46 +1651,46 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     if (row!=-1) {
                         HomeResources.widgetList.get(row - 1).addResolveInfo(ri);
                     } else if (ResolveInfoUtils.isSystemApp(ri) && !HomeResources.allApps.contains(ri) && !HomeResources.pendingApps.contains(ri)) {
-                        s_gridCat.addResolveInfo(ri);            // system
+                        systemCategory.addResolveInfo(ri);            // system
                     }
                     else if (!HomeResources.allApps.contains(ri) && !HomeResources.pendingApps.contains(ri)) {
                         // The "others" category holds at most 20 apps. Overflow goes to a second
                         // widget with the same title, which is added only when first needed.
-                        if (o_gridCat.getResolveCount() < 20) {
-                            o_gridCat.addResolveInfo(ri);        // other
+                        if (othersCategory.getResolveCount() < 20) {
+                            othersCategory.addResolveInfo(ri);        // other
                         } else {
-                            if (!HomeResources.widgetList.contains(oo_gridCat)) {
-                                HomeResources.widgetList.add(oo_gridCat);
+                            if (!HomeResources.widgetList.contains(moreOthersCategory)) {
+                                HomeResources.widgetList.add(moreOthersCategory);
                             }
-                            oo_gridCat.addResolveInfo(ri);        // other
+                            moreOthersCategory.addResolveInfo(ri);        // other
                         }
                     }
                 }
 
-                ResolveInfo wr = getLaunchResolveInfo(0);
-                ResolveInfo wr1 = getLaunchResolveInfo(1);
-                ResolveInfo wr2 = getLaunchResolveInfo(2);
-                ResolveInfo wr3 = getLaunchResolveInfo(3);
-                ResolveInfo wr4 = getLaunchResolveInfo(4);
-                ResolveInfo wr5 = getLaunchResolveInfo(5);
+                ResolveInfo wallpaperScreen = getLaunchResolveInfo(0);
+                ResolveInfo mediaScreen = getLaunchResolveInfo(1);
+                ResolveInfo edgeScreen = getLaunchResolveInfo(2);
+                ResolveInfo cleanScreen = getLaunchResolveInfo(3);
+                ResolveInfo musicScreen = getLaunchResolveInfo(4);
+                ResolveInfo weatherScreen = getLaunchResolveInfo(5);
                 // group the app's own activities into one category
-                if(wr2 !=null || wr3!=null  || wr4 !=null) {
-                    AppIconWidget i_gridCat = new AppIconWidget(this.getString(R.string.theme_settings));
-                    i_gridCat.addResolveInfo(wr);
-                    i_gridCat.addResolveInfo(wr1);
-                    i_gridCat.addResolveInfo(wr2);
-                    i_gridCat.addResolveInfo(wr3);
-                    i_gridCat.addResolveInfo(wr4);
-                    i_gridCat.addResolveInfo(wr5);
-                    HomeResources.shortcutList.add(wr);
-                    HomeResources.shortcutList.add(wr1);
-                    HomeResources.shortcutList.add(wr2);
-                    HomeResources.shortcutList.add(wr3);
-                    HomeResources.shortcutList.add(wr4);
-                    HomeResources.shortcutList.add(wr5);
+                if(edgeScreen !=null || cleanScreen!=null  || musicScreen !=null) {
+                    AppIconWidget ownScreensCategory = new AppIconWidget(this.getString(R.string.theme_settings));
+                    ownScreensCategory.addResolveInfo(wallpaperScreen);
+                    ownScreensCategory.addResolveInfo(mediaScreen);
+                    ownScreensCategory.addResolveInfo(edgeScreen);
+                    ownScreensCategory.addResolveInfo(cleanScreen);
+                    ownScreensCategory.addResolveInfo(musicScreen);
+                    ownScreensCategory.addResolveInfo(weatherScreen);
+                    HomeResources.shortcutList.add(wallpaperScreen);
+                    HomeResources.shortcutList.add(mediaScreen);
+                    HomeResources.shortcutList.add(edgeScreen);
+                    HomeResources.shortcutList.add(cleanScreen);
+                    HomeResources.shortcutList.add(musicScreen);
+                    HomeResources.shortcutList.add(weatherScreen);
                     try {
                         synchronized (HomeResources.widgetList) {
-                            HomeResources.widgetList.add(i_gridCat);
+                            HomeResources.widgetList.add(ownScreensCategory);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1721,47 +1721,47 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         try {
             Intent i = new Intent();
             i.setClassName(getPackageName(), "com.common.tool.wallpaper.NavigationDrawerMain");
-            Intent i2 = new Intent();
-            i2.setClassName(getPackageName(), "midevia.com.shipin.ui.BadgeTabExampleActivity");
+            Intent mediaIntent = new Intent();
+            mediaIntent.setClassName(getPackageName(), "midevia.com.shipin.ui.BadgeTabExampleActivity");
 
-            Intent i3 = new Intent();
-            i3.setClassName(getPackageName(), "com.common.tool.clean.CleanActivity");
+            Intent cleanIntent = new Intent();
+            cleanIntent.setClassName(getPackageName(), "com.common.tool.clean.CleanActivity");
 
-            Intent i4 = new Intent();
-            i4.setClassName(getPackageName(), "com.fenvilin.edge8.MainActivityEdge");
+            Intent edgeIntent = new Intent();
+            edgeIntent.setClassName(getPackageName(), "com.fenvilin.edge8.MainActivityEdge");
 
-            Intent i5 = new Intent();
-            i5.setClassName(getPackageName(), "com.common.tool.music.activity.SplashActivity");
+            Intent musicIntent = new Intent();
+            musicIntent.setClassName(getPackageName(), "com.common.tool.music.activity.SplashActivity");
 
-            Intent i6 = new Intent();
-            i6.setClassName(getPackageName(), "com.common.tool.weather.CitiesWeatherActivity");
+            Intent weatherIntent = new Intent();
+            weatherIntent.setClassName(getPackageName(), "com.common.tool.weather.CitiesWeatherActivity");
 
-            List<ResolveInfo> ress = null;
+            List<ResolveInfo> matches = null;
             switch (index) {
                 case 0:
                     break;
                 case 1:
-                    i = i2;
+                    i = mediaIntent;
                     break;
                 case 2:
-                    i = i4;
+                    i = edgeIntent;
                     break;
 
                 case 3:
-                    i = i3;
+                    i = cleanIntent;
                     break;
                 case 4:
-                    i = i5;
+                    i = musicIntent;
                     break;
                 case 5:
-                    i = i6;
+                    i = weatherIntent;
                     break;
                 default:
                     i = null;
                     break;
             }
-            ress = getPackageManager().queryIntentActivities(i, 0);
-            return ress.get(0);
+            matches = getPackageManager().queryIntentActivities(i, 0);
+            return matches.get(0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2098,8 +2098,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     + "</font>"
                     + " thank you ^ _ ^"
             ));
-            TextView b = (TextView) dialog.findViewById(R.id.time_limit_bnt_191011);
-            b.setOnClickListener(this);
+            TextView storeButton = (TextView) dialog.findViewById(R.id.time_limit_bnt_191011);
+            storeButton.setOnClickListener(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2115,31 +2115,31 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
             alertDialog = builder.create();
             DialogUtils.showDialog(this, alertDialog);
-            TextView a = (TextView) dialog.findViewById(R.id.time_limit_text);
+            TextView limitText = (TextView) dialog.findViewById(R.id.time_limit_text);
 
-            String t1 = "  " + getString(R.string.more_settings_title) + " " +getString(R.string.settings_people_stripe);
-            String t2 = "  " + getString(R.string.more_settings_title) + " " +getString(R.string.settings_apps_edge);
-            String t3 = "  " + getString(R.string.more_settings_title) + " " +getString(R.string.color_title);
-            String t4 = "  " + getString(R.string.more_settings_title) + " " +getString(R.string.theme_settings);
-            String t5 = "  " + getString(R.string.more_settings_title) + " " +getString(R.string.wallpaper);
+            String peopleEdgeLine = "  " + getString(R.string.more_settings_title) + " " +getString(R.string.settings_people_stripe);
+            String appsEdgeLine = "  " + getString(R.string.more_settings_title) + " " +getString(R.string.settings_apps_edge);
+            String colorLine = "  " + getString(R.string.more_settings_title) + " " +getString(R.string.color_title);
+            String themeLine = "  " + getString(R.string.more_settings_title) + " " +getString(R.string.theme_settings);
+            String wallpaperLine = "  " + getString(R.string.more_settings_title) + " " +getString(R.string.wallpaper);
 
-            a.setText(Html.fromHtml("<font color=\"#484848\"> "
-                    + t1
+            limitText.setText(Html.fromHtml("<font color=\"#484848\"> "
+                    + peopleEdgeLine
                     + "       ^ _ ^" +"<br/> "
-                    + t2
+                    + appsEdgeLine
                     + "       ^ _ ^" +"<br/> "
-                    + t3
+                    + colorLine
                     + "       ^ _ ^" +"<br/> "
-                    + t4
+                    + themeLine
                     + "       ^ _ ^" +"<br/> "
-                    + t5
+                    + wallpaperLine
                     + "       ^ _ ^" +"<br/>"
                     + "   Remove Advert        ^ _ ^"
                     + "</font>"
             ));
 
-            TextView b = (TextView) dialog.findViewById(R.id.time_limit_bnt);
-            b.setOnClickListener(this);
+            TextView buyButton = (TextView) dialog.findViewById(R.id.time_limit_bnt);
+            buyButton.setOnClickListener(this);
         } catch (Exception e){
             e.printStackTrace();
         }
@@ -2504,7 +2504,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             Bitmap photoBitmap = null;
             Uri photoUri = null;
             String iconUriString = null;
-            String iconUriString2 = null;
+            String thumbnailUriString = null;
 
 
             if (hasPhone > 0) {
@@ -2524,7 +2524,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
                 if (contactCursor != null && contactCursor.moveToFirst()) {
                     iconUriString = contactCursor.getString(1);
-                    iconUriString2 = contactCursor.getString(2);
+                    thumbnailUriString = contactCursor.getString(2);
                 }
                 contactCursor.close();
 
@@ -2545,19 +2545,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     while (phoneCursor.isAfterLast() == false) {
 
                         name = phoneCursor.getString(phoneCursor.getColumnIndex(Phone.DISPLAY_NAME));
-                        int type = phoneCursor.getColumnIndex(Phone.DATA);
-                        int typeIds = phoneCursor.getInt(phoneCursor.getColumnIndex(Phone.TYPE));
+                        int numberColumn = phoneCursor.getColumnIndex(Phone.DATA);
+                        int phoneType = phoneCursor.getInt(phoneCursor.getColumnIndex(Phone.TYPE));
 
-                        String temp = phoneCursor.getString(type);
+                        String number = phoneCursor.getString(numberColumn);
                         if (selectedPhone.isEmpty()) {
-                            selectedPhone = temp;
+                            selectedPhone = number;
                         }
                         if (phone.isEmpty()) {
                             // phoneList holds every number as type&number, joined with "#". For
                             // example, "2&555#1&444". The first number becomes the default.
-                            phone += typeIds + "&" + temp;
+                            phone += phoneType + "&" + number;
                         } else {
-                            phone += "#" + typeIds + "&" + temp;
+                            phone += "#" + phoneType + "&" + number;
                         }
 
                         Long contactId = phoneCursor.getLong(phoneCursor.getColumnIndex(Phone.CONTACT_ID));
@@ -2615,8 +2615,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
                 if (iconUriString != null && !iconUriString.isEmpty()) {
                     AppConfig.contactInfos[order].iconUri = Uri.parse(iconUriString);
-                } else if (iconUriString2 != null && !iconUriString2.isEmpty()) {
-                    AppConfig.contactInfos[order].iconUri = Uri.parse(iconUriString2);
+                } else if (thumbnailUriString != null && !thumbnailUriString.isEmpty()) {
+                    AppConfig.contactInfos[order].iconUri = Uri.parse(thumbnailUriString);
                 }
 
                 AppConfig.contactCount++;
@@ -2633,25 +2633,25 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         try {
             // Each entry is split back into its type and number. Types 1, 2 and 3 are labelled
             // Home, Mobile and Work, and any other type is labelled Other.
-            final String[]  ps =  phones.split("#");
-            final String[]  names = new String[ps.length];
+            final String[]  entries =  phones.split("#");
+            final String[]  names = new String[entries.length];
             int i = 0;
-            for (String p : ps) {
-                String[] pa = p.split("&");
-                if (pa.length == 2) {
-                    if(pa[0].equals("1")) {
-                        names[i] = "Home           " + pa[1];
+            for (String entry : entries) {
+                String[] parts = entry.split("&");
+                if (parts.length == 2) {
+                    if(parts[0].equals("1")) {
+                        names[i] = "Home           " + parts[1];
                     }
-                    else if (pa[0].equals("2")) {
-                        names[i] = "Mobile         " + pa[1];
-                    } else if (pa[0].equals("3")) {
-                        names[i] = "Work            " + pa[1];
+                    else if (parts[0].equals("2")) {
+                        names[i] = "Mobile         " + parts[1];
+                    } else if (parts[0].equals("3")) {
+                        names[i] = "Work            " + parts[1];
                     } else {
-                        names[i] = "Other           " + pa[1];
+                        names[i] = "Other           " + parts[1];
                     }
                     i++;
                 } else {
-                    names[i] = p;
+                    names[i] = entry;
                     i++;
                 }
             }
@@ -2665,18 +2665,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             // of the selected item
                             try {
                                 Toast.makeText(MainActivity.this, names[which], Toast.LENGTH_SHORT).show();
-                                if (ps[which].contains("&")) {
-                                    AppConfig.contactInfos[order].phone1 = ps[which].split("&")[1];
-                                    AppConfig.contactInfos[order].phone2 = ps[which].split("&")[1];
-                                    AppConfig.contactInfos[order].phone3 = ps[which].split("&")[1];
-                                    AppConfig.contactInfos[order].phone4 = ps[which].split("&")[1];
-                                    AppConfig.contactInfos[order].selectedPhone = ps[which].split("&")[1];
+                                if (entries[which].contains("&")) {
+                                    AppConfig.contactInfos[order].phone1 = entries[which].split("&")[1];
+                                    AppConfig.contactInfos[order].phone2 = entries[which].split("&")[1];
+                                    AppConfig.contactInfos[order].phone3 = entries[which].split("&")[1];
+                                    AppConfig.contactInfos[order].phone4 = entries[which].split("&")[1];
+                                    AppConfig.contactInfos[order].selectedPhone = entries[which].split("&")[1];
                                 } else {
-                                    AppConfig.contactInfos[order].selectedPhone = ps[which];
-                                    AppConfig.contactInfos[order].phone1 = ps[which];
-                                    AppConfig.contactInfos[order].phone2 = ps[which];
-                                    AppConfig.contactInfos[order].phone3 = ps[which];
-                                    AppConfig.contactInfos[order].phone4 = ps[which];
+                                    AppConfig.contactInfos[order].selectedPhone = entries[which];
+                                    AppConfig.contactInfos[order].phone1 = entries[which];
+                                    AppConfig.contactInfos[order].phone2 = entries[which];
+                                    AppConfig.contactInfos[order].phone3 = entries[which];
+                                    AppConfig.contactInfos[order].phone4 = entries[which];
                                 }
                                 contactStore.save(AppConfig.contactInfos[order]);
                             } catch (Exception e) {
@@ -2945,22 +2945,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     }
                 }
             });
-            String t1 = "  " + getString(R.string.more_settings_title) + " > 6 " +getString(R.string.settings_people_stripe);
-            String t2 = "  " + getString(R.string.more_settings_title) + " > 10 " +getString(R.string.settings_apps_edge);
-            String ff = "<font color=\"#00bf12\"> "
-                    + t1
+            String peopleEdgeLine = "  " + getString(R.string.more_settings_title) + " > 6 " +getString(R.string.settings_people_stripe);
+            String appsEdgeLine = "  " + getString(R.string.more_settings_title) + " > 10 " +getString(R.string.settings_apps_edge);
+            String suggestHtml = "<font color=\"#00bf12\"> "
+                    + peopleEdgeLine
                     + "       ^ _ ^" +"  <br/> "
-                    + t2
+                    + appsEdgeLine
                     + "       ^ _ ^" +"  <br/>"
                     + "   Remove Advert ,  Go to buy       ^ _ ^" + "  "
                     + "</font>";
-            suggestText.setText(Html.fromHtml(ff));
+            suggestText.setText(Html.fromHtml(suggestHtml));
 
-            String ff1 = "<font color=\"#00bf12\"> "
+            String advertHtml = "<font color=\"#00bf12\"> "
                     + this.getString(R.string.sview_led_cover_caller_id_type_gift)
                     + "       ^ _ ^" + "  "
                     + "</font>";
-            advertText.setText(Html.fromHtml(ff1));
+            advertText.setText(Html.fromHtml(advertHtml));
 
             advanceLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -3277,7 +3277,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * up with the same rows of the source. Blocks the calling thread while it waits for the
      * capture.
      */
-    private void captureBlurBackground(View contentView, int w1, int h1) {
+    private void captureBlurBackground(View contentView, int width, int height) {
         try {
             // The renderer sees this flag, fills capturedBitmap on its next frame, and the loop
             // below polls for the result.
@@ -3301,13 +3301,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 }
             }
 
-            Bitmap eBitmap = null;
+            Bitmap screenBitmap = null;
             if (HomeResources.homeView.renderer.capturedBitmap!=null) {
                 // The capture is shrunk to 60 px wide at the screen's aspect ratio. For example, a
                 // 1080x1920 screen gives 60x106. Scaling down this far makes the later blur cheap.
-                eBitmap = Bitmap.createBitmap(60, (int) (60 * ((float) AppConfig.screenHeight / (float) AppConfig.screenWidth)),
+                screenBitmap = Bitmap.createBitmap(60, (int) (60 * ((float) AppConfig.screenHeight / (float) AppConfig.screenWidth)),
                         Bitmap.Config.ARGB_8888);
-                Canvas canvasBitmap = new Canvas(eBitmap);
+                Canvas canvasBitmap = new Canvas(screenBitmap);
                 Paint p = new Paint();
                 p.setAntiAlias(true);
 
@@ -3324,15 +3324,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 HomeResources.homeView.renderer.captureRequested = false;
             }
 
-            Bitmap rBitmap = null;
-            if (w1 > 0 && h1 > 0) {
-                rBitmap = Bitmap.createBitmap(w1, h1, Bitmap.Config.ARGB_8888);
+            Bitmap backdrop = null;
+            if (width > 0 && height > 0) {
+                backdrop = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             } else {
                 // The panel may not be measured yet. A fixed 200x300 canvas keeps createBitmap
                 // from failing on zero sizes.
-                rBitmap = Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888);
+                backdrop = Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888);
             }
-            Canvas convCanvasBitmap = new Canvas(rBitmap);
+            Canvas convCanvasBitmap = new Canvas(backdrop);
             convCanvasBitmap.translate(-contentView.getLeft(), -contentView.getTop());
             Paint paint = new Paint();
             paint.setFlags(Paint.FILTER_BITMAP_FLAG);
@@ -3344,30 +3344,30 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             if (wallpaperBitmap!=null) {
                 Rect sRect = new Rect(0, 0,
                         wallpaperBitmap.getWidth(), wallpaperBitmap.getHeight());
-                Rect dRect = new Rect(0, 0, w1, h1);
+                Rect dRect = new Rect(0, 0, width, height);
                 // Maps the panel's screen y to a source row. For example, a panel at y=960 on a
                 // 1920-tall screen starts at the middle of the wallpaper.
                 sRect.top = (int) ((float) (wallpaperBitmap.getHeight() * location[1]) / AppConfig.screenHeight);
                 convCanvasBitmap.drawBitmap(wallpaperBitmap, sRect, dRect, paint);
             }
-            if (eBitmap != null) {
+            if (screenBitmap != null) {
                 Rect sRect1 = new Rect(0, 0,
-                        eBitmap.getWidth(), eBitmap.getHeight());
-                Rect dRect1 = new Rect(0, 0, w1, h1);
-                sRect1.top = (int) ((float) (eBitmap.getHeight() * location[1]) / AppConfig.screenHeight);
+                        screenBitmap.getWidth(), screenBitmap.getHeight());
+                Rect dRect1 = new Rect(0, 0, width, height);
+                sRect1.top = (int) ((float) (screenBitmap.getHeight() * location[1]) / AppConfig.screenHeight);
 
-                convCanvasBitmap.drawBitmap(eBitmap, sRect1, dRect1, paint);
+                convCanvasBitmap.drawBitmap(screenBitmap, sRect1, dRect1, paint);
             }
-            Bitmap bb = BitmapUtils.scaleToWidth(rBitmap, 100);
-            if (bb==null) return;
+            Bitmap blurred = BitmapUtils.scaleToWidth(backdrop, 100);
+            if (blurred==null) return;
             // Shrinks to 100 px wide, then blurs at radius 6. The narrow width keeps the blur pass
             // small.
-            bb = BitmapScaler.scale(bb, (int)6.0f, true);
-            if (bb!=null) {
-                contentView.setBackgroundDrawable(new BitmapDrawable(getResources(), bb));
+            blurred = BitmapScaler.scale(blurred, 6, true);
+            if (blurred!=null) {
+                contentView.setBackgroundDrawable(new BitmapDrawable(getResources(), blurred));
             }
-            if (eBitmap!=null) {
-                eBitmap.recycle();
+            if (screenBitmap!=null) {
+                screenBitmap.recycle();
             }
             if (wallpaperBitmap!=null) {
                 wallpaperBitmap.recycle();
@@ -3393,9 +3393,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             if (bitmap!=null) {
                 // The decoded bitmap is copied to a mutable ARGB_8888 so the caller can draw it
                 // and recycle it without touching a shared source.
-                Bitmap f=bitmap.copy(Bitmap.Config.ARGB_8888, true);
+                Bitmap copy=bitmap.copy(Bitmap.Config.ARGB_8888, true);
                 bitmap.recycle();
-                bitmap=f;
+                bitmap=copy;
             }
             return bitmap;
         }catch (Exception e) {
