@@ -13,7 +13,7 @@ import com.smart.my3dlauncher6.media.HomeResources;
 public class RingCarousel {
 	public float scrollOffset;
 	public int[] groupAt = new int[4];// 記錄組序
-	public float startAngle,radius,tilt,rowHeight,speed;
+	public float startAngle,radius,tilt,outerRadius,speed;
 	public int visibleCount=0, angleStep=0, lastIndex=0, groupCount;// 记录分组數
 	public static int focusIndex;// 记录表面显示的組標
 	int[] groupSizes,groupStarts;// 記錄分組内容數量
@@ -93,7 +93,7 @@ public class RingCarousel {
 			 // 692.8, so a group's half-width fills a 60° view from the ring.
 			 radius = (float) (HomeResources.centerX / Math.tan(Math.toRadians(30.f)));
 			// drawFacing places groups on this wider ring (1.25 * radius) instead of radius.
-			rowHeight = radius*1.25f;
+			outerRadius = radius*1.25f;
 		} catch (Exception e1) {
 			e1.printStackTrace();
 			// Returning here skips the ring setup, leaving visibleCount and angleStep at 0.
@@ -171,18 +171,18 @@ public class RingCarousel {
 			// Screen x is shifted by centerX, and screen y is flipped and shifted by centerY, to
 			// match the centered dragX/dragY space. The hit box is ±centerX / 6 on both axes.
 			for (int i = groupStarts[focusIndex]; i < groupStarts[focusIndex] + groupSizes[focusIndex]; i++) {
-				AppIcon xobj = HomeResources.items[i];
-				if (xobj == null) {
+				AppIcon icon = HomeResources.items[i];
+				if (icon == null) {
 					continue;
 				}
 				// 比對觸控座標是否落在圖標範圍内
-				if ((x-HomeResources.centerX) > xobj.dragX - HomeResources.centerX/6.f
-						&& (x-HomeResources.centerX) < xobj.dragX + HomeResources.centerX/6.f
-						&& (-y+HomeResources.centerY) > xobj.dragY - HomeResources.centerX/6.f
-						&& (-y+HomeResources.centerY) < xobj.dragY + HomeResources.centerX/6.f
+				if ((x-HomeResources.centerX) > icon.dragX - HomeResources.centerX/6.f
+						&& (x-HomeResources.centerX) < icon.dragX + HomeResources.centerX/6.f
+						&& (-y+HomeResources.centerY) > icon.dragY - HomeResources.centerX/6.f
+						&& (-y+HomeResources.centerY) < icon.dragY + HomeResources.centerX/6.f
 						&& !HomeResources.isScaling) {
 					HomeResources.isRotating = true;
-					HomeResources.lockObject = xobj;
+					HomeResources.lockObject = icon;
 					break;
 				}
 			}
@@ -617,7 +617,7 @@ public class RingCarousel {
 					// 旋轉當前組到正確的角度
 					gl.glRotatef(-angleStep * groupIndex, 0, 1, 0);
 					// 沿半徑向外平移
-					gl.glTranslatef(0, 0, rowHeight);
+					gl.glTranslatef(0, 0, outerRadius);
 					// This undoes the slot angle and the yaw, so every group on the ring faces the
 					// viewer.
 					gl.glRotatef(angleStep * groupIndex + (-deltaYaw), 0, 1, 0);
@@ -703,9 +703,9 @@ public class RingCarousel {
     /**
      * 繪製元素(不使用連動坐標）
      * @param gl
-     * @param sXFuncYaw
+     * @param rotation
      */
-    public void drawHorizontal(GL10 gl,float sXFuncYaw)
+    public void drawHorizontal(GL10 gl,float rotation)
     {
 		try {
 			if(HomeResources.isDragging)//拖动标志
@@ -731,7 +731,7 @@ public class RingCarousel {
 			}
 
 			// This layout spins the groups around the z axis instead of y.
-			gl.glRotatef(-sXFuncYaw, 0, 0, 1);
+			gl.glRotatef(-rotation, 0, 0, 1);
 
 			for (groupIndex = 0; groupIndex < visibleCount; groupIndex++) {
 				// start drawing a group
@@ -809,12 +809,12 @@ public class RingCarousel {
     /**
      * 繪製元素(坐標）
      * @param gl
-     * @param sXFuncYaw
+     * @param rotation
      */
-    public void drawSpinning(GL10 gl,float sXFuncYaw)
+    public void drawSpinning(GL10 gl,float rotation)
     {
 				try {
-					gl.glRotatef(sXFuncYaw, 0, 1, 0);
+					gl.glRotatef(rotation, 0, 1, 0);
 
 					if (!HomeResources.isHolding)//非拖动状态,抖动标志
 					{
@@ -846,7 +846,7 @@ public class RingCarousel {
 						}
 
 						if(HomeResources.selectedIndex==4){// 樣式4時各組反向旋轉
-							gl.glRotatef(-sXFuncYaw+angleStep*groupIndex, 0, 1, 0);
+							gl.glRotatef(-rotation+angleStep*groupIndex, 0, 1, 0);
 						}
 
 						// 根據排序/編輯狀態設定顏色陣列，或跳過此分组

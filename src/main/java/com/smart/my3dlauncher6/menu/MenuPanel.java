@@ -66,8 +66,8 @@ public class MenuPanel extends BaseMenuPopup implements View.OnClickListener {
 				e.printStackTrace();
 			}
 			try {
-				Intent i2=new Intent(context,LauncherSettingActivity.class);
-				context.startActivity(i2);
+				Intent intent=new Intent(context,LauncherSettingActivity.class);
+				context.startActivity(intent);
 				// Dismissal follows startActivity, so if the launch throws, the popup stays open.
 				if(this.popup!=null){
 					this.popup.dismiss();
@@ -83,8 +83,8 @@ public class MenuPanel extends BaseMenuPopup implements View.OnClickListener {
 				e.printStackTrace();
 			}
 			try {
-				Intent i2=new Intent(android.provider.Settings.ACTION_SETTINGS);
-				context.startActivity(i2);
+				Intent intent=new Intent(android.provider.Settings.ACTION_SETTINGS);
+				context.startActivity(intent);
 				if(this.popup!=null){
 					this.popup.dismiss();
 				}
@@ -105,8 +105,8 @@ public class MenuPanel extends BaseMenuPopup implements View.OnClickListener {
 				ThemeState.isNotificationTab = false;
 				ThemeState.isRingTab = false;
 				ThemeState.isVideoTab = false;
-	            Intent i2=new Intent(context,NavigationDrawerMain.class);
-				context.startActivity(i2);
+	            Intent intent=new Intent(context,NavigationDrawerMain.class);
+				context.startActivity(intent);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
