@@ -57,13 +57,13 @@ public class HideApp extends Activity implements View.OnClickListener {
 			final Intent intent = new Intent();
 			final int apiVersion = android.os.Build.VERSION.SDK_INT;
 			// From API 9 the public settings action takes the package as a "package:" URI.
-			if (apiVersion >= 9) {// 2.3（ApiLevel 9）以上，使用SDK提供的接口
+			if (apiVersion >= Build.VERSION_CODES.GINGERBREAD) {// 2.3（ApiLevel 9）以上，使用SDK提供的接口
 				intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
 				Uri uri = Uri.fromParts("package", pkg, null);
 				intent.setData(uri);
 			} else {// 2.3以下，使用非公开的接口（具体参考InstalledAppDetails源码）
 				// 2.2和2.1中，InstalledAppDetails使用的APP_PKG_NAME不同。
-				final String appPkgName = (apiVersion == 8 ? "pkg"
+				final String appPkgName = (apiVersion == Build.VERSION_CODES.FROYO ? "pkg"
 						: "com.android.settings.ApplicationPkgName");
 				// Older releases reach the settings activity by explicit class name, and the extra
 				// key depends on the API level.
@@ -431,33 +431,33 @@ public class HideApp extends Activity implements View.OnClickListener {
 
 				TextView appText = (TextView) view.findViewById(R.id.group_title_hide);
 
-				CheckBox cb = (CheckBox) view.findViewById(R.id.group_state_checkbox);
+				CheckBox checkBox = (CheckBox) view.findViewById(R.id.group_state_checkbox);
 				
-				RelativeLayout rl = (RelativeLayout) view.findViewById(R.id.group_layout_1122);
+				RelativeLayout row = (RelativeLayout) view.findViewById(R.id.group_layout_1122);
 
 				// prefer a cached bitmap icon over the package icon
-				Bitmap bt = null;
+				Bitmap cachedIcon = null;
 				ResolveInfo info;
 				info = HomeResources.appList.get(groupPosition);
 				// Matching is by reference identity against cached ResolveInfo objects. If both
 				// tables match, the later gridApps match wins.
 				for (int index = 0; index < HomeResources.dockApps.length; index++) {
 					if (HomeResources.dockApps[index] == info) {
-						bt = HomeResources.dockIcons[index];
+						cachedIcon = HomeResources.dockIcons[index];
 					}
 				}
 
 				for (int index = 0; index < HomeResources.gridApps.length; index++) {
 					if (HomeResources.gridApps[index] == info) {
-						bt = HomeResources.gridIcons[index];
+						cachedIcon = HomeResources.gridIcons[index];
 					}
 				}
 
-				if (bt == null) {
+				if (cachedIcon == null) {
 					appIcon.setImageDrawable(HomeResources.appList.get(groupPosition).activityInfo
 							.loadIcon(getPackageManager()));
 				} else {
-					appIcon.setImageBitmap(bt);
+					appIcon.setImageBitmap(cachedIcon);
 				}
 
 				appText.setText(HomeResources.appList.get(groupPosition)
@@ -466,13 +466,13 @@ public class HideApp extends Activity implements View.OnClickListener {
 						.getComponentName(HomeResources.appList.get(groupPosition)))) {
 					// The checkbox is set before the listener is attached, so this initial state
 					// does not trigger a save.
-					cb.setChecked(true);
+					checkBox.setChecked(true);
 				} else {
-					cb.setChecked(false);
+					checkBox.setChecked(false);
 				}
 
-				cb.setOnCheckedChangeListener(new CheckedListener(groupPosition));
-				rl.setOnClickListener(new ItemClickListener(groupPosition));
+				checkBox.setOnCheckedChangeListener(new CheckedListener(groupPosition));
+				row.setOnClickListener(new ItemClickListener(groupPosition));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

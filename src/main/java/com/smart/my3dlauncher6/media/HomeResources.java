@@ -382,29 +382,29 @@ public class HomeResources {
 		return -1;
 	}
 
-	public static void copyRawToSdCard(Context context,int ResourceId,int index)  {
-		String SDPath = null;
-		String AbsPath = null;
-		String DestDir = null;
+	public static void copyRawToSdCard(Context context,int resourceId,int index)  {
+		String storagePath = null;
+		String destPath = null;
+		String destDir = null;
 		File file = null;
 		File destFile = null;
 		FileOutputStream fos = null;
 		InputStream ins = null;
 		try {
-			SDPath = com.common.data.app.EasyController.getInstance().getStorageDir().getAbsolutePath();
+			storagePath = com.common.data.app.EasyController.getInstance().getStorageDir().getAbsolutePath();
 			// Each resource is written as <index>.png in this folder. Any existing file is deleted
 			// first so the copy replaces it.
-			DestDir = SDPath + "/" + "3D_Launcher";//目标文件夹路径
-			AbsPath = DestDir+"/"+index+".png";
-			file = new File(DestDir);
+			destDir = storagePath + "/" + "3D_Launcher";//目标文件夹路径
+			destPath = destDir+"/"+index+".png";
+			file = new File(destDir);
 			if (!file.exists()) {
 				file.mkdir();
 			}
-			destFile = new File(AbsPath);
+			destFile = new File(destPath);
 			if (destFile.exists()) {
 				destFile.delete();
 			}
-			ins = context.getResources().openRawResource(ResourceId);
+			ins = context.getResources().openRawResource(resourceId);
 			fos = new FileOutputStream(destFile);
 			byte[] tempBuf = new byte[1024 * 8];
 			int readCount = 0;
@@ -413,7 +413,7 @@ public class HomeResources {
 			while ((readCount = ins.read(tempBuf)) > 0) { //从raw中读出
 				fos.write(tempBuf, 0, readCount); //写到SD卡中
 			}
-			com.common.AppConfig.scanFile(com.common.data.app.EasyController.getInstance(), AbsPath);
+			com.common.AppConfig.scanFile(com.common.data.app.EasyController.getInstance(), destPath);
 		} catch (Exception ex) {
 			// copy failures are ignored; the streams are closed below
 		} finally {
@@ -435,26 +435,26 @@ public class HomeResources {
 			if(bitmap==null||backgroundName==null){
 				return;
 			}
-			String AbsPath = com.common.data.app.EasyController.getInstance().getStorageDir().getAbsolutePath()+"/"+backgroundName;
-  			String JpegFile = AbsPath+"/"+backgroundName+".jpg";
-  			File file = new File(AbsPath);
+			String dirPath = com.common.data.app.EasyController.getInstance().getStorageDir().getAbsolutePath()+"/"+backgroundName;
+  			String jpegPath = dirPath+"/"+backgroundName+".jpg";
+  			File file = new File(dirPath);
   			if(!file.exists()){
   				file.mkdir();
   			}
-  			File file2 = new File(JpegFile);
+  			File jpegFile = new File(jpegPath);
   			// Every file in the folder is removed before a new one is written. A name that already
   			// exists is replaced with a timestamped name, so the saved path changes on every save.
-  			if(file2.exists()||file.listFiles().length>0){
+  			if(jpegFile.exists()||file.listFiles().length>0){
   				File[] files = file.listFiles();
   				for(File tmpFile : files){
 					tmpFile.delete();
 				}
-  				JpegFile = AbsPath+"/"+backgroundName+System.currentTimeMillis()+".jpg";
-  				file2 = new File(JpegFile);
+  				jpegPath = dirPath+"/"+backgroundName+System.currentTimeMillis()+".jpg";
+  				jpegFile = new File(jpegPath);
   			}
 			try {
 				int quality  = computeJpegQuality(bitmap);
-				FileOutputStream out = new FileOutputStream(file2);
+				FileOutputStream out = new FileOutputStream(jpegFile);
 				bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
 				out.flush();
 				out.close();
@@ -469,10 +469,10 @@ public class HomeResources {
 				return;
 			}
 			// Reached only when the file was written, so the stored path always names a whole file.
-			com.common.AppConfig.scanFile(com.common.data.app.EasyController.getInstance(), JpegFile);
+			com.common.AppConfig.scanFile(com.common.data.app.EasyController.getInstance(), jpegPath);
 			// The latest file path is stored under "<name>_path" and committed synchronously, so
 			// readers see the new path as soon as this returns.
-			com.common.data.app.EasyController.getInstance().editor.putString(backgroundName+"_path", JpegFile);
+			com.common.data.app.EasyController.getInstance().editor.putString(backgroundName+"_path", jpegPath);
 			com.common.data.app.EasyController.getInstance().editor.commit();
 		} catch (Exception ex) {
 			// failures while preparing the folder are ignored
