@@ -58,7 +58,7 @@ public class HideApp extends Activity implements View.OnClickListener {
 			final int apiVersion = android.os.Build.VERSION.SDK_INT;
 			// From API 9 the public settings action takes the package as a "package:" URI.
 			if (apiVersion >= Build.VERSION_CODES.GINGERBREAD) {// 2.3（ApiLevel 9）以上，使用SDK提供的接口
-				intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+				intent.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 				Uri uri = Uri.fromParts("package", pkg, null);
 				intent.setData(uri);
 			} else {// 2.3以下，使用非公开的接口（具体参考InstalledAppDetails源码）
@@ -86,11 +86,11 @@ public class HideApp extends Activity implements View.OnClickListener {
 
 		// API 19 to 22 can only make the system bars translucent. From 23 the bars are drawn
 		// transparent by the window itself, with content laid out underneath them.
-		if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 			
-		} else if (Build.VERSION.SDK_INT >= 23) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			try {
 				final Window window = getWindow();
 				window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS |
@@ -130,7 +130,7 @@ public class HideApp extends Activity implements View.OnClickListener {
 			statusBar = findViewById(R.id.status_bar);
 			// The status-bar spacer is shown only where the window flags above let content sit
 			// under the status bar.
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				statusBar.setVisibility(View.VISIBLE);
 			}
 		} catch (Exception e) {

@@ -61,7 +61,7 @@ public class LauncherSettingActivity extends Activity implements View.OnClickLis
     private void initViews() {
         try {
             statusBar = findViewById(R.id.status_bar);
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 statusBar.setVisibility(View.VISIBLE);
             }
 
@@ -216,7 +216,7 @@ public class LauncherSettingActivity extends Activity implements View.OnClickLis
                 try {
                     // Opens the URI held in the play_more_apps string, handled by whatever app
                     // views it.
-                    Intent jumpintent = new Intent("android.intent.action.VIEW",
+                    Intent jumpintent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse(getString(R.string.play_more_apps)));
                     startActivity(jumpintent);
                 } catch (Exception e) {
@@ -269,10 +269,10 @@ public class LauncherSettingActivity extends Activity implements View.OnClickLis
 
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 final Window window = getWindow();
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager

@@ -47,7 +47,7 @@ public class LauncherSettingActivityEffect extends Activity implements OnClickLi
 			statusBarView = findViewById(R.id.status_bar);
 			// The status bar placeholder is shown only from API 19, where onCreate makes the
 			// status bar translucent so content draws beneath it.
-			if(android.os.Build.VERSION.SDK_INT>=19){
+			if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.KITKAT){
 				statusBarView.setVisibility(View.VISIBLE);
 			}
 			AppConfig.screenWidth = getResources().getDisplayMetrics().widthPixels;
@@ -139,11 +139,11 @@ public class LauncherSettingActivityEffect extends Activity implements OnClickLi
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// API 19 to 22 only support the translucent flags; from 23 the bars are drawn by the
 		// window with transparent colours instead, so those flags are cleared first.
-		if(android.os.Build.VERSION.SDK_INT>=19 && android.os.Build.VERSION.SDK_INT<23){
+		if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.KITKAT && android.os.Build.VERSION.SDK_INT<android.os.Build.VERSION_CODES.M){
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 		}else
-		if(android.os.Build.VERSION.SDK_INT>=23){
+		if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.M){
 			try{
 				Window win = getWindow();
 				win.clearFlags( WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION );

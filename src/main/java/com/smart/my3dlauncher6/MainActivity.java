@@ -298,7 +298,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // of its own. The phone app sends it, so from Android 13 on both are registered exported.
         intentFilter.addDataScheme("package");
         IntentFilter missedCallFilter = new IntentFilter("com.android.phone.NotificationMgr.MissedCall_intent");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             this.registerReceiver(HomeResources.packageReceiver, intentFilter, Context.RECEIVER_EXPORTED);
             this.registerReceiver(HomeResources.packageReceiver, missedCallFilter, Context.RECEIVER_EXPORTED);
         } else {
@@ -2998,7 +2998,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             } else {
                 this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                         WindowManager.LayoutParams.FLAG_FULLSCREEN);
-                if(android.os.Build.VERSION.SDK_INT >= 28) {
+                if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     try {
                         WindowManager.LayoutParams lp = getWindow().getAttributes();
                         // From API 28, content is laid out into the cutout area while fullscreen.

@@ -68,22 +68,22 @@ public class PackageChangeReceiver extends BroadcastReceiver {
   @Override
   public void onReceive(Context context, Intent intent) {
     String action  = intent.getAction();
-    if (null != action && ("android.intent.action.PACKAGE_CHANGED".equals(action) || "android.intent.action.PACKAGE_REMOVED".equals(action) || "android.intent.action.PACKAGE_ADDED".equals(action))) {
+    if (null != action && (Intent.ACTION_PACKAGE_CHANGED.equals(action) || Intent.ACTION_PACKAGE_REMOVED.equals(action) || Intent.ACTION_PACKAGE_ADDED.equals(action))) {
       // The package name comes from the data URI of the broadcast, after the "package:" scheme.
-      String id              = intent.getData().getSchemeSpecificPart();
-      boolean               replacing = intent.getBooleanExtra("android.intent.extra.REPLACING", false);
-      if (id == null || id.length() == 0) {
+      String packageName            = intent.getData().getSchemeSpecificPart();
+      boolean               replacing = intent.getBooleanExtra(Intent.EXTRA_REPLACING, false);
+      if (packageName == null || packageName.length() == 0) {
         return;
       }
 
       // Codes used here: 0 ignore, 1 add, 2 update, 3 delete. A removal with REPLACING set is part
       // of an update and maps to 0, and the matching ADDED with REPLACING maps to 2.
       int operation = 0;
-      if ("android.intent.action.PACKAGE_CHANGED".equals(action)) {
+      if (Intent.ACTION_PACKAGE_CHANGED.equals(action)) {
         operation = 2;
-      } else if ("android.intent.action.PACKAGE_REMOVED".equals(action)) {
+      } else if (Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
         operation = replacing ? 0 : 3;
-      } else if ("android.intent.action.PACKAGE_ADDED".equals(action)) {
+      } else if (Intent.ACTION_PACKAGE_ADDED.equals(action)) {
         operation = replacing ? 2 : 1;
       }
 

@@ -369,7 +369,7 @@ public class LauncherItem implements AppEntry {
 				HomeResources.mainActivity.showControlCenter();
 			} else {
 				intent.setComponent(cn);
-				intent.setAction("android.intent.action.MAIN");
+				intent.setAction(Intent.ACTION_MAIN);
 				intent.addCategory("android.intent.category.LAUNCHER");
 				// NEW_TASK is needed to start from outside an existing task, and
 				// RESET_TASK_IF_NEEDED brings an existing task to its root state.

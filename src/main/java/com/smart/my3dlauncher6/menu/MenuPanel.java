@@ -225,7 +225,7 @@ public class MenuPanel extends BaseMenuPopup implements View.OnClickListener {
 			try{
 				// This literal is the same action string as Settings.ACTION_SETTINGS used for
 				// rl_system_setting.
-				Intent intent=new Intent("android.settings.SETTINGS");
+				Intent intent=new Intent(android.provider.Settings.ACTION_SETTINGS);
 				context.startActivity(intent);
 				
 			}catch (Exception e) {
@@ -247,7 +247,7 @@ public class MenuPanel extends BaseMenuPopup implements View.OnClickListener {
 		default:
 			try{
 			 // Duration 0 is Toast.LENGTH_SHORT.
-			 Toast.makeText(context, "In developing，^ _ ^", 0).show();
+			 Toast.makeText(context, "In developing，^ _ ^", Toast.LENGTH_SHORT).show();
 			}catch (Exception e) {
 				e.printStackTrace();
 			}
