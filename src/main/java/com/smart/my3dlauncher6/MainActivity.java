@@ -1078,7 +1078,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
             if (HomeResources.touchEnabled) {
                 if(HomeResources.currentMode == HomeResources.modeHome) {
-                    try {HomeResources.homeView.handleTouch2(event);} catch (Exception e) {e.printStackTrace();}
+                    try {HomeResources.homeView.handleTouchEvent(event);} catch (Exception e) {e.printStackTrace();}
                     try {
                         if(event.getAction() == MotionEvent.ACTION_DOWN) {
                             lastTouchTime = System.currentTimeMillis();
@@ -1106,7 +1106,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     }
                 }
                 else if (HomeResources.currentMode == HomeResources.modeGrid) {
-                    try {HomeResources.homeView.handleTouch3(event);} catch (Exception e) {e.printStackTrace();}
+                    try {HomeResources.homeView.handleTouchEvent(event);} catch (Exception e) {e.printStackTrace();}
                     try {
                         if (event.getAction() == MotionEvent.ACTION_DOWN) {
                             lastTouchTime = System.currentTimeMillis();
@@ -1131,19 +1131,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 else if (HomeResources.currentMode == HomeResources.modeSphere) {
                     try {
                         if(HomeResources.touchStyle == 0) {
-                            HomeResources.homeView.handleTouch(event);
+                            HomeResources.homeView.handleTouchEvent(event);
                         } else if(HomeResources.touchStyle == 1) {
-                            HomeResources.homeView.handleTouch4(event);
+                            HomeResources.homeView.handleTouchEvent(event);
                         } else if(HomeResources.touchStyle == 2) {
-                            HomeResources.homeView.handleTouch6(event);
+                            HomeResources.homeView.handleTouchEvent(event);
                         } else if(HomeResources.touchStyle == 4) {
-                            HomeResources.homeView.handleTouch6(event);
+                            HomeResources.homeView.handleTouchEvent(event);
                         }else if(HomeResources.touchStyle == 3) {
-                            HomeResources.homeView.handleTouch5(event);
+                            HomeResources.homeView.handleTouchEvent(event);
                         }else if(HomeResources.touchStyle == 5) {
                             HomeResources.homeView.handleTouchEvent(event);
                         }else if(HomeResources.touchStyle == 6) {
-                            HomeResources.homeView.handleTouch7(event);
+                            HomeResources.homeView.handleTouchEvent(event);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -228,20 +228,6 @@ public class HomeView extends GLSurfaceView {
         requestRender();
     }
 
-    public void handleTouch(MotionEvent event) { handle(event); }
-
-    public void handleTouch2(MotionEvent event) { handle(event); }
-
-    public void handleTouch3(MotionEvent event) { handle(event); }
-
-    public void handleTouch4(MotionEvent event) { handle(event); }
-
-    public void handleTouch5(MotionEvent event) { handle(event); }
-
-    public void handleTouch6(MotionEvent event) { handle(event); }
-
-    public void handleTouch7(MotionEvent event) { handle(event); }
-
     public void handleTouchEvent(MotionEvent event) { handle(event); }
 
     private boolean ringStyle() {
