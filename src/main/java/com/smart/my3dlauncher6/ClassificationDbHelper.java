@@ -96,10 +96,10 @@ public class ClassificationDbHelper extends SQLiteOpenHelper {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			String s = dbPath + dbName;
+			String outPath = dbPath + dbName;
 			OutputStream out = null;
 			try {
-				out = new FileOutputStream(s);
+				out = new FileOutputStream(outPath);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}

@@ -2,6 +2,7 @@ package com.smart.my3dlauncher6;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -149,8 +150,8 @@ public class LauncherSettingActivityEffect extends Activity implements OnClickLi
 				win.clearFlags( WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION );
 				win.getDecorView().setSystemUiVisibility( View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN );
 				win.addFlags( WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS );
-				win.setStatusBarColor( 0x00000000 );
-				win.setNavigationBarColor( 0x00000000 );
+				win.setStatusBarColor( Color.TRANSPARENT );
+				win.setNavigationBarColor( Color.TRANSPARENT );
 			}catch(Exception e){
 				e.printStackTrace();
 			}
