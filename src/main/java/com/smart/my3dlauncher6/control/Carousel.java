@@ -85,7 +85,7 @@ public class Carousel {
                             // An icon can only be grabbed while not scaling; the first hit wins.
                             if(!HomeResources.isScaling){
                                 HomeResources.isRotating = true;
-                                HomeResources.lockObject = icon;
+                                HomeResources.pickedItem = icon;
                                 break;
                             }
                         }
@@ -110,8 +110,8 @@ public class Carousel {
                 // Converts the held icon's centre into grid units of half an icon, measured down
                 // from 0.85 of centerY and right from the left edge; truncating to int gives the
                 // row and column.
-                final float snappedY = (-((AppIcon) HomeResources.lockObject).cellY + HomeResources.centerY * 0.85F) / AppIcon.halfIconHeight;
-                final float snappedX = (((AppIcon) HomeResources.lockObject).cellX - (-HomeResources.centerX)) / AppIcon.halfIconWidth;
+                final float snappedY = (-((AppIcon) HomeResources.pickedItem).cellY + HomeResources.centerY * 0.85F) / AppIcon.halfIconHeight;
+                final float snappedX = (((AppIcon) HomeResources.pickedItem).cellX - (-HomeResources.centerX)) / AppIcon.halfIconWidth;
                 final int newlyRow = (int) snappedY;
                 final int newlyColumn = (int) snappedX;
 
@@ -123,13 +123,13 @@ public class Carousel {
 
                     if (!this.pages.get(selected).slotFlags[newlyRow][newlyColumn])
                     {
-                        final int oldRow = ((AppIcon) HomeResources.lockObject).row;
-                        final int oldColumn = ((AppIcon) HomeResources.lockObject).column;
+                        final int oldRow = ((AppIcon) HomeResources.pickedItem).row;
+                        final int oldColumn = ((AppIcon) HomeResources.pickedItem).column;
 
                         // Frees the old slot before taking the new one; slot numbers are row * 4 +
                         // column, so row 2, column 3 gives 11.
                         this.pages.get(selected).slotFlags[oldRow][oldColumn] = false;
-                        ((AppIcon) HomeResources.lockObject).setPosition(newlyRow * 4 + newlyColumn);
+                        ((AppIcon) HomeResources.pickedItem).setPosition(newlyRow * 4 + newlyColumn);
                         this.pages.get(selected).slotFlags[newlyRow][newlyColumn] = true;
                     }
                     else
@@ -144,15 +144,15 @@ public class Carousel {
                                 // The icon in the target slot moves to the held icon's old
                                 // position, and the held icon takes the target; slotFlags stay
                                 // unchanged because both slots remain occupied.
-                                icon.setPosition(((AppIcon) HomeResources.lockObject).position);
+                                icon.setPosition(((AppIcon) HomeResources.pickedItem).position);
                             }
 
-                            ((AppIcon) HomeResources.lockObject).setPosition(newIndex);
+                            ((AppIcon) HomeResources.pickedItem).setPosition(newIndex);
                         }catch (Exception ex){ ex.printStackTrace();}
                     }
                 }
                 else{
-                    ((AppIcon) HomeResources.lockObject).setPosition(((AppIcon) HomeResources.lockObject).position);
+                    ((AppIcon) HomeResources.pickedItem).setPosition(((AppIcon) HomeResources.pickedItem).position);
                 }
 
             }catch (Exception ex) { ex.printStackTrace();}

@@ -214,7 +214,7 @@ public class HomeView extends GLSurfaceView {
     public void reset() {
         renderer.velocity = 0;
         HomeResources.isRotating = false;
-        HomeResources.lockObject = null;
+        HomeResources.pickedItem = null;
         requestRender();
     }
 
@@ -249,7 +249,7 @@ public class HomeView extends GLSurfaceView {
                 fromEdge = x < HomeResources.centerX / 10 || x > HomeResources.centerX * 19 / 10;
                 renderer.velocity = 0;
                 HomeResources.isRotating = false;
-                HomeResources.lockObject = null;
+                HomeResources.pickedItem = null;
                 if (HomeResources.currentMode == HomeResources.modeGrid) {
                     HomeResources.folderCarousel.pick(x, y);
                 } else if (HomeResources.currentMode == HomeResources.modeSphere) {
@@ -266,10 +266,10 @@ public class HomeView extends GLSurfaceView {
                 if (Math.abs(x - downX) > 20 || Math.abs(y - downY) > 20) {
                     moved = true;
                 }
-                if (HomeResources.isEditing && HomeResources.lockObject != null) {
+                if (HomeResources.isEditing && HomeResources.pickedItem != null) {
                     drag(x, y);
                 } else if (moved && event.getEventTime() - downTime > 500 && !HomeResources.isEditing
-                        && HomeResources.lockObject != null && Math.abs(dx) < 5) {
+                        && HomeResources.pickedItem != null && Math.abs(dx) < 5) {
                     HomeResources.isEditing = true;
                 } else if (moved) {
                     renderer.rotation += dx * 90f / HomeResources.centerX;
@@ -278,7 +278,7 @@ public class HomeView extends GLSurfaceView {
                 requestRender();
                 break;
             case MotionEvent.ACTION_UP:
-                if (HomeResources.isEditing && HomeResources.lockObject != null) {
+                if (HomeResources.isEditing && HomeResources.pickedItem != null) {
                     drop();
                 } else if (fromEdge && Math.abs(x - downX) > HomeResources.centerX / 4) {
                     HomeResources.mainActivity.showPopupMenu();
@@ -293,7 +293,7 @@ public class HomeView extends GLSurfaceView {
                     renderer.velocity = 0;
                 }
                 HomeResources.isRotating = false;
-                HomeResources.lockObject = null;
+                HomeResources.pickedItem = null;
                 requestRender();
                 break;
             default:
@@ -304,8 +304,8 @@ public class HomeView extends GLSurfaceView {
     private void drag(float x, float y) {
         float gx = x - HomeResources.centerX;
         float gy = HomeResources.centerY - y;
-        if (HomeResources.lockObject instanceof AppIcon) {
-            AppIcon icon = (AppIcon) HomeResources.lockObject;
+        if (HomeResources.pickedItem instanceof AppIcon) {
+            AppIcon icon = (AppIcon) HomeResources.pickedItem;
             if (HomeResources.currentMode == HomeResources.modeGrid) {
                 icon.cellX = gx;
                 icon.cellY = gy;
@@ -313,9 +313,9 @@ public class HomeView extends GLSurfaceView {
                 icon.dragX = gx;
                 icon.dragY = gy;
             }
-        } else if (HomeResources.lockObject instanceof LauncherItem) {
-            ((LauncherItem) HomeResources.lockObject).offsetX = gx;
-            ((LauncherItem) HomeResources.lockObject).offsetY = gy;
+        } else if (HomeResources.pickedItem instanceof LauncherItem) {
+            ((LauncherItem) HomeResources.pickedItem).offsetX = gx;
+            ((LauncherItem) HomeResources.pickedItem).offsetY = gy;
         }
     }
 
@@ -354,10 +354,10 @@ public class HomeView extends GLSurfaceView {
                     return;
                 }
             }
-        } else if (HomeResources.lockObject instanceof AppIcon) {
-            ((AppIcon) HomeResources.lockObject).launch();
-        } else if (HomeResources.lockObject instanceof LauncherItem) {
-            ((LauncherItem) HomeResources.lockObject).launch();
+        } else if (HomeResources.pickedItem instanceof AppIcon) {
+            ((AppIcon) HomeResources.pickedItem).launch();
+        } else if (HomeResources.pickedItem instanceof LauncherItem) {
+            ((LauncherItem) HomeResources.pickedItem).launch();
             HomeResources.currentMode = HomeResources.modeGrid;
             HomeResources.modeChanged = true;
         }

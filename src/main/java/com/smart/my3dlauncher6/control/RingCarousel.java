@@ -162,7 +162,7 @@ public class RingCarousel {
 	}
 
 	/**
-	 * Hit-tests only the icons of the focus group. On a hit it stores the icon as the lock object
+	 * Hit-tests only the icons of the focus group. On a hit it stores the icon as the picked item
 	 * and sets the rotating flag.
 	 */
 	public boolean pick(float x,float y)
@@ -182,7 +182,7 @@ public class RingCarousel {
 						&& (-y+HomeResources.centerY) < icon.dragY + HomeResources.centerX/6.f
 						&& !HomeResources.isScaling) {
 					HomeResources.isRotating = true;
-					HomeResources.lockObject = icon;
+					HomeResources.pickedItem = icon;
 					break;
 				}
 			}
@@ -220,9 +220,9 @@ public class RingCarousel {
 			// Takes the lock on this carousel while the two icons trade slots and coordinates.
 			synchronized (this) {
 				// 第一步：计算 y 坐标在哪一行
-				float rowP = ((-((AppIcon) HomeResources.lockObject).dragY + HomeResources.centerY - HomeResources.centerY / 2.8f / 2.5f) / AppIcon.halfIconHeight);
+				float rowP = ((-((AppIcon) HomeResources.pickedItem).dragY + HomeResources.centerY - HomeResources.centerY / 2.8f / 2.5f) / AppIcon.halfIconHeight);
 				// 第二步：计算 x 坐标在哪一列
-				float colP = ((((AppIcon) HomeResources.lockObject).dragX - (-HomeResources.centerX)) / AppIcon.halfIconWidth);
+				float colP = ((((AppIcon) HomeResources.pickedItem).dragX - (-HomeResources.centerX)) / AppIcon.halfIconWidth);
 				// 确保 rowP 和 colP 都是整数索引
 				int r = (int) rowP;
 				// These expressions undo the layout offsets to find the grid cell under the
@@ -236,11 +236,11 @@ public class RingCarousel {
 					int overlapIndex = groupStarts[focusIndex] + r * 4 + anchor;
 					if (overlapIndex < HomeResources.items.length) {
 						// 如果碰撞的圖標在有效的范围内
-						((AppIcon) HomeResources.lockObject).dragX = HomeResources.items[overlapIndex].dragX;
-						((AppIcon) HomeResources.lockObject).dragY = HomeResources.items[overlapIndex].dragY;
+						((AppIcon) HomeResources.pickedItem).dragX = HomeResources.items[overlapIndex].dragX;
+						((AppIcon) HomeResources.pickedItem).dragY = HomeResources.items[overlapIndex].dragY;
 						// The lookup runs after the dragged icon has taken the target's
 						// coordinates, but before the array is changed.
-						int selectedIndex = indexOf(((AppIcon) HomeResources.lockObject));//在当前page的分组内使用
+						int selectedIndex = indexOf(((AppIcon) HomeResources.pickedItem));//在当前page的分组内使用
 						if (selectedIndex != -1) {
 							// 更新被碰撞的圖標的拖曳坐標，使其回到被移動圖標的原始位置
 							int row = selectedIndex / 4;
@@ -257,30 +257,30 @@ public class RingCarousel {
 						AppIcon temp = HomeResources.items[overlapIndex];
 						// The array swap keeps item order in step with the new positions, so the
 						// next layout pass and indexOf see the new order.
-						HomeResources.items[overlapIndex] = ((AppIcon) HomeResources.lockObject);
+						HomeResources.items[overlapIndex] = ((AppIcon) HomeResources.pickedItem);
 						HomeResources.items[groupStarts[focusIndex]+selectedIndex] = temp;
 					} else {
 						// if no collision,return to the original position
-						int selectedIndex = indexOf(((AppIcon) HomeResources.lockObject));
+						int selectedIndex = indexOf(((AppIcon) HomeResources.pickedItem));
 						if (selectedIndex != -1) {
 							int row = selectedIndex / 4;
 							int col = selectedIndex % 4;
 							float spacingX = HomeResources.centerX / 2.f, spacingY = HomeResources.centerY / 2.8f;
 
-							((AppIcon) HomeResources.lockObject).dragX = (col * spacingX) + spacingX/2.f - HomeResources.centerX;  // x坐標，圖標之間的間距為spacingX
-							((AppIcon) HomeResources.lockObject).dragY = -(row * spacingY + spacingY/2.f) + HomeResources.centerY - spacingY/2.5f;  // y坐標，圖標之間的間距為spacingY
+							((AppIcon) HomeResources.pickedItem).dragX = (col * spacingX) + spacingX/2.f - HomeResources.centerX;  // x坐標，圖標之間的間距為spacingX
+							((AppIcon) HomeResources.pickedItem).dragY = -(row * spacingY + spacingY/2.f) + HomeResources.centerY - spacingY/2.5f;  // y坐標，圖標之間的間距為spacingY
 						}
 					}
 				} else {
 					// 超出有效的行列范围，恢复到原始位置
-					int selectedIndex = indexOf(((AppIcon) HomeResources.lockObject));
+					int selectedIndex = indexOf(((AppIcon) HomeResources.pickedItem));
 					if (selectedIndex != -1) {
 						int row = selectedIndex / 4;
 						int col = selectedIndex % 4;
 						float spacingX = HomeResources.centerX / 2.f, spacingY = HomeResources.centerY / 2.8f;
 
-						((AppIcon) HomeResources.lockObject).dragX = (col * spacingX) + spacingX/2.f - HomeResources.centerX;  // x坐标，圖標之间的間距为spacingX
-						((AppIcon) HomeResources.lockObject).dragY = -(row * spacingY + spacingY/2.f) + HomeResources.centerY - spacingY/2.5f;  // y坐标，圖標之间的間距为spacingY
+						((AppIcon) HomeResources.pickedItem).dragX = (col * spacingX) + spacingX/2.f - HomeResources.centerX;  // x坐标，圖標之间的間距为spacingX
+						((AppIcon) HomeResources.pickedItem).dragY = -(row * spacingY + spacingY/2.f) + HomeResources.centerY - spacingY/2.5f;  // y坐标，圖標之间的間距为spacingY
 					}
 				}
 

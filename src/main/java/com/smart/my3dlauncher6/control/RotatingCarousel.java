@@ -443,7 +443,7 @@ public class RotatingCarousel {
 							((-touchY + HomeResources.centerY) < (icon.offsetY + iconHalfRange))){
 						if(!HomeResources.isScaling){
 							HomeResources.isRotating			= true;							
-							HomeResources.lockObject			= icon;
+							HomeResources.pickedItem			= icon;
 							// Raise the picked icon in Z so it draws in front of its neighbours
 							// while being moved; dragPiece sets it back to 0.
 							icon.offsetZ						= 5.0F;
@@ -475,38 +475,38 @@ public class RotatingCarousel {
 			try {
 				// Screen-style Y measured down from 0.9 * centerY, so row 0 sits near the top;
 				// offsetY grows upward, hence the negation.
-				float touchY = -((LauncherItem)HomeResources.lockObject).offsetY + HomeResources.centerY * 0.9F;
+				float touchY = -((LauncherItem)HomeResources.pickedItem).offsetY + HomeResources.centerY * 0.9F;
 				// Subtracting -centerX shifts X so the left screen edge is 0. With centerX 240 and
 				// cellWidth 120, offsetX -100 gives 140 and column 1.
-				float adjustedX = ((LauncherItem)HomeResources.lockObject).offsetX - -HomeResources.centerX;
+				float adjustedX = ((LauncherItem)HomeResources.pickedItem).offsetX - -HomeResources.centerX;
 				// The int cast truncates toward zero, so values between -1 and 0 cell give row or
 				// column 0 instead of a negative index and pass the bounds check.
 				int nextRow = (int)(touchY / LauncherItem.cellHeight);
 				int nextCol = (int)(adjustedX / LauncherItem.cellWidth);				
 
-				((LauncherItem)HomeResources.lockObject).offsetZ = 0.0F;				
+				((LauncherItem)HomeResources.pickedItem).offsetZ = 0.0F;				
 				if ((nextRow < 0) || (nextRow >= 5) || (nextCol < 0) || (nextCol >= 4) || 
 						(this.boards.get(focusIndex).occupied[nextRow][nextCol])){
 					if ((nextRow < 0) || (nextRow >= 5) || (nextCol < 0) || (nextCol >= 4) || 
 							(!this.boards.get(focusIndex).occupied[nextRow][nextCol])){
-						((LauncherItem)HomeResources.lockObject).reposition(((LauncherItem)HomeResources.lockObject).index);
+						((LauncherItem)HomeResources.pickedItem).reposition(((LauncherItem)HomeResources.pickedItem).index);
 					}else{						
 						// Cells are numbered row-major on a 4-column grid, e.g. row 2, col 3 gives
 						// index 11; this matches the nextCol < 4 bound.
 						int nextIndex = nextRow * 4 + nextCol;
-						this.boards.get(focusIndex).findByIndex(nextIndex).reposition(((LauncherItem)HomeResources.lockObject).index);
-						((LauncherItem)HomeResources.lockObject).reposition(nextIndex);                
+						this.boards.get(focusIndex).findByIndex(nextIndex).reposition(((LauncherItem)HomeResources.pickedItem).index);
+						((LauncherItem)HomeResources.pickedItem).reposition(nextIndex);                
 					}
 				} else {
 
-					int oldRow = ((LauncherItem)HomeResources.lockObject).gridRow;
-					int oldCol = ((LauncherItem)HomeResources.lockObject).gridCol;
+					int oldRow = ((LauncherItem)HomeResources.pickedItem).gridRow;
+					int oldCol = ((LauncherItem)HomeResources.pickedItem).gridCol;
 
 					// Free the old cell before repositioning, since reposition may overwrite
 					// gridRow and gridCol; the target cell is marked afterwards so occupied[][]
 					// keeps one true cell per icon.
 					this.boards.get(focusIndex).occupied[oldRow][oldCol] = false;                
-					((LauncherItem)HomeResources.lockObject).reposition(nextRow * 4 + nextCol);                
+					((LauncherItem)HomeResources.pickedItem).reposition(nextRow * 4 + nextCol);                
 					this.boards.get(focusIndex).occupied[nextRow][nextCol] = true; 
 
 				}

@@ -158,7 +158,7 @@ public class HomeResources {
 	public static boolean isRotating = false;
 	public static boolean isLocked = false;	
 	public static boolean isBusy = false;
-	public static Object lockObject = null;
+	public static Object pickedItem = null;
 	public static boolean isIconLoaded = false;
 	public static boolean isLabelLoaded = false;
 	public static boolean isTextureLoaded = false;
