@@ -112,16 +112,16 @@ public class Carousel {
                 // row and column.
                 final float snappedY = (-((AppIcon) HomeResources.pickedItem).cellY + HomeResources.centerY * 0.85F) / AppIcon.halfIconHeight;
                 final float snappedX = (((AppIcon) HomeResources.pickedItem).cellX - (-HomeResources.centerX)) / AppIcon.halfIconWidth;
-                final int newlyRow = (int) snappedY;
-                final int newlyColumn = (int) snappedX;
+                final int newRow = (int) snappedY;
+                final int newColumn = (int) snappedX;
 
                 // The grid is 5 rows by 4 columns; a drop outside it re-applies the icon's current
                 // position.
-                if ( newlyRow >= 0 && newlyRow < 5 && newlyColumn >= 0 && newlyColumn < 4
+                if ( newRow >= 0 && newRow < 5 && newColumn >= 0 && newColumn < 4
                         && this.pages != null && this.pages.get(selected) != null && this.pages.get(selected).slotFlags != null)
                 {
 
-                    if (!this.pages.get(selected).slotFlags[newlyRow][newlyColumn])
+                    if (!this.pages.get(selected).slotFlags[newRow][newColumn])
                     {
                         final int oldRow = ((AppIcon) HomeResources.pickedItem).row;
                         final int oldColumn = ((AppIcon) HomeResources.pickedItem).column;
@@ -129,15 +129,15 @@ public class Carousel {
                         // Frees the old slot before taking the new one; slot numbers are row * 4 +
                         // column, so row 2, column 3 gives 11.
                         this.pages.get(selected).slotFlags[oldRow][oldColumn] = false;
-                        ((AppIcon) HomeResources.pickedItem).setPosition(newlyRow * 4 + newlyColumn);
-                        this.pages.get(selected).slotFlags[newlyRow][newlyColumn] = true;
+                        ((AppIcon) HomeResources.pickedItem).setPosition(newRow * 4 + newColumn);
+                        this.pages.get(selected).slotFlags[newRow][newColumn] = true;
                     }
                     else
                     {
                         // The target slot is taken: swap positions with the icon there.
                         try {
                             final AppIconWidget currentPage = this.pages.get(selected);
-                            final int newIndex = newlyRow * 4 + newlyColumn;
+                            final int newIndex = newRow * 4 + newColumn;
                             final AppIcon icon = currentPage.findItem(newIndex);
 
                             if (icon != null) {
