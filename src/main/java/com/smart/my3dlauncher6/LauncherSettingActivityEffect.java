@@ -2,6 +2,7 @@ package com.smart.my3dlauncher6;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -47,7 +48,7 @@ public class LauncherSettingActivityEffect extends Activity implements OnClickLi
 			statusBarView = findViewById(R.id.status_bar);
 			// The status bar placeholder is shown only from API 19, where onCreate makes the
 			// status bar translucent so content draws beneath it.
-			if(android.os.Build.VERSION.SDK_INT>=19){
+			if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.KITKAT){
 				statusBarView.setVisibility(View.VISIBLE);
 			}
 			AppConfig.screenWidth = getResources().getDisplayMetrics().widthPixels;
@@ -139,18 +140,18 @@ public class LauncherSettingActivityEffect extends Activity implements OnClickLi
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// API 19 to 22 only support the translucent flags; from 23 the bars are drawn by the
 		// window with transparent colours instead, so those flags are cleared first.
-		if(android.os.Build.VERSION.SDK_INT>=19 && android.os.Build.VERSION.SDK_INT<23){
+		if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.KITKAT && android.os.Build.VERSION.SDK_INT<android.os.Build.VERSION_CODES.M){
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 		}else
-		if(android.os.Build.VERSION.SDK_INT>=23){
+		if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.M){
 			try{
 				Window win = getWindow();
 				win.clearFlags( WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION );
 				win.getDecorView().setSystemUiVisibility( View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN );
 				win.addFlags( WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS );
-				win.setStatusBarColor( 0x00000000 );
-				win.setNavigationBarColor( 0x00000000 );
+				win.setStatusBarColor( Color.TRANSPARENT );
+				win.setNavigationBarColor( Color.TRANSPARENT );
 			}catch(Exception e){
 				e.printStackTrace();
 			}

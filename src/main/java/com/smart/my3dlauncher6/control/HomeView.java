@@ -103,7 +103,7 @@ public class HomeView extends GLSurfaceView {
 
         boardIcons = new ArrayList<AppIcon>();
         MainActivity home = HomeResources.mainActivity;
-        boolean clock = home != null && home.launcherController != null && home.launcherController.timeBitmap != null;
+        boolean clock = home != null && home.clockWidget != null && home.clockWidget.timeBitmap != null;
         boolean weather = home != null && home.weatherWidget != null && WidgetWeather.weather_icon != null;
         int gridCells = 0;
         for (ResolveInfo ri : HomeResources.gridApps) {
@@ -114,8 +114,8 @@ public class HomeView extends GLSurfaceView {
         int position = (boardFolders.size() + 3) / 4 * 4;
         widgets = new ArrayList<LauncherItem>();
         if (clock) {
-            home.launcherController.listener = new LauncherItem(position, 1.8f, 1f, home.launcherController.timeBitmap, -1, null, 0, true, false);
-            widgets.add(home.launcherController.listener);
+            home.clockWidget.timeItem = new LauncherItem(position, 1.8f, 1f, home.clockWidget.timeBitmap, -1, null, 0, true, false);
+            widgets.add(home.clockWidget.timeItem);
         }
         if (weather) {
             home.weatherWidget.mainItem = new LauncherItem(position, 1.2f, 1f, WidgetWeather.weather_icon, -1, null, 0, false, true);
@@ -140,15 +140,15 @@ public class HomeView extends GLSurfaceView {
             }
         }
 
-        HomeResources.gestureHandler = new Carousel();
-        HomeResources.gestureHandler.pages.addAll(folders);
-        HomeResources.gestureHandler.layout();
-        HomeResources.sceneManager = new RingCarousel();
-        HomeResources.effectController = new RingRenderer();
-        HomeResources.sceneRenderer = new Pager();
-        HomeResources.touchHandler = new RotatingCarousel();
+        HomeResources.folderCarousel = new Carousel();
+        HomeResources.folderCarousel.pages.addAll(folders);
+        HomeResources.folderCarousel.layout();
+        HomeResources.ringCarousel = new RingCarousel();
+        HomeResources.ringRenderer = new RingRenderer();
+        HomeResources.pager = new Pager();
+        HomeResources.rotatingCarousel = new RotatingCarousel();
         for (int i = 0; i < folders.size() && i < 20; i++) {
-            HomeResources.touchHandler.boards.get(0).add(folders.get(i));
+            HomeResources.rotatingCarousel.boards.get(0).add(folders.get(i));
         }
         HomeResources.isTextureLoaded = false;
         HomeResources.touchEnabled = true;
@@ -214,7 +214,7 @@ public class HomeView extends GLSurfaceView {
     public void reset() {
         renderer.velocity = 0;
         HomeResources.isRotating = false;
-        HomeResources.lockObject = null;
+        HomeResources.pickedItem = null;
         requestRender();
     }
 
@@ -227,20 +227,6 @@ public class HomeView extends GLSurfaceView {
         }
         requestRender();
     }
-
-    public void handleTouch(MotionEvent event) { handle(event); }
-
-    public void handleTouch2(MotionEvent event) { handle(event); }
-
-    public void handleTouch3(MotionEvent event) { handle(event); }
-
-    public void handleTouch4(MotionEvent event) { handle(event); }
-
-    public void handleTouch5(MotionEvent event) { handle(event); }
-
-    public void handleTouch6(MotionEvent event) { handle(event); }
-
-    public void handleTouch7(MotionEvent event) { handle(event); }
 
     public void handleTouchEvent(MotionEvent event) { handle(event); }
 
@@ -263,14 +249,14 @@ public class HomeView extends GLSurfaceView {
                 fromEdge = x < HomeResources.centerX / 10 || x > HomeResources.centerX * 19 / 10;
                 renderer.velocity = 0;
                 HomeResources.isRotating = false;
-                HomeResources.lockObject = null;
+                HomeResources.pickedItem = null;
                 if (HomeResources.currentMode == HomeResources.modeGrid) {
-                    HomeResources.gestureHandler.pick(x, y);
+                    HomeResources.folderCarousel.pick(x, y);
                 } else if (HomeResources.currentMode == HomeResources.modeSphere) {
                     if (HomeResources.touchStyle == 6) {
-                        HomeResources.touchHandler.pickPiece(x, y);
+                        HomeResources.rotatingCarousel.pickPiece(x, y);
                     } else if (ringStyle()) {
-                        HomeResources.sceneManager.pick(x, y);
+                        HomeResources.ringCarousel.pick(x, y);
                     }
                 }
                 break;
@@ -280,10 +266,10 @@ public class HomeView extends GLSurfaceView {
                 if (Math.abs(x - downX) > 20 || Math.abs(y - downY) > 20) {
                     moved = true;
                 }
-                if (HomeResources.isEditing && HomeResources.lockObject != null) {
+                if (HomeResources.isEditing && HomeResources.pickedItem != null) {
                     drag(x, y);
                 } else if (moved && event.getEventTime() - downTime > 500 && !HomeResources.isEditing
-                        && HomeResources.lockObject != null && Math.abs(dx) < 5) {
+                        && HomeResources.pickedItem != null && Math.abs(dx) < 5) {
                     HomeResources.isEditing = true;
                 } else if (moved) {
                     renderer.rotation += dx * 90f / HomeResources.centerX;
@@ -292,7 +278,7 @@ public class HomeView extends GLSurfaceView {
                 requestRender();
                 break;
             case MotionEvent.ACTION_UP:
-                if (HomeResources.isEditing && HomeResources.lockObject != null) {
+                if (HomeResources.isEditing && HomeResources.pickedItem != null) {
                     drop();
                 } else if (fromEdge && Math.abs(x - downX) > HomeResources.centerX / 4) {
                     HomeResources.mainActivity.showPopupMenu();
@@ -307,7 +293,7 @@ public class HomeView extends GLSurfaceView {
                     renderer.velocity = 0;
                 }
                 HomeResources.isRotating = false;
-                HomeResources.lockObject = null;
+                HomeResources.pickedItem = null;
                 requestRender();
                 break;
             default:
@@ -318,8 +304,8 @@ public class HomeView extends GLSurfaceView {
     private void drag(float x, float y) {
         float gx = x - HomeResources.centerX;
         float gy = HomeResources.centerY - y;
-        if (HomeResources.lockObject instanceof AppIcon) {
-            AppIcon icon = (AppIcon) HomeResources.lockObject;
+        if (HomeResources.pickedItem instanceof AppIcon) {
+            AppIcon icon = (AppIcon) HomeResources.pickedItem;
             if (HomeResources.currentMode == HomeResources.modeGrid) {
                 icon.cellX = gx;
                 icon.cellY = gy;
@@ -327,19 +313,19 @@ public class HomeView extends GLSurfaceView {
                 icon.dragX = gx;
                 icon.dragY = gy;
             }
-        } else if (HomeResources.lockObject instanceof LauncherItem) {
-            ((LauncherItem) HomeResources.lockObject).offsetX = gx;
-            ((LauncherItem) HomeResources.lockObject).offsetY = gy;
+        } else if (HomeResources.pickedItem instanceof LauncherItem) {
+            ((LauncherItem) HomeResources.pickedItem).offsetX = gx;
+            ((LauncherItem) HomeResources.pickedItem).offsetY = gy;
         }
     }
 
     private void drop() {
         if (HomeResources.currentMode == HomeResources.modeGrid) {
-            HomeResources.gestureHandler.dropTile();
+            HomeResources.folderCarousel.dropTile();
         } else if (HomeResources.touchStyle == 6) {
-            HomeResources.touchHandler.dragPiece();
+            HomeResources.rotatingCarousel.dragPiece();
         } else {
-            HomeResources.sceneManager.reorderSelected();
+            HomeResources.ringCarousel.reorderSelected();
         }
         HomeResources.isEditing = false;
     }
@@ -368,10 +354,10 @@ public class HomeView extends GLSurfaceView {
                     return;
                 }
             }
-        } else if (HomeResources.lockObject instanceof AppIcon) {
-            ((AppIcon) HomeResources.lockObject).launch();
-        } else if (HomeResources.lockObject instanceof LauncherItem) {
-            ((LauncherItem) HomeResources.lockObject).launch();
+        } else if (HomeResources.pickedItem instanceof AppIcon) {
+            ((AppIcon) HomeResources.pickedItem).launch();
+        } else if (HomeResources.pickedItem instanceof LauncherItem) {
+            ((LauncherItem) HomeResources.pickedItem).launch();
             HomeResources.currentMode = HomeResources.modeGrid;
             HomeResources.modeChanged = true;
         }
@@ -385,8 +371,8 @@ public class HomeView extends GLSurfaceView {
             HomeResources.modeChanged = true;
         } else if (HomeResources.currentMode == HomeResources.modeGrid && !folders.isEmpty()) {
             folders.get((Carousel.selected + direction + folders.size()) % folders.size()).launch();
-        } else if (HomeResources.sceneManager.groupCount > 0) {
-            RingCarousel.focusIndex = (RingCarousel.focusIndex + direction + HomeResources.sceneManager.groupCount) % HomeResources.sceneManager.groupCount;
+        } else if (HomeResources.ringCarousel.groupCount > 0) {
+            RingCarousel.focusIndex = (RingCarousel.focusIndex + direction + HomeResources.ringCarousel.groupCount) % HomeResources.ringCarousel.groupCount;
             RotatingCarousel.focusIndex = (RotatingCarousel.focusIndex + direction + 2) % 2;
             HomeResources.animType = HomeResources.animTypeSlide;
         }

@@ -13,7 +13,7 @@ import com.smart.my3dlauncher6.media.HomeResources;
 public class RingCarousel {
 	public float scrollOffset;
 	public int[] groupAt = new int[4];// 記錄組序
-	public float startAngle,radius,tilt,rowHeight,speed;
+	public float startAngle,radius,tilt,outerRadius,speed;
 	public int visibleCount=0, angleStep=0, lastIndex=0, groupCount;// 记录分组數
 	public static int focusIndex;// 记录表面显示的組標
 	int[] groupSizes,groupStarts;// 記錄分組内容數量
@@ -93,7 +93,7 @@ public class RingCarousel {
 			 // 692.8, so a group's half-width fills a 60° view from the ring.
 			 radius = (float) (HomeResources.centerX / Math.tan(Math.toRadians(30.f)));
 			// drawFacing places groups on this wider ring (1.25 * radius) instead of radius.
-			rowHeight = radius*1.25f;
+			outerRadius = radius*1.25f;
 		} catch (Exception e1) {
 			e1.printStackTrace();
 			// Returning here skips the ring setup, leaving visibleCount and angleStep at 0.
@@ -162,7 +162,7 @@ public class RingCarousel {
 	}
 
 	/**
-	 * Hit-tests only the icons of the focus group. On a hit it stores the icon as the lock object
+	 * Hit-tests only the icons of the focus group. On a hit it stores the icon as the picked item
 	 * and sets the rotating flag.
 	 */
 	public boolean pick(float x,float y)
@@ -171,18 +171,18 @@ public class RingCarousel {
 			// Screen x is shifted by centerX, and screen y is flipped and shifted by centerY, to
 			// match the centered dragX/dragY space. The hit box is ±centerX / 6 on both axes.
 			for (int i = groupStarts[focusIndex]; i < groupStarts[focusIndex] + groupSizes[focusIndex]; i++) {
-				AppIcon xobj = HomeResources.items[i];
-				if (xobj == null) {
+				AppIcon icon = HomeResources.items[i];
+				if (icon == null) {
 					continue;
 				}
 				// 比對觸控座標是否落在圖標範圍内
-				if ((x-HomeResources.centerX) > xobj.dragX - HomeResources.centerX/6.f
-						&& (x-HomeResources.centerX) < xobj.dragX + HomeResources.centerX/6.f
-						&& (-y+HomeResources.centerY) > xobj.dragY - HomeResources.centerX/6.f
-						&& (-y+HomeResources.centerY) < xobj.dragY + HomeResources.centerX/6.f
+				if ((x-HomeResources.centerX) > icon.dragX - HomeResources.centerX/6.f
+						&& (x-HomeResources.centerX) < icon.dragX + HomeResources.centerX/6.f
+						&& (-y+HomeResources.centerY) > icon.dragY - HomeResources.centerX/6.f
+						&& (-y+HomeResources.centerY) < icon.dragY + HomeResources.centerX/6.f
 						&& !HomeResources.isScaling) {
 					HomeResources.isRotating = true;
-					HomeResources.lockObject = xobj;
+					HomeResources.pickedItem = icon;
 					break;
 				}
 			}
@@ -220,9 +220,9 @@ public class RingCarousel {
 			// Takes the lock on this carousel while the two icons trade slots and coordinates.
 			synchronized (this) {
 				// 第一步：计算 y 坐标在哪一行
-				float rowP = ((-((AppIcon) HomeResources.lockObject).dragY + HomeResources.centerY - HomeResources.centerY / 2.8f / 2.5f) / AppIcon.halfIconHeight);
+				float rowP = ((-((AppIcon) HomeResources.pickedItem).dragY + HomeResources.centerY - HomeResources.centerY / 2.8f / 2.5f) / AppIcon.halfIconHeight);
 				// 第二步：计算 x 坐标在哪一列
-				float colP = ((((AppIcon) HomeResources.lockObject).dragX - (-HomeResources.centerX)) / AppIcon.halfIconWidth);
+				float colP = ((((AppIcon) HomeResources.pickedItem).dragX - (-HomeResources.centerX)) / AppIcon.halfIconWidth);
 				// 确保 rowP 和 colP 都是整数索引
 				int r = (int) rowP;
 				// These expressions undo the layout offsets to find the grid cell under the
@@ -236,11 +236,11 @@ public class RingCarousel {
 					int overlapIndex = groupStarts[focusIndex] + r * 4 + anchor;
 					if (overlapIndex < HomeResources.items.length) {
 						// 如果碰撞的圖標在有效的范围内
-						((AppIcon) HomeResources.lockObject).dragX = HomeResources.items[overlapIndex].dragX;
-						((AppIcon) HomeResources.lockObject).dragY = HomeResources.items[overlapIndex].dragY;
+						((AppIcon) HomeResources.pickedItem).dragX = HomeResources.items[overlapIndex].dragX;
+						((AppIcon) HomeResources.pickedItem).dragY = HomeResources.items[overlapIndex].dragY;
 						// The lookup runs after the dragged icon has taken the target's
 						// coordinates, but before the array is changed.
-						int selectedIndex = indexOf(((AppIcon) HomeResources.lockObject));//在当前page的分组内使用
+						int selectedIndex = indexOf(((AppIcon) HomeResources.pickedItem));//在当前page的分组内使用
 						if (selectedIndex != -1) {
 							// 更新被碰撞的圖標的拖曳坐標，使其回到被移動圖標的原始位置
 							int row = selectedIndex / 4;
@@ -257,30 +257,30 @@ public class RingCarousel {
 						AppIcon temp = HomeResources.items[overlapIndex];
 						// The array swap keeps item order in step with the new positions, so the
 						// next layout pass and indexOf see the new order.
-						HomeResources.items[overlapIndex] = ((AppIcon) HomeResources.lockObject);
+						HomeResources.items[overlapIndex] = ((AppIcon) HomeResources.pickedItem);
 						HomeResources.items[groupStarts[focusIndex]+selectedIndex] = temp;
 					} else {
 						// if no collision,return to the original position
-						int selectedIndex = indexOf(((AppIcon) HomeResources.lockObject));
+						int selectedIndex = indexOf(((AppIcon) HomeResources.pickedItem));
 						if (selectedIndex != -1) {
 							int row = selectedIndex / 4;
 							int col = selectedIndex % 4;
 							float spacingX = HomeResources.centerX / 2.f, spacingY = HomeResources.centerY / 2.8f;
 
-							((AppIcon) HomeResources.lockObject).dragX = (col * spacingX) + spacingX/2.f - HomeResources.centerX;  // x坐標，圖標之間的間距為spacingX
-							((AppIcon) HomeResources.lockObject).dragY = -(row * spacingY + spacingY/2.f) + HomeResources.centerY - spacingY/2.5f;  // y坐標，圖標之間的間距為spacingY
+							((AppIcon) HomeResources.pickedItem).dragX = (col * spacingX) + spacingX/2.f - HomeResources.centerX;  // x坐標，圖標之間的間距為spacingX
+							((AppIcon) HomeResources.pickedItem).dragY = -(row * spacingY + spacingY/2.f) + HomeResources.centerY - spacingY/2.5f;  // y坐標，圖標之間的間距為spacingY
 						}
 					}
 				} else {
 					// 超出有效的行列范围，恢复到原始位置
-					int selectedIndex = indexOf(((AppIcon) HomeResources.lockObject));
+					int selectedIndex = indexOf(((AppIcon) HomeResources.pickedItem));
 					if (selectedIndex != -1) {
 						int row = selectedIndex / 4;
 						int col = selectedIndex % 4;
 						float spacingX = HomeResources.centerX / 2.f, spacingY = HomeResources.centerY / 2.8f;
 
-						((AppIcon) HomeResources.lockObject).dragX = (col * spacingX) + spacingX/2.f - HomeResources.centerX;  // x坐标，圖標之间的間距为spacingX
-						((AppIcon) HomeResources.lockObject).dragY = -(row * spacingY + spacingY/2.f) + HomeResources.centerY - spacingY/2.5f;  // y坐标，圖標之间的間距为spacingY
+						((AppIcon) HomeResources.pickedItem).dragX = (col * spacingX) + spacingX/2.f - HomeResources.centerX;  // x坐标，圖標之间的間距为spacingX
+						((AppIcon) HomeResources.pickedItem).dragY = -(row * spacingY + spacingY/2.f) + HomeResources.centerY - spacingY/2.5f;  // y坐标，圖標之间的間距为spacingY
 					}
 				}
 
@@ -617,7 +617,7 @@ public class RingCarousel {
 					// 旋轉當前組到正確的角度
 					gl.glRotatef(-angleStep * groupIndex, 0, 1, 0);
 					// 沿半徑向外平移
-					gl.glTranslatef(0, 0, rowHeight);
+					gl.glTranslatef(0, 0, outerRadius);
 					// This undoes the slot angle and the yaw, so every group on the ring faces the
 					// viewer.
 					gl.glRotatef(angleStep * groupIndex + (-deltaYaw), 0, 1, 0);
@@ -703,9 +703,9 @@ public class RingCarousel {
     /**
      * 繪製元素(不使用連動坐標）
      * @param gl
-     * @param sXFuncYaw
+     * @param rotation
      */
-    public void drawHorizontal(GL10 gl,float sXFuncYaw)
+    public void drawHorizontal(GL10 gl,float rotation)
     {
 		try {
 			if(HomeResources.isDragging)//拖动标志
@@ -731,7 +731,7 @@ public class RingCarousel {
 			}
 
 			// This layout spins the groups around the z axis instead of y.
-			gl.glRotatef(-sXFuncYaw, 0, 0, 1);
+			gl.glRotatef(-rotation, 0, 0, 1);
 
 			for (groupIndex = 0; groupIndex < visibleCount; groupIndex++) {
 				// start drawing a group
@@ -809,12 +809,12 @@ public class RingCarousel {
     /**
      * 繪製元素(坐標）
      * @param gl
-     * @param sXFuncYaw
+     * @param rotation
      */
-    public void drawSpinning(GL10 gl,float sXFuncYaw)
+    public void drawSpinning(GL10 gl,float rotation)
     {
 				try {
-					gl.glRotatef(sXFuncYaw, 0, 1, 0);
+					gl.glRotatef(rotation, 0, 1, 0);
 
 					if (!HomeResources.isHolding)//非拖动状态,抖动标志
 					{
@@ -846,7 +846,7 @@ public class RingCarousel {
 						}
 
 						if(HomeResources.selectedIndex==4){// 樣式4時各組反向旋轉
-							gl.glRotatef(-sXFuncYaw+angleStep*groupIndex, 0, 1, 0);
+							gl.glRotatef(-rotation+angleStep*groupIndex, 0, 1, 0);
 						}
 
 						// 根據排序/編輯狀態設定顏色陣列，或跳過此分组
