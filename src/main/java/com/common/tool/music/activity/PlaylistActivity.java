@@ -208,7 +208,7 @@ public class PlaylistActivity extends MusicBaseActivity implements AdapterView.O
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 10001 is handed to the billing helper. Code 100 is the contact pick started
         // from the ring dialog's contact button.
-        if (requestCode == BillingHelper.REQUEST_CODE) {
+        if (requestCode == 10001) {
             try {
                 if (billingHelper == null) {
                     return;
