@@ -459,7 +459,7 @@ public class MainActivityEdge extends Activity implements View.OnClickListener, 
 		}
 
 		
-		 TextView  iconSettingsTextView = (TextView)findViewById(R.id.people_edge_icon_setting_txt);
+		 TextView  iconSettingsTextView = findViewById(R.id.people_edge_icon_setting_txt);
 		 if (GlobalConfig.edgeOnRight) {
 	        	iconSettingsTextView.setText(R.string.edge_screen_position_right);
 			} else {
@@ -492,7 +492,7 @@ public class MainActivityEdge extends Activity implements View.OnClickListener, 
 
 	private void  initViews (){
 		 try {
-			 edgeScreenImage = (ImageView)findViewById(R.id.edge_screen_image);  
+			 edgeScreenImage = findViewById(R.id.edge_screen_image);  
 			 edgeScreenImage.setImageBitmap(ResourceBitmapLoader.loadTinted(this, R.drawable.ic_setting_system_advanced,-16732001)); 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -511,7 +511,7 @@ public class MainActivityEdge extends Activity implements View.OnClickListener, 
 		 
 		
 		try {
-			LinearLayout root = (LinearLayout) findViewById(R.id.root);
+			LinearLayout root = findViewById(R.id.root);
 			// adjust the bottom margin when a navigation bar is present
 			if (GlobalConfig.hasNavigationBar) {
 				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) root.getLayoutParams();
@@ -550,56 +550,56 @@ public class MainActivityEdge extends Activity implements View.OnClickListener, 
 		// The flag is set even if loading failed inside the try above.
 		GlobalConfig.peopleLoaded = true;
 
-		peopleCountText = (TextView) findViewById(R.id.number_of_people_txt);
+		peopleCountText = findViewById(R.id.number_of_people_txt);
 		peopleCountText.setText(String.format(getResources().getString(R.string.settings_people_count), GlobalConfig.peopleCount));
 
-		enable3dContactButton =(Button) findViewById(R.id.btn_3d_contact_enable);
+		enable3dContactButton =findViewById(R.id.btn_3d_contact_enable);
 		enable3dContactButton.setOnClickListener(this);
 
-		myPeopleButton = (LinearLayout)findViewById(R.id.my_people_btn);
+		myPeopleButton = findViewById(R.id.my_people_btn);
 		myPeopleButton.setOnClickListener(this);
 		
-		myAppButton = (LinearLayout)findViewById(R.id.my_app_btn);
+		myAppButton = findViewById(R.id.my_app_btn);
 		myAppButton.setOnClickListener(this);
 
-		handednessButton = (LinearLayout)findViewById(R.id.handedness_btn);
+		handednessButton = findViewById(R.id.handedness_btn);
 		handednessButton.setOnClickListener(this);
 
-		effectButton = (LinearLayout)findViewById(R.id.effect_btn);
+		effectButton = findViewById(R.id.effect_btn);
 		effectButton.setOnClickListener(this);
 
-		colorNotificationButton =(LinearLayout)  findViewById(R.id.color_notification_setting);
+		colorNotificationButton =findViewById(R.id.color_notification_setting);
 		colorNotificationButton.setOnClickListener(this);
 
-		soundEffectButton =(LinearLayout) findViewById(R.id.yinxiao_btn);
+		soundEffectButton =findViewById(R.id.yinxiao_btn);
 		soundEffectButton.setOnClickListener(this);
 
-		showNameButton = (LinearLayout)findViewById(R.id.people_show_name_check);
+		showNameButton = findViewById(R.id.people_show_name_check);
 		showNameButton.setOnClickListener(this);
 
-		iconSettingButton = (LinearLayout)findViewById(R.id.people_edge_icon_setting);
+		iconSettingButton = findViewById(R.id.people_edge_icon_setting);
 		iconSettingButton.setOnClickListener(this);
 
-		hotKeysButton =(LinearLayout)  findViewById(R.id.hot_keys_layout);
+		hotKeysButton =findViewById(R.id.hot_keys_layout);
 		hotKeysButton.setOnClickListener(this);
 
-		shareButton = (LinearLayout)findViewById(R.id.share_layout);
+		shareButton = findViewById(R.id.share_layout);
 		shareButton.setOnClickListener(this);
 
-		helpButton = (LinearLayout)findViewById(R.id.help_layout);
+		helpButton = findViewById(R.id.help_layout);
 		helpButton.setOnClickListener(this);
 
-		buyButton = (LinearLayout)findViewById(R.id.buy_layout);
+		buyButton = findViewById(R.id.buy_layout);
 		buyButton.setOnClickListener(this);
 
-		wallpaperButton =(LinearLayout)  findViewById(R.id.wallpaper_layout);
+		wallpaperButton =findViewById(R.id.wallpaper_layout);
 		wallpaperButton.setOnClickListener(this);
 
-		TextView  activeAreaTitle = (TextView)findViewById(R.id.edge_icon_setting_title);  
+		TextView  activeAreaTitle = findViewById(R.id.edge_icon_setting_title);  
 		activeAreaTitle.setText(getResources().getString(R.string.settings_active_area));
 		
 		
-		 TextView  iconSettingsTextView = (TextView)findViewById(R.id.people_edge_icon_setting_txt);
+		 TextView  iconSettingsTextView = findViewById(R.id.people_edge_icon_setting_txt);
 		 if (GlobalConfig.edgeOnRight) {
 			 iconSettingsTextView.setText(R.string.edge_screen_position_right);
 			} else {
@@ -607,7 +607,7 @@ public class MainActivityEdge extends Activity implements View.OnClickListener, 
 			} 
 		
 		 
-		TextView    edgePanelsText  =(TextView)findViewById(R.id.edge_panels_text);
+		TextView    edgePanelsText  =findViewById(R.id.edge_panels_text);
 		edgePanelsText.setText(getResources().getString(R.string.settings_people_stripe)+" , "+
 				getResources().getString(R.string.settings_apps_edge)+" , "+
 				"Weather"+" , "+
@@ -615,7 +615,7 @@ public class MainActivityEdge extends Activity implements View.OnClickListener, 
 				getResources().getString(R.string.application_name_splanner)
 				);
 		
-		appEdgeButton =(LinearLayout)  findViewById(R.id.app_edge_btn);
+		appEdgeButton =findViewById(R.id.app_edge_btn);
 		appEdgeButton.setOnClickListener(this);
 		
 		try {   
@@ -654,8 +654,8 @@ public class MainActivityEdge extends Activity implements View.OnClickListener, 
 		}  
 
 		try {  
-			enableText = (TextView) findViewById(R.id.enable_txt);
-			rocketCleanText =(TextView)findViewById(R.id.rocket_clean_open_or_not);
+			enableText = findViewById(R.id.enable_txt);
+			rocketCleanText =findViewById(R.id.rocket_clean_open_or_not);
 			GlobalConfig.support3dContact = prefs.getBoolean("support_3d_contact", GlobalConfig.support3dContact);
 			if (GlobalConfig.support3dContact) {
 				enableText.setText(R.string.settings_subappbar_switch_on);
@@ -681,7 +681,7 @@ public class MainActivityEdge extends Activity implements View.OnClickListener, 
 		 
 
 		try {
-			handednessText = (TextView) findViewById(R.id.handedness_txt);
+			handednessText = findViewById(R.id.handedness_txt);
 			if (GlobalConfig.edgeOnRight) {
 				handednessText.setText(R.string.edge_screen_position_right);
 			} else {
@@ -692,7 +692,7 @@ public class MainActivityEdge extends Activity implements View.OnClickListener, 
 		}
 
 		try {
-			effectText = (TextView) findViewById(R.id.effect_txt);
+			effectText = findViewById(R.id.effect_txt);
 			GlobalConfig.isS6Effect = prefs.getBoolean("is_s6_effect", GlobalConfig.isS6Effect);
 			if (GlobalConfig.isS6Effect) {
 				effectText.setText("Samsung S6 Edge ");
@@ -704,7 +704,7 @@ public class MainActivityEdge extends Activity implements View.OnClickListener, 
 		}  
  
 		try {    
-			showNameText = (TextView) findViewById(R.id.people_show_name_check_txt); 
+			showNameText = findViewById(R.id.people_show_name_check_txt); 
 			GlobalConfig.showName = prefs.getBoolean("show_name", GlobalConfig.showName);
 			if (GlobalConfig.showName) {
 				showNameText.setText(R.string.settings_subappbar_switch_on);
@@ -794,9 +794,9 @@ public class MainActivityEdge extends Activity implements View.OnClickListener, 
 				// The dialog is kept in the shared field. The radio and cancel cases below dismiss
 				// whatever that field holds now.
 				DialogUtils.showDialog(this, dialog);
-				RadioButton rightRadio = (RadioButton) view.findViewById(R.id.right_radio);
-				RadioButton leftRadio = (RadioButton) view.findViewById(R.id.left_radio);
-				TextView cancelBtn =(TextView)view.findViewById(R.id.cancel_bnt);
+				RadioButton rightRadio = view.findViewById(R.id.right_radio);
+				RadioButton leftRadio = view.findViewById(R.id.left_radio);
+				TextView cancelBtn =view.findViewById(R.id.cancel_bnt);
 				if (GlobalConfig.edgeOnRight) {
 					rightRadio.setChecked(true);
 				} else {
@@ -830,9 +830,9 @@ public class MainActivityEdge extends Activity implements View.OnClickListener, 
 				dialog = builder.create(); 
 				DialogUtils.showDialog(this, dialog);
 				((TextView) view.findViewById(com.airbnb.lottie.R.id.title)).setText("People Show Name");
-				RadioButton onRadio = (RadioButton) view.findViewById(R.id.on_radio);
-				RadioButton offRadio = (RadioButton) view.findViewById(R.id.off_radio);
-				TextView cancelBtn =(TextView)view.findViewById(R.id.cancel_bnt);
+				RadioButton onRadio = view.findViewById(R.id.on_radio);
+				RadioButton offRadio = view.findViewById(R.id.off_radio);
+				TextView cancelBtn =view.findViewById(R.id.cancel_bnt);
 				if (GlobalConfig.showName) {
 					onRadio.setChecked(true);
 				} else {
@@ -1193,7 +1193,7 @@ public class MainActivityEdge extends Activity implements View.OnClickListener, 
 			dialog = builder.create();
 			DialogUtils.showDialog(this, dialog);
 
-			TextView textView = (TextView) view.findViewById(R.id.time_limit_text);
+			TextView textView = view.findViewById(R.id.time_limit_text);
 			String supportDev ="  "+getString(R.string.action_support_the_development);
 			String people ="  "+getString(R.string.more_settings_title)+" "+getString(R.string.settings_people_stripe);
 			String appedge ="  "+getString(R.string.more_settings_title)+" "+getString(R.string.settings_apps_edge);

@@ -378,7 +378,7 @@ public class QuickToggleView  extends LinearLayout {
             // cell.
             View view = inflater.inflate(R.layout.quick_toogle, null);
             addView(view);
-            gridView = (GridView) view.findViewById(R.id.gview);
+            gridView = view.findViewById(R.id.gview);
             LayoutParams lp = (LayoutParams) gridView.getLayoutParams();
             // The top margin is 11% of CI_SIZE. Example: 1000 gives 110 px.
             lp.topMargin = (int) (AppConfig.CI_SIZE * 0.11f);
@@ -406,7 +406,7 @@ public class QuickToggleView  extends LinearLayout {
                                 public void run() {
 
                                     try {
-                                        torchIcon = (ImageView) view.findViewById(com.airbnb.lottie.R.id.image);
+                                        torchIcon = view.findViewById(com.airbnb.lottie.R.id.image);
                                         torchOn = !torchOn;
                                         if (torchOn) {
                                             // Column 1 is the "on" image and column 0 is the "off"
@@ -429,7 +429,7 @@ public class QuickToggleView  extends LinearLayout {
                         break;
                     case 0:
                         try {
-                            bluetoothIcon = (ImageView) view.findViewById(com.airbnb.lottie.R.id.image);
+                            bluetoothIcon = view.findViewById(com.airbnb.lottie.R.id.image);
                             // While busy, further taps are ignored until BluetoothStateReceiver
                             // sees the adapter settle.
                             if (!bluetoothBusy) {
@@ -457,7 +457,7 @@ public class QuickToggleView  extends LinearLayout {
                     break;
                     case 1:
                         try {
-                            wifiIcon = (ImageView) view.findViewById(com.airbnb.lottie.R.id.image);
+                            wifiIcon = view.findViewById(com.airbnb.lottie.R.id.image);
                             if (!wifiBusy) {
                                 wifiBusy = true;
                                 wifiOn = !wifiOn;
@@ -479,7 +479,7 @@ public class QuickToggleView  extends LinearLayout {
                         // the tap only opens the permission request.
                         if(canWriteSettings()) {
                             try {
-                                rotationIcon = (ImageView) view.findViewById(com.airbnb.lottie.R.id.image);
+                                rotationIcon = view.findViewById(com.airbnb.lottie.R.id.image);
                                 if (!rotationBusy) {
                                     rotationBusy = true;
                                     rotationOn = !rotationOn;
@@ -502,7 +502,7 @@ public class QuickToggleView  extends LinearLayout {
                         if(canWriteSettings()) {
 
                             try {
-                                brightnessIcon = (ImageView) view.findViewById(com.airbnb.lottie.R.id.image);
+                                brightnessIcon = view.findViewById(com.airbnb.lottie.R.id.image);
                                 if (!brightnessBusy) {
                                     brightnessBusy = true;
                                     brightnessOn = !brightnessOn;
@@ -525,7 +525,7 @@ public class QuickToggleView  extends LinearLayout {
 
                     case 4:
                         try {
-                            syncIcon = (ImageView) view.findViewById(com.airbnb.lottie.R.id.image);
+                            syncIcon = view.findViewById(com.airbnb.lottie.R.id.image);
                             if (!syncBusy) {
                                 syncBusy = true;
                                 syncOn = !syncOn;
@@ -560,7 +560,7 @@ public class QuickToggleView  extends LinearLayout {
 
                         }else {
                             try {
-                                ringerIcon = (ImageView) view.findViewById(com.airbnb.lottie.R.id.image);
+                                ringerIcon = view.findViewById(com.airbnb.lottie.R.id.image);
                                 if (!ringerBusy) {
                                     ringerBusy = true;
                                     // The mode is read back from the system, not from the cached
@@ -597,7 +597,7 @@ public class QuickToggleView  extends LinearLayout {
 
 
                         try {
-                            homeIcon = (ImageView) view.findViewById(com.airbnb.lottie.R.id.image);
+                            homeIcon = view.findViewById(com.airbnb.lottie.R.id.image);
 
                             context.getPackageManager();
                             Intent homeIntent = new Intent();
@@ -613,7 +613,7 @@ public class QuickToggleView  extends LinearLayout {
 
                     case 8:
                         Toast.makeText(getContext(), "In developing", Toast.LENGTH_SHORT).show();
-                        devIcon = (ImageView) view.findViewById(com.airbnb.lottie.R.id.image);
+                        devIcon = view.findViewById(com.airbnb.lottie.R.id.image);
                         break;
                     case 9:
                         try {
@@ -623,7 +623,7 @@ public class QuickToggleView  extends LinearLayout {
                             // The key event is sent through RootShell. The shell is created once,
                             // on first use.
                             rootShell.sendKeyEvent(KeyEvent.KEYCODE_POWER);
-                            toolIcon = (ImageView) view.findViewById(com.airbnb.lottie.R.id.image);
+                            toolIcon = view.findViewById(com.airbnb.lottie.R.id.image);
                         }catch (Exception e){
                             e.printStackTrace();
                         }
@@ -670,8 +670,8 @@ public class QuickToggleView  extends LinearLayout {
                         (Context.LAYOUT_INFLATER_SERVICE);
                 view = inflater.inflate(R.layout.item, viewGroup,false);
             }
-            ImageView imageView = (ImageView) view.findViewById(com.airbnb.lottie.R.id.image);
-            TextView text = (TextView) view.findViewById(com.airbnb.lottie.R.id.text);
+            ImageView imageView = view.findViewById(com.airbnb.lottie.R.id.image);
+            TextView text = view.findViewById(com.airbnb.lottie.R.id.text);
 
             // Dark text is used only for this one AppConfig combination. Every other configuration
             // uses opaque white.
