@@ -66,7 +66,7 @@ public class ChooseScrollingEffectsActivity extends Activity {
                 finish();
             }
         });
-        ListView list = (ListView) findViewById(R.id.list_choices);
+        ListView list = findViewById(R.id.list_choices);
         list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_single_choice, choices));
         list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         list.setItemChecked(current(), true);

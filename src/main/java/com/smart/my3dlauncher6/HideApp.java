@@ -124,7 +124,7 @@ public class HideApp extends Activity implements View.OnClickListener {
 
 		setContentView(R.layout.hide_folder);
 
-		settingList = (LinearLayout) findViewById(R.id.settingListHide);
+		settingList = findViewById(R.id.settingListHide);
 		
 		try {
 			statusBar = findViewById(R.id.status_bar);
@@ -165,7 +165,7 @@ public class HideApp extends Activity implements View.OnClickListener {
 		}
 
 		try {
-			ExpandableListView appsList = (ExpandableListView) findViewById(R.id.list_hide);
+			ExpandableListView appsList = findViewById(R.id.list_hide);
 			// Each row is a group with no children, so the expand arrow is removed.
 			appsList.setGroupIndicator(null);
 			appsList.setAdapter(appListAdapter);
@@ -174,7 +174,7 @@ public class HideApp extends Activity implements View.OnClickListener {
 		}
 
 		try {
-			backButton = (Button) findViewById(R.id.back);
+			backButton = findViewById(R.id.back);
 			backButton.setOnClickListener(this);
 			if (!AppConfig.helperDisabled) {
 				helper = ContextHelper.getInstance(getApplicationContext());
@@ -427,13 +427,13 @@ public class HideApp extends Activity implements View.OnClickListener {
 				// the checkbox state never carry over from a recycled row.
 				view = RelativeLayout.inflate(getBaseContext(), R.layout.hide_listitem, null);
 
-				ImageView appIcon = (ImageView) view.findViewById(R.id.group_logo_hide);
+				ImageView appIcon = view.findViewById(R.id.group_logo_hide);
 
-				TextView appText = (TextView) view.findViewById(R.id.group_title_hide);
+				TextView appText = view.findViewById(R.id.group_title_hide);
 
-				CheckBox checkBox = (CheckBox) view.findViewById(R.id.group_state_checkbox);
+				CheckBox checkBox = view.findViewById(R.id.group_state_checkbox);
 				
-				RelativeLayout row = (RelativeLayout) view.findViewById(R.id.group_layout_1122);
+				RelativeLayout row = view.findViewById(R.id.group_layout_1122);
 
 				// prefer a cached bitmap icon over the package icon
 				Bitmap cachedIcon = null;

@@ -83,11 +83,11 @@ public class LauncherSettingActivity extends Activity implements View.OnClickLis
                 root.setLayoutParams(lp);
             }
 
-            backButton = (Button) findViewById(R.id.back);
+            backButton = findViewById(R.id.back);
             backButton.setOnClickListener(this);
 
-            defaultLauncherLayout = (RelativeLayout) this.findViewById(R.id.rl_default_launcher);
-            defaultLauncherSwitch = (Button) this.findViewById(R.id.btn_defaultlauncher_switch);
+            defaultLauncherLayout = this.findViewById(R.id.rl_default_launcher);
+            defaultLauncherSwitch = this.findViewById(R.id.btn_defaultlauncher_switch);
             defaultLauncherSwitch.setOnClickListener(this);
             // The switch only reflects the current state and is set once, at creation.
             if (launcherController.isDefaultLauncher()) {
@@ -95,31 +95,31 @@ public class LauncherSettingActivity extends Activity implements View.OnClickLis
             } else {
                 defaultLauncherSwitch.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
             }
-            appearanceLayout = (RelativeLayout) this.findViewById(R.id.rl_appearance);
+            appearanceLayout = this.findViewById(R.id.rl_appearance);
             appearanceLayout.setOnClickListener(this);
-            checkUpdateLayout = (RelativeLayout) this.findViewById(R.id.rl_check_update);
+            checkUpdateLayout = this.findViewById(R.id.rl_check_update);
             checkUpdateLayout.setOnClickListener(this);
-            currentVersionText = (TextView) this.findViewById(R.id.tv_current_verson);
+            currentVersionText = this.findViewById(R.id.tv_current_verson);
             newVersionTip = this.findViewById(R.id.new_version_tip);
-            resetLayout = (RelativeLayout) this.findViewById(R.id.rl_reset);
+            resetLayout = this.findViewById(R.id.rl_reset);
             resetLayout.setOnClickListener(this);
-            effectWeixiaoLayout = (RelativeLayout) this.findViewById(R.id.rl_3d_weixiao);
+            effectWeixiaoLayout = this.findViewById(R.id.rl_3d_weixiao);
             effectWeixiaoLayout.setOnClickListener(this);
-            contactLayout = (RelativeLayout) this.findViewById(R.id.rl_3d_contact);
+            contactLayout = this.findViewById(R.id.rl_3d_contact);
             contactLayout.setOnClickListener(this);
-            cleanLayout = (RelativeLayout) this.findViewById(R.id.rl_clean);
+            cleanLayout = this.findViewById(R.id.rl_clean);
 			cleanLayout.setOnClickListener(this);
-            effectLingshengLayout = (RelativeLayout) this.findViewById(R.id.rl_lingsheng);
+            effectLingshengLayout = this.findViewById(R.id.rl_lingsheng);
             effectLingshengLayout.setOnClickListener(this);
-            effectShuiboLayout = (RelativeLayout) this.findViewById(R.id.rl_shuibo);
+            effectShuiboLayout = this.findViewById(R.id.rl_shuibo);
             effectShuiboLayout.setOnClickListener(this);
-            hideAppsLayout = (RelativeLayout) this.findViewById(R.id.rl_hide);
+            hideAppsLayout = this.findViewById(R.id.rl_hide);
             hideAppsLayout.setOnClickListener(this);
-            moreAppsLayout = (RelativeLayout) this.findViewById(R.id.rl_more);
+            moreAppsLayout = this.findViewById(R.id.rl_more);
             moreAppsLayout.setOnClickListener(this);
-            rateLayout = (RelativeLayout) this.findViewById(R.id.rl_rate);
+            rateLayout = this.findViewById(R.id.rl_rate);
             rateLayout.setOnClickListener(this);
-            feedbackLayout = (RelativeLayout) this.findViewById(R.id.rl_feedback);
+            feedbackLayout = this.findViewById(R.id.rl_feedback);
             feedbackLayout.setOnClickListener(this);
         } catch (Exception e) {
             e.printStackTrace();

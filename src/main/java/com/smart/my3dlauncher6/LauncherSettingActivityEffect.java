@@ -69,14 +69,14 @@ public class LauncherSettingActivityEffect extends Activity implements OnClickLi
 				llp.bottomMargin = (AppConfig.realScreenHeight - getResources().getDisplayMetrics().heightPixels);
 				root.setLayoutParams(llp);
 			}
-			backButton = (Button)findViewById(R.id.back);
+			backButton = findViewById(R.id.back);
 			backButton.setOnClickListener(this);
 
-			appearanceMainLayout = (RelativeLayout)findViewById(R.id.rl_main_appearance);
+			appearanceMainLayout = findViewById(R.id.rl_main_appearance);
 			appearanceMainLayout.setOnClickListener(this);
-			folderAppearanceLayout = (RelativeLayout)findViewById(R.id.rl_folder_appearance);
+			folderAppearanceLayout = findViewById(R.id.rl_folder_appearance);
 			folderAppearanceLayout.setOnClickListener(this);
-			appsAppearanceLayout = (RelativeLayout)findViewById(R.id.rl_apps_appearance);
+			appsAppearanceLayout = findViewById(R.id.rl_apps_appearance);
 			appsAppearanceLayout.setOnClickListener(this);
 
 

@@ -273,9 +273,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             statusBar.setVisibility(View.VISIBLE);
         }
 
-        rootLayout = (FrameLayout) findViewById(android.support.design.R.id.container);
+        rootLayout = findViewById(android.support.design.R.id.container);
         try {
-            HomeResources.homeView = (HomeView) findViewById(R.id.homeview);
+            HomeResources.homeView = findViewById(R.id.homeview);
         } catch (Exception e3) {
             e3.printStackTrace();
         }
@@ -354,7 +354,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         messageSender = new MessageSender(this);
         DeviceCheck.setupPreferences(this.getApplicationContext(), preferences, editor);
 
-        videoView = (UniversalVideoView) findViewById(R.id.videoView);
+        videoView = findViewById(R.id.videoView);
         videoView.setup();
         videoView.setVideoViewCallback(new UniversalVideoView.VideoViewCallback() {
             @Override
@@ -2089,7 +2089,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
             alertDialog = builder.create();
             DialogUtils.showDialog(this, alertDialog);
-            TextView textView = (TextView) dialog.findViewById(R.id.time_limit_text);
+            TextView textView = dialog.findViewById(R.id.time_limit_text);
             textView.setText(Html.fromHtml("<font color=\"#00bf12\">"
                     + "Dear friends , "
                     + "</font>"
@@ -2098,7 +2098,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     + "</font>"
                     + " thank you ^ _ ^"
             ));
-            TextView storeButton = (TextView) dialog.findViewById(R.id.time_limit_bnt_191011);
+            TextView storeButton = dialog.findViewById(R.id.time_limit_bnt_191011);
             storeButton.setOnClickListener(this);
         } catch (Exception e) {
             e.printStackTrace();
@@ -2115,7 +2115,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
             alertDialog = builder.create();
             DialogUtils.showDialog(this, alertDialog);
-            TextView limitText = (TextView) dialog.findViewById(R.id.time_limit_text);
+            TextView limitText = dialog.findViewById(R.id.time_limit_text);
 
             String peopleEdgeLine = "  " + getString(R.string.more_settings_title) + " " +getString(R.string.settings_people_stripe);
             String appsEdgeLine = "  " + getString(R.string.more_settings_title) + " " +getString(R.string.settings_apps_edge);
@@ -2138,7 +2138,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     + "</font>"
             ));
 
-            TextView buyButton = (TextView) dialog.findViewById(R.id.time_limit_bnt);
+            TextView buyButton = dialog.findViewById(R.id.time_limit_bnt);
             buyButton.setOnClickListener(this);
         } catch (Exception e){
             e.printStackTrace();
@@ -2771,9 +2771,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     FrameLayout.LayoutParams.MATCH_PARENT,
                     FrameLayout.LayoutParams.MATCH_PARENT));
 
-            nativeAdvert = (MyFacebookNativeAdvert) popupContent.findViewById(R.id.advert_layout);
-            dialogLayout = (RelativeLayout) popupContent.findViewById(R.id.edge_dialog_0321);
-            removeAdButton =  (TextView) popupContent.findViewById(R.id.time_limit_bnt3);
+            nativeAdvert = popupContent.findViewById(R.id.advert_layout);
+            dialogLayout = popupContent.findViewById(R.id.edge_dialog_0321);
+            removeAdButton =  popupContent.findViewById(R.id.time_limit_bnt3);
             try {
                 loadWallpaperBackground(popupContent);
             } catch (Exception e) {e.printStackTrace();}
@@ -2782,38 +2782,38 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             anim.setDuration(300);
             popupContent.startAnimation(anim);
 
-            FrameLayout menuContainer = (FrameLayout) popupContent.findViewById(R.id.container_edge_main);
+            FrameLayout menuContainer = popupContent.findViewById(R.id.container_edge_main);
 
             // Eight indicators are filled below, so indicatorCount must be at least 8.
             indicators = new ImageView[AppConfig.indicatorCount];
             ImageButton settingBtn;
             if (!GlobalConfig.edgeOnRight) {
-                edgeTitle = (TextView) popupContent.findViewById(R.id.edge_title);
-                bottomLayout = (LinearLayout) popupContent.findViewById(R.id.setting_bottom_layout);
-                settingBtn = (ImageButton) popupContent.findViewById(R.id.setting_bottom_btn);
-                indicators[0] = (ImageView) popupContent.findViewById(R.id.indicator_0);
-                indicators[1] = (ImageView) popupContent.findViewById(R.id.indicator_1);
-                indicators[2] = (ImageView) popupContent.findViewById(R.id.indicator_2);
-                indicators[3] = (ImageView) popupContent.findViewById(R.id.indicator_3);
-                indicators[4] = (ImageView) popupContent.findViewById(R.id.indicator_4);
-                indicators[5] = (ImageView) popupContent.findViewById(R.id.indicator_5);
-                indicators[6] = (ImageView) popupContent.findViewById(R.id.indicator_6);
-                indicators[7] = (ImageView) popupContent.findViewById(R.id.indicator_7);
+                edgeTitle = popupContent.findViewById(R.id.edge_title);
+                bottomLayout = popupContent.findViewById(R.id.setting_bottom_layout);
+                settingBtn = popupContent.findViewById(R.id.setting_bottom_btn);
+                indicators[0] = popupContent.findViewById(R.id.indicator_0);
+                indicators[1] = popupContent.findViewById(R.id.indicator_1);
+                indicators[2] = popupContent.findViewById(R.id.indicator_2);
+                indicators[3] = popupContent.findViewById(R.id.indicator_3);
+                indicators[4] = popupContent.findViewById(R.id.indicator_4);
+                indicators[5] = popupContent.findViewById(R.id.indicator_5);
+                indicators[6] = popupContent.findViewById(R.id.indicator_6);
+                indicators[7] = popupContent.findViewById(R.id.indicator_7);
             } else {
-                edgeTitle = (TextView) popupContent.findViewById(R.id.edge_title_right);
-                bottomLayout = (LinearLayout) popupContent.findViewById(R.id.setting_bottom_layout_right);
-                settingBtn = (ImageButton) popupContent.findViewById(R.id.setting_bottom_btn_right);
+                edgeTitle = popupContent.findViewById(R.id.edge_title_right);
+                bottomLayout = popupContent.findViewById(R.id.setting_bottom_layout_right);
+                settingBtn = popupContent.findViewById(R.id.setting_bottom_btn_right);
 
                 // The right-edge layout keeps its indicators in a different id order. This mapping
                 // keeps index 0 the first page shown.
-                indicators[0] = (ImageView) popupContent.findViewById(R.id.indicator_7_right);
-                indicators[1] = (ImageView) popupContent.findViewById(R.id.indicator_6_right);
-                indicators[2] = (ImageView) popupContent.findViewById(R.id.indicator_4_right);
-                indicators[3] = (ImageView) popupContent.findViewById(R.id.indicator_3_right);
-                indicators[4] = (ImageView) popupContent.findViewById(R.id.indicator_2_right);
-                indicators[5] = (ImageView) popupContent.findViewById(R.id.indicator_1_right);
-                indicators[6] = (ImageView) popupContent.findViewById(R.id.indicator_0_right);
-                indicators[7] = (ImageView) popupContent.findViewById(R.id.indicator_5_right);
+                indicators[0] = popupContent.findViewById(R.id.indicator_7_right);
+                indicators[1] = popupContent.findViewById(R.id.indicator_6_right);
+                indicators[2] = popupContent.findViewById(R.id.indicator_4_right);
+                indicators[3] = popupContent.findViewById(R.id.indicator_3_right);
+                indicators[4] = popupContent.findViewById(R.id.indicator_2_right);
+                indicators[5] = popupContent.findViewById(R.id.indicator_1_right);
+                indicators[6] = popupContent.findViewById(R.id.indicator_0_right);
+                indicators[7] = popupContent.findViewById(R.id.indicator_5_right);
             }
 
             edgeTitle.setVisibility(View.VISIBLE);
@@ -2872,7 +2872,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             } else {
                 popupWindow.setAnimationStyle(R.style.AnimationFadeLeft);
             }
-            advanceLayout = (RelativeLayout) popupContent.findViewById(R.id.advance_suggest_or_advert);
+            advanceLayout = popupContent.findViewById(R.id.advance_suggest_or_advert);
             advanceLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -2884,17 +2884,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 }
             });
 
-            suggestText = (TextView) popupContent.findViewById(R.id.suggest_tv_2);
-            timeLimitLayout = (LinearLayout) popupContent.findViewById(R.id.time_limit_ll_2);
-            timeLimitIcon = (ImageView) popupContent.findViewById(R.id.time_limit_iv_2);
-            timeLimitText = (TextView) popupContent.findViewById(R.id.time_limit_tv_2);
+            suggestText = popupContent.findViewById(R.id.suggest_tv_2);
+            timeLimitLayout = popupContent.findViewById(R.id.time_limit_ll_2);
+            timeLimitIcon = popupContent.findViewById(R.id.time_limit_iv_2);
+            timeLimitText = popupContent.findViewById(R.id.time_limit_tv_2);
 
-            advertLayout = (LinearLayout) popupContent.findViewById(R.id.ll_advert_2);
-            advertText = (TextView) popupContent.findViewById(R.id.suggest_tv_advert_2);
+            advertLayout = popupContent.findViewById(R.id.ll_advert_2);
+            advertText = popupContent.findViewById(R.id.suggest_tv_advert_2);
 
-            advertTimeLayout = (LinearLayout) popupContent.findViewById(R.id.time_limit_ll_advert_2);
-            advertIcon = (ImageView) popupContent.findViewById(R.id.time_limit_iv_advert_2);
-            advertTimeText = (TextView) popupContent.findViewById(R.id.time_limit_tv_advert_2);
+            advertTimeLayout = popupContent.findViewById(R.id.time_limit_ll_advert_2);
+            advertIcon = popupContent.findViewById(R.id.time_limit_iv_advert_2);
+            advertTimeText = popupContent.findViewById(R.id.time_limit_tv_advert_2);
 
             timeLimitLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -2933,7 +2933,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 }
             });
 
-            advanceLayout = (RelativeLayout) popupContent.findViewById(R.id.advance_suggest_or_advert);
+            advanceLayout = popupContent.findViewById(R.id.advance_suggest_or_advert);
             advertLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -3218,7 +3218,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 }
             }
 
-            blurView = (ImageView) popupLayout.findViewById(R.id.wallpaper_blur);
+            blurView = popupLayout.findViewById(R.id.wallpaper_blur);
             if(wallpaperBitmap != null) {
                 blurView.setVisibility(View.VISIBLE);
                 blurView.setImageDrawable(new BitmapDrawable(getResources(), wallpaperBitmap));

@@ -35,7 +35,7 @@ public class SplashMainActivity2 extends Activity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		setContentView(R.layout.activity_splash_main);
-		copyrightText = (TextView) findViewById(R.id.tv_copyright);
+		copyrightText = findViewById(R.id.tv_copyright);
 		int y = Calendar.getInstance().get(Calendar.YEAR);
 		copyrightText.setText(this.getString(R.string.copyright, y));
 	}

@@ -265,10 +265,10 @@ public class MenuPanel extends BaseMenuPopup implements View.OnClickListener {
 	public void bindViews(){
 		try {
 			if(contentView!=null&&(!anchored)){
-				this.launcherSettingView=(TextView)contentView.findViewById(R.id.rl_launcher_setting);
-				this.systemSettingView=(TextView)contentView.findViewById(R.id.rl_system_setting);
-				this.wallpaperView=(TextView)contentView.findViewById(R.id.rl_wallapper);
-				this.liveWallpaperView=(TextView)contentView.findViewById(R.id.rl_live_wallapper);
+				this.launcherSettingView=contentView.findViewById(R.id.rl_launcher_setting);
+				this.systemSettingView=contentView.findViewById(R.id.rl_system_setting);
+				this.wallpaperView=contentView.findViewById(R.id.rl_wallapper);
+				this.liveWallpaperView=contentView.findViewById(R.id.rl_live_wallapper);
 				// The stored preference overrides the static default and is written back into
 				// AppConfig, so later readers see the stored value.
 				AppConfig.showLiveWallpaper=EasyController.getInstance().preferences
@@ -286,20 +286,20 @@ public class MenuPanel extends BaseMenuPopup implements View.OnClickListener {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				this.ringView=(TextView)contentView.findViewById(R.id.rl_ring);
-				this.musicView=(TextView)contentView.findViewById(R.id.rl_music);
+				this.ringView=contentView.findViewById(R.id.rl_ring);
+				this.musicView=contentView.findViewById(R.id.rl_music);
 				if (BadgeTabExampleActivity.isVersionExpired()) {
 					this.musicView.setVisibility(View.GONE);
 				} else {
 					this.musicView.setVisibility(View.VISIBLE);
 				}
-				this.widgetsView=(TextView)contentView.findViewById(R.id.rl_widgets);
-				this.themesView=(TextView)contentView.findViewById(R.id.rl_themes);
-				this.feedbackView=(TextView)contentView.findViewById(R.id.rl_feedback);
-				this.advanceVersionView=(TextView)contentView.findViewById(R.id.rl_advance_version);
-				this.setDefaultView=(TextView)contentView.findViewById(R.id.rl_set_default);
-				this.advertLayout=(RelativeLayout)contentView.findViewById(R.id.advert_layout);
-				this.settingView=(TextView)contentView.findViewById(R.id.rl_setting);
+				this.widgetsView=contentView.findViewById(R.id.rl_widgets);
+				this.themesView=contentView.findViewById(R.id.rl_themes);
+				this.feedbackView=contentView.findViewById(R.id.rl_feedback);
+				this.advanceVersionView=contentView.findViewById(R.id.rl_advance_version);
+				this.setDefaultView=contentView.findViewById(R.id.rl_set_default);
+				this.advertLayout=contentView.findViewById(R.id.advert_layout);
+				this.settingView=contentView.findViewById(R.id.rl_setting);
 				if(this.advertLayout!=null){
 					// Visibility is changed only when native ads are on and not removed; otherwise
 					// the layout keeps whatever visibility it was inflated with.
