@@ -229,9 +229,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            container = (FrameLayout) itemView.findViewById(R.id.content_container);
-            image = (ImageView) itemView.findViewById(R.id.imageView2);
-            title = (TextView) itemView.findViewById(R.id.name);
+            container = itemView.findViewById(R.id.content_container);
+            image = itemView.findViewById(R.id.imageView2);
+            title = itemView.findViewById(R.id.name);
         }
     }
 
@@ -258,7 +258,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public AdvertViewHolder(View itemView) {
             super(itemView);
-            advertView = (MyGoogleAdmobSetAdsFromActivityNativeAdvert) itemView.findViewById(R.id.advert_layout);
+            advertView = itemView.findViewById(R.id.advert_layout);
         }
     }
 }

@@ -372,7 +372,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_badge_tab_example_layout);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         navigationDrawer = (NavigationDrawerFragmentWallpaper)
                 getSupportFragmentManager().findFragmentById(R.id.fragment_drawer);
@@ -389,14 +389,14 @@ public class BadgeTabExampleActivity extends BaseActivity implements
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ) {
             statusBarUnderlay.setVisibility(View.VISIBLE);
         }
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
 
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
 
-        typeTagRecycler = (RecyclerView) findViewById(R.id.recyclerview_desired);
-        appBarLayout = (AppBarLayout) findViewById(R.id.app_bar_layout);
+        typeTagRecycler = findViewById(R.id.recyclerview_desired);
+        appBarLayout = findViewById(R.id.app_bar_layout);
 
-        searchImage = (ImageView) findViewById(R.id.search_image);
+        searchImage = findViewById(R.id.search_image);
         searchImage.setOnClickListener(clicked -> onSearchImageClick(clicked));
 
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
@@ -1256,7 +1256,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements
 
                         String audioUrl = serverUrl + itemData.replace("#", "%23");
 
-                        ImageView play = (ImageView) itemView.findViewById(R.id.iv_play);
+                        ImageView play = itemView.findViewById(R.id.iv_play);
                         View down = itemView.findViewById(R.id.down_rl);
                         View favoriteView = itemView.findViewById(R.id.favorite_rl);
                         if (AppConfig.haveBuy) {
@@ -1264,7 +1264,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements
                         }
                         favoriteView.setOnClickListener(clicked -> onFavoriteClick(clicked));
 
-                        TextView downNum = (TextView) itemView.findViewById(R.id.downloads);
+                        TextView downNum = itemView.findViewById(R.id.downloads);
                         try {
                             String downString = itemData.split("#")[1];
                             downString = downString.replace(".mp3", "").replace(".aac", "").replace("_", " ");
@@ -2972,10 +2972,10 @@ public class BadgeTabExampleActivity extends BaseActivity implements
         searchLayout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.search_layout, null);
 
         searchBar = searchLayout.findViewById(R.id.serach_bar);
-        searchEditText = (ExtendedEditText) searchLayout.findViewById(R.id.search_box_input);
-        hotTagContainer = (FlowLayout) searchLayout.findViewById(R.id.hot_city_container);
+        searchEditText = searchLayout.findViewById(R.id.search_box_input);
+        hotTagContainer = searchLayout.findViewById(R.id.hot_city_container);
 
-        searchButton = (TextView) searchLayout.findViewById(com.airbnb.lottie.R.id.search_button);
+        searchButton = searchLayout.findViewById(com.airbnb.lottie.R.id.search_button);
 
         searchResultRecycler = (RecyclerView) searchLayout
                 .findViewById(R.id.recyclerview_search);

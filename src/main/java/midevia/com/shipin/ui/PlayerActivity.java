@@ -32,7 +32,7 @@ public class PlayerActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_player);
-        videoView = (VideoView) findViewById(R.id.player_video);
+        videoView = findViewById(R.id.player_video);
         videoView.setOnPreparedListener(player -> player.setLooping(true));
         ((TextView) findViewById(R.id.player_title)).setText(getIntent().getStringExtra("category"));
         urls = getIntent().getStringArrayExtra("URLS_ARRAY");
