@@ -837,10 +837,10 @@ public class BadgeTabExampleActivity extends BaseActivity implements
 
     public void loadEdgeRings() {
         try {
-            String ringUrls = preferences.getString("EdgeRings", "");
-            if (TextUtils.isEmpty(ringUrls)) {
-                ringUrls = RemoteDataSource.defaultEdgeRings;
-                applyEdgeRings(ringUrls);
+            String edgeRings = preferences.getString("EdgeRings", "");
+            if (TextUtils.isEmpty(edgeRings)) {
+                edgeRings = RemoteDataSource.defaultEdgeRings;
+                applyEdgeRings(edgeRings);
                 if (NetworkUtil.isNetworkAvailable(this)) {
                     fetchEdgeRings();
                 } else {
@@ -853,22 +853,22 @@ public class BadgeTabExampleActivity extends BaseActivity implements
                         fetchEdgeRings();
                     }
                 }
-                applyEdgeRings(ringUrls);
+                applyEdgeRings(edgeRings);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void applyEdgeRings(String ringUrls) {
+    public void applyEdgeRings(String edgeRings) {
         try {
-            if (TextUtils.isEmpty(ringUrls)) {
-                ringUrls = RemoteDataSource.defaultEdgeRings;
+            if (TextUtils.isEmpty(edgeRings)) {
+                edgeRings = RemoteDataSource.defaultEdgeRings;
             }
-            editor.putString("EdgeRings", ringUrls);
+            editor.putString("EdgeRings", edgeRings);
             editor.commit();
             Gson gson = new Gson();
-            ringCategorys = gson.fromJson(ringUrls, Categorys.class);
+            ringCategorys = gson.fromJson(edgeRings, Categorys.class);
 
             int i = 0;
             for (Category category : ringCategorys.getItems()) {
@@ -888,10 +888,10 @@ public class BadgeTabExampleActivity extends BaseActivity implements
 
     public void loadEdgeNotifications() {
         try {
-            String notificationUrls = preferences.getString("EdgeNotifications", "");
-            if (TextUtils.isEmpty(notificationUrls)) {
-                notificationUrls = RemoteDataSource.defaultEdgeNotifications;
-                applyEdgeNotifications(notificationUrls);
+            String edgeNotifications = preferences.getString("EdgeNotifications", "");
+            if (TextUtils.isEmpty(edgeNotifications)) {
+                edgeNotifications = RemoteDataSource.defaultEdgeNotifications;
+                applyEdgeNotifications(edgeNotifications);
                 if (NetworkUtil.isNetworkAvailable(this)) {
                     fetchEdgeNotifications();
                 } else {
@@ -904,24 +904,24 @@ public class BadgeTabExampleActivity extends BaseActivity implements
                         fetchEdgeNotifications();
                     }
                 }
-                applyEdgeNotifications(notificationUrls);
+                applyEdgeNotifications(edgeNotifications);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void applyEdgeNotifications(String notificationUrls) {
+    public void applyEdgeNotifications(String edgeNotifications) {
         try {
-            if (TextUtils.isEmpty(notificationUrls)) {
-                notificationUrls = RemoteDataSource.defaultEdgeNotifications;
+            if (TextUtils.isEmpty(edgeNotifications)) {
+                edgeNotifications = RemoteDataSource.defaultEdgeNotifications;
             }
-            editor.putString("EdgeNotifications", notificationUrls);
+            editor.putString("EdgeNotifications", edgeNotifications);
             editor.commit();
 
             Gson gson = new Gson();
 
-            notificationCategorys = gson.fromJson(notificationUrls, Categorys.class);
+            notificationCategorys = gson.fromJson(edgeNotifications, Categorys.class);
 
             int i = 0;
             for (Category category : notificationCategorys.getItems()) {
